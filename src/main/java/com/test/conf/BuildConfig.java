@@ -1,0 +1,5 @@
+package com.test.conf;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
