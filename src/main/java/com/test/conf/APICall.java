@@ -1,4 +1,4 @@
-package com.test.conf.api;
+package com.test.conf;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * 获取各种 API操作
  */
-public class API {
+public class APICall {
 
     public static final boolean DEBUG = true;
 

@@ -1,9 +1,8 @@
-package com.test.conf.db;
+package com.test.conf;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import com.test.conf.App;
-import com.test.conf.DBCall;
 import com.test.conf.data.AccountManager;
 import com.test.conf.data.MyDate;
 import com.test.conf.data.SessionOrItemStartTimeComparator;
@@ -45,7 +44,7 @@ import java.util.Map;
  * tell a failure from an empty result. Methods that only delegate leave opening and error handling
  * to the table class.
  */
-public class DB {
+public class DBCall {
     public static ArrayList<Poster> getPosters() {
         try {
             return DBTablePoster.getPosters();

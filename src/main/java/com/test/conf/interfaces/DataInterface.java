@@ -1,0 +1,6 @@
+package com.test.conf.interfaces;
+
+public interface DataInterface<T>
+{
+	public T CallFunction(Object... params);
+}

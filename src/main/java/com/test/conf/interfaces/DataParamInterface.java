@@ -1,0 +1,6 @@
+package com.test.conf.interfaces;
+
+public interface DataParamInterface<P, R>
+{
+	public R CallFunction(P param);
+}

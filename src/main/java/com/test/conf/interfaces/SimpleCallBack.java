@@ -1,0 +1,6 @@
+package com.test.conf.interfaces;
+
+public interface SimpleCallBack
+{
+	public boolean CallFunction();
+}

@@ -1,0 +1,6 @@
+package com.test.conf.interfaces;
+
+public interface SimpleInterface2<A, B>
+{
+	public boolean CallFunction(A a, B b);
+}
