@@ -1,0 +1,54 @@
+package com.test.conf.activity;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.test.conf.R;
+import com.test.conf.tool.LayoutInflaterTool;
+
+/**
+ * The launcher: the tabs Home, Agenda, Venue and Messages, and the launch flow.
+ */
+public class MainActivity extends TabActivity
+{
+	public static final String TAB_TAG_HOME = "home";
+	public static final String TAB_TAG_AGENDA = "agenda";
+	public static final String TAB_TAG_VENUE = "venue";
+	public static final String TAB_TAG_MESSAGES = "messages";
+
+	private TabHost mTabHost;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		mTabHost = getTabHost();
+		// tab: home
+
+		// tab: agenda
+
+		// tab: venue
+
+		// tab: messages
+
+
+		// db: launch
+	}
+
+	private View addTab(String tag, int titleRes, Class<?> cls)
+	{
+		View indicator = LayoutInflaterTool.getView(this, R.layout.main_tab_item);
+		((TextView) indicator.findViewById(R.id.textViewTitle)).setText(titleRes);
+		mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(indicator).setContent(new Intent(this, cls)));
+		return indicator;
+	}
+
+	// api: launch
+
+	// api: poll
+}
