@@ -1,0 +1,112 @@
+package com.test.conf;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.test.conf.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start command (see README): does the launcher's and the tab host's part under Robolectric,
+ * then writes target/screens/<activity>.png and prints the screen's texts.
+ * -Dscreen=<activity class> starts that registered activity instead of the current tab's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowViewToast.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start
+{
+	@Test
+	public void start() throws Exception
+	{
+		String screen = System.getProperty("screen");
+		Activity shown;
+		if (screen == null || screen.isEmpty())
+		{
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			runLooper();
+			shown = main;
+			Intent tab = main.getTabHost().getCurrentTab() < 0 ? null
+					: shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+			if (tab != null)
+			{
+				Activity child = Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab).setup().get();
+				shadowOf(child).setParent(main);
+				runLooper();
+				View content = child.getWindow().getDecorView();
+				((FrameLayout) main.findViewById(android.R.id.tabcontent)).addView(content);
+				System.out.println("tab: " + main.getTabHost().getCurrentTabTag() + " -> " + child.getClass().getName());
+				screen = child.getClass().getSimpleName();
+			}
+		}
+		else
+		{
+			Class<? extends Activity> cls = Class.forName(screen).asSubclass(Activity.class);
+			shown = Robolectric.buildActivity(cls).setup().get();
+			runLooper();
+			screen = cls.getSimpleName();
+		}
+		View root = shown.getWindow().getDecorView();
+		int width = 480, height = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + (screen == null ? "MainActivity" : screen) + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screen: " + file);
+		printTexts(root);
+	}
+
+	/** Lets the launch flow's background work and the main looper run until they are done. */
+	private static void runLooper() throws InterruptedException
+	{
+		for (int i = 0; i < 30; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(200);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void printTexts(View view)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+		{
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+		{
+			System.out.println("text: " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				printTexts(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
