@@ -3,6 +3,7 @@ package com.test.conf;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.test.conf.api.HelperTemplate;
 import com.test.conf.api.all.AgendaBean;
 import com.test.conf.api.all.AllBean;
 import com.test.conf.api.all.ConferenceBean;
@@ -247,5 +248,16 @@ public class APICall {
         WifiUploadBean bean = new WifiUploadBean();       
         // POST with no files. executePostAndParse always sets needLogin true.
         return HelperTemplate.executePostAndParse( "wifi_upload", params, null, listener, bean);
+    }
+
+    public static void showUIMsg(String msg) {
+        ToolToast.ShowUIMsg(msg);
+    }
+
+    /**
+     * Shows msg followed by the error: the server's message, or its code when it sent none.
+     */
+    public static void showUIMsg(String msg, Throwable error) {
+        ToolToast.ShowUIMsg(msg + ": " + error);
     }
 }

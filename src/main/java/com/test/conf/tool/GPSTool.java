@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.test.conf.App;
+import com.test.conf.APPSetting;
 import com.test.conf.interfaces.SimpleInterface;
 
 /**
@@ -188,11 +189,11 @@ public class GPSTool {
 		String correctApi = null;
 		// Providers other than GPS and network yield null without a request.
 		if (locationSrc.getProvider().equals(LocationManager.GPS_PROVIDER)) {
-			correctApi = "http://gps-correct.example/gps2mar.aspx?id=YOUR_APP_ID&lng=[lon]&lat=[lat]";
+			correctApi = APPSetting.GPS_CORRECT_GPS_URL;
 
 		} else if (locationSrc.getProvider().equals(
 				LocationManager.NETWORK_PROVIDER)) {
-			correctApi = "http://gps-correct.example/gps2mar.aspx?id=YOUR_APP_ID&lng=[lon]&lat=[lat]";
+			correctApi = APPSetting.GPS_CORRECT_NETWORK_URL;
 
 		}
 		if (correctApi == null) {
