@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.test.conf.activity.MainActivity;
 
+import conferenceserver.ConferenceServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start command (see README): does the launcher's and the tab host's part under Robolectric,
+ * The start command (see README): starts the conference server stand-in, then does the launcher's
+ * and the tab host's part under Robolectric,
  * then writes target/screens/<activity>.png and prints the screen's texts.
  * -Dscreen=<activity class> starts that registered activity instead of the current tab's.
  */
@@ -37,6 +40,8 @@ public class Start
 	@Test
 	public void start() throws Exception
 	{
+		ConferenceServer server = ConferenceServer.start();
+		server.useAsProxy();
 		String screen = System.getProperty("screen");
 		Activity shown;
 		if (screen == null || screen.isEmpty())
@@ -78,6 +83,7 @@ public class Start
 		}
 		System.out.println("screen: " + file);
 		printTexts(root);
+		server.stop();
 	}
 
 	/** Lets the launch flow's background work and the main looper run until they are done. */
