@@ -51,7 +51,7 @@ public class ConferenceServer
 		{ "room", "bid", "building" }, { "position", "fpid", "floorplan" } };
 	private static final String[] AGENDA = { "session", "sessiontemplatecontent", "item", "itemtemplatecontent",
 		"sessiontemplate", "sessiontemplatefields", "itemtemplate", "itemtemplatefields" };
-	private static final String[] VENUE = { "building", "floorplan", "position", "room", "wifiposition", "wifidata" };
+	private static final String[] VENUE = { "building", "floorplan", "position", "room" };
 	private static final List<String> PATHS = Arrays.asList("all", "poster", "conference", "agenda", "venue", "page",
 		"news", "news_detail", "notification", "notification_count", "version", "wifi_upload");
 	private static final String[] IMAGE_KEYS = { "pic", "piclow", "banner", "picurl" };
@@ -293,17 +293,17 @@ public class ConferenceServer
 	/** Newest first (ctime, then nid); page is 1-based, count defaults to 20, at most 100. */
 	private JSONArray pageOf(JSONArray rows, Map<String, String> params, boolean unread) throws JSONException, ApiError
 	{
-		int page = params.containsKey("page") ? (int) number(params, "page") : 1;
-		int count = params.containsKey("count") ? (int) number(params, "count") : 20;
-		page = Math.max(page, 1);
+		long page = params.containsKey("page") ? number(params, "page") : 1;
+		long count = params.containsKey("count") ? number(params, "count") : 20;
+		page = Math.min(Math.max(page, 1), 1000000);
 		count = count < 1 ? 20 : Math.min(count, 100);
 		List<JSONObject> list = list(rows);
 		list.sort((a, b) -> a.optLong("ctime") != b.optLong("ctime") ? Long.compare(b.optLong("ctime"), a.optLong("ctime"))
 				: Long.compare(b.optLong("nid"), a.optLong("nid")));
 		JSONArray out = new JSONArray();
-		for (int i = (page - 1) * count; i < Math.min(page * count, list.size()); i++)
+		for (long i = (page - 1) * count; i < Math.min(page * count, list.size()); i++)
 		{
-			JSONObject row = new JSONObject(list.get(i).toString());
+			JSONObject row = new JSONObject(list.get((int) i).toString());
 			if (unread)
 				row.put("read", 0);
 			out.put(row);
@@ -313,7 +313,7 @@ public class ConferenceServer
 
 	/**
 	 * 2: unknown account or wrong password; 3: no upload right for this cid; 4: bad data; 1: the
-	 * positions and their readings are kept, with new wpids, and sent back by venue and all.
+	 * positions and their readings are kept here with new wpids (rows("wifiposition", cid)).
 	 */
 	private int wifiUpload(long cid, Map<String, String> params) throws JSONException
 	{
