@@ -8,6 +8,25 @@ import com.test.conf.data.MyDate;
 import com.test.conf.data.SessionOrItemStartTimeComparator;
 import com.test.conf.data.TimeDuration;
 import com.test.conf.data.indoorlocate.WifiScanBatchData;
+import com.test.conf.db.DBTableBuilding;
+import com.test.conf.db.DBTableConference;
+import com.test.conf.db.DBTableContact;
+import com.test.conf.db.DBTableFloorPlan;
+import com.test.conf.db.DBTableItem;
+import com.test.conf.db.DBTableItemTemplateContent;
+import com.test.conf.db.DBTableNews;
+import com.test.conf.db.DBTableNotification;
+import com.test.conf.db.DBTablePage;
+import com.test.conf.db.DBTablePosition;
+import com.test.conf.db.DBTablePoster;
+import com.test.conf.db.DBTableRoom;
+import com.test.conf.db.DBTableSession;
+import com.test.conf.db.DBTableSessionTemplateContent;
+import com.test.conf.db.DBTableSetting;
+import com.test.conf.db.DBTableSocialMedia;
+import com.test.conf.db.DBTableUrlHistory;
+import com.test.conf.db.DBTableUserSubscribe;
+import com.test.conf.db.DBTableWifiDataAndPosition;
 import com.test.conf.db.data.Building;
 import com.test.conf.db.data.BuildingOrPositionOrRoom;
 import com.test.conf.db.data.Conference;
@@ -599,8 +618,9 @@ public class DBCall {
                 return null;
             }
             SQLiteDatabase db = dt.getDB();
-            // The new sid is one below the smallest existing sid, so it cannot collide with a
-            // stored one. For example, a minimum of 3 gives 2, and a minimum of -4 gives -5.
+            // The new sid is one below the smallest negative sid (getMinSid gives -1 when there is
+            // none), so it cannot collide with a stored one. For example, a minimum of 3 gives -2,
+            // and a minimum of -4 gives -5.
             // session.sid is overwritten before the insert, so any sid the caller set is ignored.
             long minSid = DBTableSession.getMinSid(db);
             session.sid = minSid - 1;
