@@ -174,7 +174,7 @@ public class EdasXmlParse
     		long startTime = getTimeSeconds(startTimeString);
     		long endime = getTimeSeconds(EndTimeString);
     		object.put("starttime", startTime);
-    		object.put("endime", endime);
+    		object.put("endtime", endime);
     		
     		//room
     		String roomSimple = getSubAttribute(session, "room");
@@ -222,7 +222,7 @@ public class EdasXmlParse
 					month.equals("May") ? "05" : 
 						month.equals("June") ? "06" : 
 							month.equals("July") ? "07" : 
-								month.equals("Aguest") ? "08" : 
+								month.equals("August") ? "08" : 
 									month.equals("September") ? "09" : 
 										month.equals("October") ? "10" : 
 											month.equals("November") ? "11" : 

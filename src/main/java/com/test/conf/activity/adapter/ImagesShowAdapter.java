@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Builds one view per position and keeps it in mViews for the adapter's lifetime. Views are never
+ * Builds one view per position and keeps it in mViews until setData gives new photos. Views are never
  * recycled through convertView.
  */
 public class ImagesShowAdapter extends BaseAdapter{
@@ -29,7 +29,7 @@ public class ImagesShowAdapter extends BaseAdapter{
 	private Context mContext;
 	/**
 	 * Keyed by position. getView returns the stored view, so each position is inflated and starts
-	 * loading only once.
+	 * loading only once per data set.
 	 */
 	HashMap<Integer, View> mViews = new HashMap<Integer, View>();
 	private static final class ViewCache{
@@ -83,6 +83,9 @@ public class ImagesShowAdapter extends BaseAdapter{
 	public void setData(ArrayList<String> photosLow,ArrayList<String> photosHigh){
 		mPhotosLow = photosLow;
 		mPhotosHigh = photosHigh;
+		// Views built for the old photos would keep showing them.
+		stopAllDownloads();
+		mViews.clear();
 		mCachedBitmaps = new HashMap<String, Bitmap>(getCount());
 		
 	    notifyDataSetChanged();
