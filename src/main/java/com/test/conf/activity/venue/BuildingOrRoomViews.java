@@ -210,6 +210,7 @@ public class BuildingOrRoomViews
 		}else{
 			linearLayoutItems.setVisibility(View.GONE);
 		}
+		setQRBitmap(position);
 	}
 	ImageView imageViewQR;
 

@@ -27,9 +27,9 @@ public class WifiScanBatchData{
 	
 	public int mLastScanResultTimes = 0;		///number of scans added so far
 	/**
-	 * Maps each BSSID to the list index it was given when it was first added.
+	 * Maps each BSSID to its entry in mWifiScanSingleDatas.
 	 */
-	HashMap<String, Integer> mMapWifiDatas = new HashMap<String, Integer>();
+	HashMap<String, WifiScanSingleData> mMapWifiDatas = new HashMap<String, WifiScanSingleData>();
 	ArrayList<WifiScanSingleData> mWifiScanSingleDatas = new ArrayList<WifiScanSingleData>();
 	
 	public ArrayList<WifiData> mWifiDataAverage = null;		///averaged wifi datas selected for storage
@@ -140,14 +140,12 @@ public class WifiScanBatchData{
 				String bssid = sr.BSSID;
 				WifiData wifiData = new WifiData(sr);
 
-				Integer index = mMapWifiDatas.get(bssid);
-				if(index == null){
-					WifiScanSingleData singleData = new WifiScanSingleData(wifiData);
-					index = mWifiScanSingleDatas.size();
+				WifiScanSingleData singleData = mMapWifiDatas.get(bssid);
+				if(singleData == null){
+					singleData = new WifiScanSingleData(wifiData);
 					mWifiScanSingleDatas.add(singleData);
-					mMapWifiDatas.put(bssid, index);
+					mMapWifiDatas.put(bssid, singleData);
 				}else{
-					WifiScanSingleData singleData = mWifiScanSingleDatas.get(index);
 					singleData.add(wifiData);
 				}
 			}
