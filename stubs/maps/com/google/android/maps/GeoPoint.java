@@ -1,0 +1,24 @@
+// Stand-in for the Google Maps add-on (com.google.android.maps), whose renderer can't be had:
+// only the members the app calls, compiled with the app.
+package com.google.android.maps;
+
+/**
+ * A point on the earth in microdegrees.
+ */
+public class GeoPoint {
+	private final int mLatitudeE6;
+	private final int mLongitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		mLatitudeE6 = latitudeE6;
+		mLongitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return mLatitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return mLongitudeE6;
+	}
+}
