@@ -1,0 +1,123 @@
+package com.test.conf.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.test.conf.APPSetting;
+import com.test.conf.DBCall;
+import com.test.conf.R;
+import com.test.conf.ShadowViewToast;
+import com.test.conf.api.all.NotificationCountBean;
+import com.test.conf.dialog.AlertViewDialog;
+
+import conferenceserver.ConferenceServer;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The launch: get all after the database copy, the retry dialog, the background poll. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowViewToast.class)
+public class MainActivityLaunchTest
+{
+	private ConferenceServer server;
+
+	@After
+	public void tearDown()
+	{
+		server.stop();
+	}
+
+	/** Runs the main looper until done() holds (the launch work runs on real threads). */
+	private static void waitFor(Callable<Boolean> done) throws Exception
+	{
+		for (int i = 0; i < 2000 && !done.call(); i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(done.call());
+	}
+
+	private static String title(Dialog dialog)
+	{
+		return ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString();
+	}
+
+	/** The server's notifications newer than time (ms), as the poll asks. */
+	private int newerThan(long timeMs) throws Exception
+	{
+		JSONArray rows = server.rows("notification", 4);
+		int n = 0;
+		for (int i = 0; i < rows.length(); i++)
+			n += rows.getJSONObject(i).getLong("ctime") > timeMs / 1000 ? 1 : 0;
+		return n;
+	}
+
+	@Test
+	public void launchGetsAllThenPollsVersionAndNotificationCountUntilDestroyed() throws Exception
+	{
+		server = ConferenceServer.start();
+		server.useAsProxy();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> DBCall.getConference() != null);
+		assertEquals(server.rows("poster", 4).length(), DBCall.getPosters().size());
+
+		// the version poll: the server's newer version is offered
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertViewDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(controller.get().getString(R.string.app_version_alertview_new_version_title), title(ShadowDialog.getLatestDialog()));
+
+		// the first notification poll counts the last days
+		final long weekAgo = System.currentTimeMillis() - APPSetting.FIRST_GET_NOTICE_COUNT_START_TIME_DAYS * 24 * 3600 * 1000L;
+		waitFor(() -> NotificationCountBean.getGlobalCount() == newerThan(weekAgo));
+
+		// the notification poll asks again every period, from the time the user last looked
+		final long seen = server.rows("notification", 4).getJSONObject(7).getLong("ctime") * 1000;
+		DBCall.storeNotifyCountTime(seen);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+		waitFor(() -> NotificationCountBean.getGlobalCount() == newerThan(seen));
+
+		controller.destroy();
+		DBCall.storeNotifyCountTime(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(newerThan(seen), NotificationCountBean.getGlobalCount());
+	}
+
+	@Test
+	public void aFailedLaunchOffersARetryThatGetsAll() throws Exception
+	{
+		server = ConferenceServer.start();
+		server.useAsProxy();
+		server.stop();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertViewDialog);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(dialog.getContext().getString(R.string.launch_get_info_fail_title), title(dialog));
+		assertNull(DBCall.getConference());
+
+		server = ConferenceServer.start();
+		server.useAsProxy();
+		dialog.findViewById(R.id.btnOk).performClick();
+		waitFor(() -> DBCall.getConference() != null);
+		assertNotNull(DBCall.getPosters());
+	}
+}
