@@ -8,7 +8,10 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.test.conf.R;
+import com.test.conf.db.ConfSqlAdapterBaseClass;
+import com.test.conf.interfaces.SimpleInterface;
 import com.test.conf.tool.LayoutInflaterTool;
+import com.test.conf.tool.ToolToast;
 
 /**
  * The launcher: the tabs Home, Agenda, Venue and Messages, and the launch flow.
@@ -38,6 +41,18 @@ public class MainActivity extends TabActivity
 
 
 		// db: launch
+		ConfSqlAdapterBaseClass.startCopyConfDBToPhone(new SimpleInterface<Boolean>()
+		{
+			@Override
+			public boolean CallFunction(Boolean success)
+			{
+				if (!success)
+				{
+					ToolToast.ShowUIMsg(MainActivity.this, R.string.launch_db_copy_fail);
+				}
+				return true;
+			}
+		});
 	}
 
 	private View addTab(String tag, int titleRes, Class<?> cls)
