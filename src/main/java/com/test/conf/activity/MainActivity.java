@@ -8,6 +8,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.test.conf.R;
+import com.test.conf.activity.agenda.AgendaGlanceActivity;
 import com.test.conf.tool.LayoutInflaterTool;
 
 /**
@@ -31,6 +32,7 @@ public class MainActivity extends TabActivity
 		// tab: home
 
 		// tab: agenda
+		addTab(TAB_TAG_AGENDA, R.string.main_tab_agenda, AgendaGlanceActivity.class);
 
 		// tab: venue
 

@@ -1,6 +1,10 @@
 package com.test.conf.tool;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.test.conf.activity.agenda.ASessionOrItemActivity;
+import com.test.conf.db.data.UserSubscribe;
 
 /**
  * Opens the app's screens with the extras they read. The caller stays open.
@@ -10,6 +14,39 @@ public class ConfActivityTool
 	// home and messages
 
 	// agenda
+	/**
+	 * The session's screen.
+	 */
+	public static void switchToASessionActivity(long sid, Activity activity)
+	{
+		switchToAItemActivity(sid, -1, activity);
+	}
+
+	/**
+	 * The screen of item iid of session sid; a negative iid opens the session's.
+	 */
+	public static void switchToAItemActivity(long sid, int iid, Activity activity)
+	{
+		Intent intent = new Intent(activity, ASessionOrItemActivity.class);
+		intent.putExtra(ASessionOrItemActivity.KEY_SID, sid);
+		intent.putExtra(ASessionOrItemActivity.KEY_IID, iid);
+		activity.startActivity(intent);
+	}
+
+	/**
+	 * The screen of what the subscription is for: its session, or its item.
+	 */
+	public static void switchToSessionOrItem(Activity activity, UserSubscribe userSubscribe)
+	{
+		if (userSubscribe.isThisSubscribeASession())
+		{
+			switchToASessionActivity(userSubscribe.sid, activity);
+		}
+		else
+		{
+			switchToAItemActivity(userSubscribe.sid, userSubscribe.iid, activity);
+		}
+	}
 
 	// venue indoor
 
