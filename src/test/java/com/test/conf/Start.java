@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.test.conf.activity.MainActivity;
@@ -49,6 +51,18 @@ public class Start
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			runLooper();
 			shown = main;
+			TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
+			for (String tag : new String[] {MainActivity.TAB_TAG_HOME, MainActivity.TAB_TAG_AGENDA, MainActivity.TAB_TAG_VENUE, MainActivity.TAB_TAG_MESSAGES})
+			{
+				TabHost.TabSpec spec = shadowOf(main.getTabHost()).getSpecByTag(tag);
+				if (spec != null)
+				{
+					View indicator = shadowOf(spec).getIndicatorAsView();
+					((ViewGroup) indicator.getParent()).removeView(indicator);
+					tabs.addView(indicator);
+				}
+			}
+			tabs.setCurrentTab(main.getTabHost().getCurrentTab());
 			Intent tab = main.getTabHost().getCurrentTab() < 0 ? null
 					: shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 			if (tab != null)
@@ -56,8 +70,10 @@ public class Start
 				Activity child = Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab).setup().get();
 				shadowOf(child).setParent(main);
 				runLooper();
-				View content = child.getWindow().getDecorView();
-				((FrameLayout) main.findViewById(android.R.id.tabcontent)).addView(content);
+				ViewGroup content = (ViewGroup) child.findViewById(android.R.id.content);
+				View view = content.getChildAt(0);
+				content.removeView(view);
+				((FrameLayout) main.findViewById(android.R.id.tabcontent)).addView(view);
 				System.out.println("tab: " + main.getTabHost().getCurrentTabTag() + " -> " + child.getClass().getName());
 				screen = child.getClass().getSimpleName();
 			}
