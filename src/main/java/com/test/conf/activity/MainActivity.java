@@ -8,6 +8,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.test.conf.R;
+import com.test.conf.activity.message.MessagesActivity;
 import com.test.conf.tool.LayoutInflaterTool;
 
 /**
@@ -21,6 +22,10 @@ public class MainActivity extends TabActivity
 	public static final String TAB_TAG_MESSAGES = "messages";
 
 	private TabHost mTabHost;
+	/**
+	 * The Messages tab's indicator; its textViewMsg shows the notification count.
+	 */
+	View mMessagesTabIndicator;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -29,12 +34,14 @@ public class MainActivity extends TabActivity
 		setContentView(R.layout.activity_main);
 		mTabHost = getTabHost();
 		// tab: home
+		addTab(TAB_TAG_HOME, R.string.main_tab_home, HomeActivity.class);
 
 		// tab: agenda
 
 		// tab: venue
 
 		// tab: messages
+		mMessagesTabIndicator = addTab(TAB_TAG_MESSAGES, R.string.main_tab_messages, MessagesActivity.class);
 
 
 		// db: launch

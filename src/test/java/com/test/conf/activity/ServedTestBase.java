@@ -1,0 +1,68 @@
+package com.test.conf.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.test.conf.App;
+import com.test.conf.ShadowViewToast;
+import com.test.conf.db.ConfSqlAdapterBaseClass;
+import com.test.conf.tool.FileUtility;
+
+import conferenceserver.ConferenceServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The home area's screen tests: a fresh conference server stand-in as the proxy, the asset database
+ * in place, and a wait that runs the main looper while the app's requests run on their threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowViewToast.class)
+public abstract class ServedTestBase
+{
+	protected static ConferenceServer server;
+
+	@Before
+	public void startServerAndDatabase()
+	{
+		server = ConferenceServer.start();
+		server.useAsProxy();
+		FileUtility.CopyDBFromAssertToDBPath(App.CONTEXT, ConfSqlAdapterBaseClass.DB_NAME, ConfSqlAdapterBaseClass.DB_NAME, true);
+	}
+
+	@After
+	public void stopServer()
+	{
+		server.stop();
+	}
+
+	/**
+	 * Points the proxy at a closed port: every request fails.
+	 */
+	public static void useNoServer() throws java.io.IOException
+	{
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+	}
+
+	public static void waitFor(BooleanSupplier done) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+}
