@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.test.conf.R;
 import com.test.conf.activity.agenda.AgendaGlanceActivity;
+import com.test.conf.activity.message.MessagesActivity;
 import com.test.conf.db.ConfSqlAdapterBaseClass;
 import com.test.conf.interfaces.SimpleInterface;
 import com.test.conf.tool.LayoutInflaterTool;
@@ -25,6 +26,10 @@ public class MainActivity extends TabActivity
 	public static final String TAB_TAG_MESSAGES = "messages";
 
 	private TabHost mTabHost;
+	/**
+	 * The Messages tab's indicator; its textViewMsg shows the notification count.
+	 */
+	View mMessagesTabIndicator;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -33,6 +38,7 @@ public class MainActivity extends TabActivity
 		setContentView(R.layout.activity_main);
 		mTabHost = getTabHost();
 		// tab: home
+		addTab(TAB_TAG_HOME, R.string.main_tab_home, HomeActivity.class);
 
 		// tab: agenda
 		addTab(TAB_TAG_AGENDA, R.string.main_tab_agenda, AgendaGlanceActivity.class);
@@ -40,6 +46,7 @@ public class MainActivity extends TabActivity
 		// tab: venue
 
 		// tab: messages
+		mMessagesTabIndicator = addTab(TAB_TAG_MESSAGES, R.string.main_tab_messages, MessagesActivity.class);
 
 
 		// db: launch
