@@ -14,15 +14,20 @@ import com.test.conf.APICall;
 import com.test.conf.APPSetting;
 import com.test.conf.DBCall;
 import com.test.conf.R;
+import com.test.conf.activity.agenda.AgendaGlanceActivity;
+import com.test.conf.activity.message.MessagesActivity;
 import com.test.conf.api.all.AllBean;
 import com.test.conf.api.common.AbstractRequestListener;
 import com.test.conf.api.exception.APIServerError;
 import com.test.conf.common.BroadcastCenter;
 import com.test.conf.data.AccountManager;
+import com.test.conf.db.ConfSqlAdapterBaseClass;
 import com.test.conf.dialog.AlertViewDialog;
+import com.test.conf.interfaces.SimpleInterface;
 import com.test.conf.thread.StopableThread;
 import com.test.conf.tool.AppVersionTool;
 import com.test.conf.tool.LayoutInflaterTool;
+import com.test.conf.tool.ToolToast;
 
 /**
  * The launcher: the tabs Home, Agenda, Venue and Messages, and the launch flow.
@@ -35,6 +40,10 @@ public class MainActivity extends TabActivity
 	public static final String TAB_TAG_MESSAGES = "messages";
 
 	private TabHost mTabHost;
+	/**
+	 * The Messages tab's indicator; its textViewMsg shows the notification count.
+	 */
+	View mMessagesTabIndicator;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -43,15 +52,34 @@ public class MainActivity extends TabActivity
 		setContentView(R.layout.activity_main);
 		mTabHost = getTabHost();
 		// tab: home
+		addTab(TAB_TAG_HOME, R.string.main_tab_home, HomeActivity.class);
 
 		// tab: agenda
+		addTab(TAB_TAG_AGENDA, R.string.main_tab_agenda, AgendaGlanceActivity.class);
 
 		// tab: venue
 
 		// tab: messages
+		mMessagesTabIndicator = addTab(TAB_TAG_MESSAGES, R.string.main_tab_messages, MessagesActivity.class);
 
 
 		// db: launch
+		ConfSqlAdapterBaseClass.startCopyConfDBToPhone(new SimpleInterface<Boolean>()
+		{
+			@Override
+			public boolean CallFunction(Boolean success)
+			{
+				if (!success)
+				{
+					ToolToast.ShowUIMsg(MainActivity.this, R.string.launch_db_copy_fail);
+				}
+				else
+				{
+					onDatabaseReady();
+				}
+				return true;
+			}
+		});
 	}
 
 	private View addTab(String tag, int titleRes, Class<?> cls)
