@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class Start
 				{
 					View indicator = shadowOf(spec).getIndicatorAsView();
 					((ViewGroup) indicator.getParent()).removeView(indicator);
-					tabs.addView(indicator);
+					tabs.addView(indicator, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
 				}
 			}
 			tabs.setCurrentTab(main.getTabHost().getCurrentTab());
