@@ -40,10 +40,6 @@ public class MainActivity extends TabActivity
 	public static final String TAB_TAG_MESSAGES = "messages";
 
 	private TabHost mTabHost;
-	/**
-	 * The Messages tab's indicator; its textViewMsg shows the notification count.
-	 */
-	View mMessagesTabIndicator;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -51,18 +47,6 @@ public class MainActivity extends TabActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		mTabHost = getTabHost();
-		// tab: home
-		addTab(TAB_TAG_HOME, R.string.main_tab_home, HomeActivity.class);
-
-		// tab: agenda
-		addTab(TAB_TAG_AGENDA, R.string.main_tab_agenda, AgendaGlanceActivity.class);
-
-		// tab: venue
-
-		// tab: messages
-		mMessagesTabIndicator = addTab(TAB_TAG_MESSAGES, R.string.main_tab_messages, MessagesActivity.class);
-
-
 		// db: launch
 		ConfSqlAdapterBaseClass.startCopyConfDBToPhone(new SimpleInterface<Boolean>()
 		{
@@ -73,7 +57,8 @@ public class MainActivity extends TabActivity
 				{
 					ToolToast.ShowUIMsg(MainActivity.this, R.string.launch_db_copy_fail);
 				}
-				else
+				addTabs();
+				if (success)
 				{
 					onDatabaseReady();
 				}
@@ -82,12 +67,28 @@ public class MainActivity extends TabActivity
 		});
 	}
 
-	private View addTab(String tag, int titleRes, Class<?> cls)
+	/**
+	 * The tabs start their screens, so they come once the database is in place.
+	 */
+	private void addTabs()
+	{
+		// tab: home
+		addTab(TAB_TAG_HOME, R.string.main_tab_home, HomeActivity.class);
+
+		// tab: agenda
+		addTab(TAB_TAG_AGENDA, R.string.main_tab_agenda, AgendaGlanceActivity.class);
+
+		// tab: venue
+
+		// tab: messages
+		addTab(TAB_TAG_MESSAGES, R.string.main_tab_messages, MessagesActivity.class);
+	}
+
+	private void addTab(String tag, int titleRes, Class<?> cls)
 	{
 		View indicator = LayoutInflaterTool.getView(this, R.layout.main_tab_item);
 		((TextView) indicator.findViewById(R.id.textViewTitle)).setText(titleRes);
 		mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(indicator).setContent(new Intent(this, cls)));
-		return indicator;
 	}
 
 	// api: launch

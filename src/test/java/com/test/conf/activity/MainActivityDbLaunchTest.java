@@ -26,8 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityDbLaunchTest
 {
 	@Before
-	public void setUp()
+	public void setUp() throws Exception
 	{
+		ServedTestBase.useNoServer();
 		ConfSqlAdapterBaseClass.isCreated = false;
 		// the copy runs as soon as it is started
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

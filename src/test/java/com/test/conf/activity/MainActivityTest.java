@@ -3,9 +3,11 @@ package com.test.conf.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import com.test.conf.App;
 
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
@@ -21,7 +24,7 @@ import java.util.List;
 public class MainActivityTest
 {
 	@Test
-	public void theLauncherStartsMainActivityWithItsTabs()
+	public void theLauncherStartsMainActivityWithItsTabs() throws Exception
 	{
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.test.conf");
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -32,8 +35,15 @@ public class MainActivityTest
 		}
 		assertEquals(true, mainIsLauncher);
 
+		// the database copy runs at once; no server answers
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ServedTestBase.useNoServer();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		assertSame(RuntimeEnvironment.getApplication().getApplicationContext(), App.CONTEXT);
-		assertNotNull(activity.getTabHost().getTabWidget());
+		shadowOf(Looper.getMainLooper()).idle();
+		for (String tag : new String[] {MainActivity.TAB_TAG_HOME, MainActivity.TAB_TAG_AGENDA, MainActivity.TAB_TAG_MESSAGES})
+		{
+			assertNotNull(tag, shadowOf(activity.getTabHost()).getSpecByTag(tag));
+		}
 	}
 }

@@ -27,7 +27,7 @@ public class MyBaseActivityTest
 		activity.setTitle(R.string.main_tab_agenda);
 		TextView title = (TextView) activity.findViewById(R.id.textViewMyBaseTitle);
 		assertEquals("Agenda", title.getText().toString());
-		assertTrue(activity.findViewById(R.id.textViewMsg) != null);
+		assertTrue(activity.findViewById(R.id.textViewTitle) != null);
 
 		ImageView left = activity.addTitleLeftImageView(R.drawable.navi_back);
 		ImageView right = activity.addTitleRightImageView(R.drawable.navi_back);
