@@ -33,7 +33,8 @@ import java.io.FileOutputStream;
  * The start command (see README): starts the conference server stand-in, then does the launcher's
  * and the tab host's part under Robolectric,
  * then writes target/screens/<activity>.png and prints the screen's texts.
- * -Dscreen=<activity class> starts that registered activity instead of the current tab's.
+ * -Dscreen=<activity class> shows that registered screen instead of the current tab's: a tab's
+ * screen inside MainActivity, any other on its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowViewToast.class)
@@ -45,54 +46,63 @@ public class Start
 	{
 		ConferenceServer server = ConferenceServer.start();
 		server.useAsProxy();
-		String screen = System.getProperty("screen");
-		Activity shown;
-		if (screen == null || screen.isEmpty())
+		String screen = System.getProperty("screen", "");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		runLooper();
+		TabHost tabHost = main.getTabHost();
+		TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
+		Intent intent = screen.isEmpty() ? null : new Intent().setClassName(main, screen);
+		for (String tag : new String[] {MainActivity.TAB_TAG_HOME, MainActivity.TAB_TAG_AGENDA, MainActivity.TAB_TAG_VENUE, MainActivity.TAB_TAG_MESSAGES})
 		{
-			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			runLooper();
-			shown = main;
-			TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
-			for (String tag : new String[] {MainActivity.TAB_TAG_HOME, MainActivity.TAB_TAG_AGENDA, MainActivity.TAB_TAG_VENUE, MainActivity.TAB_TAG_MESSAGES})
+			TabHost.TabSpec spec = shadowOf(tabHost).getSpecByTag(tag);
+			if (spec != null)
 			{
-				TabHost.TabSpec spec = shadowOf(main.getTabHost()).getSpecByTag(tag);
-				if (spec != null)
+				View indicator = shadowOf(spec).getIndicatorAsView();
+				((ViewGroup) indicator.getParent()).removeView(indicator);
+				tabs.addView(indicator, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
+				if (screen.equals(shadowOf(spec).getContentAsIntent().getComponent().getClassName()))
 				{
-					View indicator = shadowOf(spec).getIndicatorAsView();
-					((ViewGroup) indicator.getParent()).removeView(indicator);
-					tabs.addView(indicator, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
+					tabHost.setCurrentTabByTag(tag);
+					intent = null;
 				}
 			}
-			tabs.setCurrentTab(main.getTabHost().getCurrentTab());
-			Intent tab = main.getTabHost().getCurrentTab() < 0 ? null
-					: shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-			if (tab != null)
+		}
+		// a tab's screen runs inside MainActivity, any other registered screen on its own
+		boolean inTab = intent == null && tabHost.getCurrentTab() >= 0;
+		if (inTab)
+		{
+			tabs.setCurrentTab(tabHost.getCurrentTab());
+			intent = shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
+		}
+		Activity shown = main;
+		if (intent != null)
+		{
+			Activity child = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			if (inTab)
 			{
-				Activity child = Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab).setup().get();
 				shadowOf(child).setParent(main);
-				runLooper();
+			}
+			runLooper();
+			if (inTab)
+			{
 				ViewGroup content = (ViewGroup) child.findViewById(android.R.id.content);
 				View view = content.getChildAt(0);
 				content.removeView(view);
 				((FrameLayout) main.findViewById(android.R.id.tabcontent)).addView(view);
-				System.out.println("tab: " + main.getTabHost().getCurrentTabTag() + " -> " + child.getClass().getName());
-				screen = child.getClass().getSimpleName();
+			}
+			else
+			{
+				shown = child;
 			}
 		}
-		else
-		{
-			Class<? extends Activity> cls = Class.forName(screen).asSubclass(Activity.class);
-			shown = Robolectric.buildActivity(cls).setup().get();
-			runLooper();
-			screen = cls.getSimpleName();
-		}
+		screen = intent == null ? "MainActivity" : intent.getComponent().getClassName();
 		View root = shown.getWindow().getDecorView();
 		int width = 480, height = 800;
 		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, width, height);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File file = new File("target/screens/" + (screen == null ? "MainActivity" : screen) + ".png");
+		File file = new File("target/screens/" + screen.substring(screen.lastIndexOf('.') + 1) + ".png");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file))
 		{
