@@ -115,6 +115,8 @@ public class ASessionOrItemActivityTest
 		UserSubscribe us = UserSubscribe.isSessionSubsribed(DBCall.getUserSubscribeBySid(1), 1);
 		assertNotNull(us);
 		assertEquals(DBCall.getSession(1).starttime.getTime(), us.alerttime.getTime());
+		// a row drawn again shows it too
+		assertTrue(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.imageViewCheck)).isChecked());
 		ASessionOrItemActivity session = open(new Intent().putExtra(ASessionOrItemActivity.KEY_SID, 1L));
 		assertTrue(((CheckBox) session.findViewById(R.id.checkBoxAdd)).isChecked());
 		assertEquals("2027-01-14 09:00", text(session, R.id.textViewAlertTime));

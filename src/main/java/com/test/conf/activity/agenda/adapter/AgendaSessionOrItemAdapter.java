@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.test.conf.App;
+import com.test.conf.DBCall;
 import com.test.conf.R;
 import com.test.conf.activity.adapter.MyBaseAdapter;
 import com.test.conf.data.MyDate;
@@ -37,7 +38,8 @@ import java.util.HashMap;
  */
 public class AgendaSessionOrItemAdapter extends MyBaseAdapter<Object> {
 	/**
-	 * Subscriptions grouped by session id; null when setData got no subscription list.
+	 * Subscriptions grouped by session id; null when setData got no subscription list and no change
+	 * has succeeded since.
 	 */
 	private HashMap<Long, ArrayList<UserSubscribe>> mUserSubscribes = null;
 
@@ -355,7 +357,12 @@ public class AgendaSessionOrItemAdapter extends MyBaseAdapter<Object> {
 		}
 	};
 
+	// The rows of this session are read again, so a row drawn later shows the new state.
 	private void unsubsribeSuccess(SessionOrItem sessionOrItem) {
+		if (mUserSubscribes == null) {
+			mUserSubscribes = new HashMap<Long, ArrayList<UserSubscribe>>(1);
+		}
+		mUserSubscribes.put(sessionOrItem.getSid(), DBCall.getUserSubscribeBySid(sessionOrItem.getSid()));
 	}
 
 	public OnItemClickListener getOnItemClickListener() {
