@@ -7,6 +7,9 @@ import android.net.Uri;
 
 import com.test.conf.activity.agenda.ASessionOrItemActivity;
 import com.test.conf.activity.message.NewsDetailActivity;
+import com.test.conf.activity.venue.BuildingOrRoomActivity;
+import com.test.conf.activity.venue.FloorPlanActivity;
+import com.test.conf.db.data.Position;
 import com.test.conf.db.data.UserSubscribe;
 
 /**
@@ -76,5 +79,56 @@ public class ConfActivityTool
 	}
 
 	// venue indoor
+
+	/**
+	 * The building screen with its info rows and rooms.
+	 */
+	public static void switchToBuildingActivity(long bid, Activity activity)
+	{
+		Intent intent = new Intent(activity, BuildingOrRoomActivity.class);
+		intent.putExtra("bid", bid);
+		activity.startActivity(intent);
+	}
+
+	/**
+	 * The room screen of a room.
+	 */
+	public static void switchToRoomActivity(long rid, Activity activity)
+	{
+		Intent intent = new Intent(activity, BuildingOrRoomActivity.class);
+		intent.putExtra("rid", rid);
+		activity.startActivity(intent);
+	}
+
+	/**
+	 * The room screen of the position's room, or else the position screen.
+	 */
+	public static void switchToPositionActivity(Position position, Activity activity)
+	{
+		if (position.room != null)
+		{
+			switchToRoomActivity(position.room.rid, activity);
+			return;
+		}
+		Intent intent = new Intent(activity, BuildingOrRoomActivity.class);
+		intent.putExtra("pid", position.pid);
+		activity.startActivity(intent);
+	}
+
+	/**
+	 * The floor plan centred on the position (on its room's position when it has a room). An open
+	 * floor plan is brought back and gets the request through onNewIntent.
+	 */
+	public static void switchToFloorPlanActivity(Position position, Activity activity)
+	{
+		Intent intent = new Intent(activity, FloorPlanActivity.class);
+		intent.putExtra("pid", position.pid);
+		if (position.room != null)
+		{
+			intent.putExtra("rid", position.room.rid);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		activity.startActivity(intent);
+	}
 
 }
