@@ -16,6 +16,7 @@ import com.test.conf.DBCall;
 import com.test.conf.R;
 import com.test.conf.activity.agenda.AgendaGlanceActivity;
 import com.test.conf.activity.message.MessagesActivity;
+import com.test.conf.activity.venue.GoogleMapActivity;
 import com.test.conf.api.all.AllBean;
 import com.test.conf.api.common.AbstractRequestListener;
 import com.test.conf.api.exception.APIServerError;
@@ -79,6 +80,7 @@ public class MainActivity extends TabActivity
 		addTab(TAB_TAG_AGENDA, R.string.main_tab_agenda, AgendaGlanceActivity.class);
 
 		// tab: venue
+		addTab(TAB_TAG_VENUE, R.string.main_tab_venue, GoogleMapActivity.class);
 
 		// tab: messages
 		addTab(TAB_TAG_MESSAGES, R.string.main_tab_messages, MessagesActivity.class);

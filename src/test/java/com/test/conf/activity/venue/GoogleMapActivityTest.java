@@ -1,0 +1,241 @@
+package com.test.conf.activity.venue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.ItemizedOverlay;
+import com.google.android.maps.MapView;
+import com.google.android.maps.OverlayItem;
+import com.test.conf.APICall;
+import com.test.conf.App;
+import com.test.conf.R;
+import com.test.conf.ShadowViewToast;
+import com.test.conf.activity.ServedTestBase;
+import com.test.conf.api.all.AllBean;
+import com.test.conf.api.common.AbstractRequestListener;
+import com.test.conf.api.exception.APIServerError;
+import com.test.conf.data.VenueCache;
+import com.test.conf.db.data.Building;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The map of buildings, its buildings fetched from the conference server stand-in by `all`. */
+@Config(shadows = { ShadowViewToast.class, GoogleMapActivityTest.ShadowAddressGeocoder.class })
+public class GoogleMapActivityTest extends ServedTestBase
+{
+	/** A geocoder that knows one address. */
+	@Implements(Geocoder.class)
+	public static class ShadowAddressGeocoder
+	{
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults)
+		{
+			Address address = new Address(Locale.US);
+			address.setAddressLine(0, "1 Example Road");
+			address.setAddressLine(1, "Beijing");
+			return Collections.singletonList(address);
+		}
+	}
+
+	private ArrayList<Building> buildings;
+	private ActivityController<GoogleMapActivity> controller;
+	private GoogleMapActivity map;
+	private MapView mapView;
+
+	@Before
+	public void fetchAll() throws Exception
+	{
+		final Object[] result = { null };
+		APICall.all(4, new AbstractRequestListener<AllBean>()
+		{
+			@Override
+			public void onComplete(AllBean bean)
+			{
+				result[0] = bean;
+			}
+
+			@Override
+			public void onAPIServerError(APIServerError error)
+			{
+				result[0] = error;
+			}
+
+			@Override
+			public void onFault(Throwable fault)
+			{
+				result[0] = fault;
+			}
+		});
+		waitFor(() -> result[0] != null);
+		assertEquals(AllBean.class, result[0].getClass());
+		buildings = VenueCache.getAllBuildings();
+		assertEquals(2, buildings.size());
+	}
+
+	private void start(Intent intent)
+	{
+		controller = Robolectric.buildActivity(GoogleMapActivity.class, intent).setup();
+		map = controller.get();
+		mapView = (MapView) map.findViewById(R.id.mapView);
+	}
+
+	private void click(int id)
+	{
+		map.findViewById(id).performClick();
+	}
+
+	private static Intent bid(long bid)
+	{
+		return new Intent(App.CONTEXT, GoogleMapActivity.class).putExtra(GoogleMapActivity.KEY_BID, bid);
+	}
+
+	private static void assertAt(double lon, double lat, GeoPoint point)
+	{
+		assertEquals(Math.round(lat * 1E6), point.getLatitudeE6());
+		assertEquals(Math.round(lon * 1E6), point.getLongitudeE6());
+	}
+
+	private static void tap(View view, int x, int y)
+	{
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private LocationManager locationManager()
+	{
+		return (LocationManager) App.CONTEXT.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	@Test
+	public void theBuildingsAreMarkersAndATapOnOneOpensItsScreen()
+	{
+		start(null);
+		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) mapView.getOverlays().get(0);
+		assertEquals(buildings.size(), markers.size());
+		for (int i = 0; i < buildings.size(); i++)
+		{
+			OverlayItem item = markers.getItem(i);
+			assertEquals(buildings.get(i).name, item.getTitle());
+			assertAt(buildings.get(i).lon, buildings.get(i).lat, item.getPoint());
+		}
+		assertAt(buildings.get(0).lon, buildings.get(0).lat, mapView.getMapCenter());
+
+		Building second = buildings.get(1);
+		Point marker = mapView.getProjection().toPixels(markers.getItem(1).getPoint(), null);
+		tap(mapView, marker.x, marker.y - 10);
+		Intent opened = shadowOf(map).getNextStartedActivity();
+		assertEquals(BuildingOrRoomActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(second.bid, opened.getLongExtra("bid", -1));
+
+		// a tap beside the markers opens nothing
+		tap(mapView, marker.x + 100, marker.y - 10);
+		assertNull(shadowOf(map).getNextStartedActivity());
+	}
+
+	@Test
+	public void theBuildingListCentresTheMapOnTheChosenBuilding()
+	{
+		start(null);
+		click(R.id.imageViewOverlays);
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(buildings.get(1).name, shadowOf(list).getItems()[1].toString());
+		shadowOf(list).clickOnItem(1);
+		assertAt(buildings.get(1).lon, buildings.get(1).lat, mapView.getMapCenter());
+	}
+
+	@Test
+	public void aBuildingIdCentresTheMapAndAnUnknownOneIsInvalid()
+	{
+		Building second = buildings.get(1), first = buildings.get(0);
+		start(bid(second.bid));
+		assertAt(second.lon, second.lat, mapView.getMapCenter());
+
+		// the open map (singleTop) takes the next request
+		controller.newIntent(bid(first.bid));
+		assertAt(first.lon, first.lat, mapView.getMapCenter());
+		controller.newIntent(bid(999));
+		assertEquals(map.getString(R.string.invalid_building), ShadowToast.getTextOfLatestToast());
+		assertAt(first.lon, first.lat, mapView.getMapCenter());
+	}
+
+	@Test
+	public void theZoomButtonsZoom()
+	{
+		start(null);
+		assertEquals(13, mapView.getZoomLevel());
+		click(R.id.imageViewZoomIn);
+		assertEquals(14, mapView.getZoomLevel());
+		click(R.id.imageViewZoomOut);
+		click(R.id.imageViewZoomOut);
+		assertEquals(12, mapView.getZoomLevel());
+	}
+
+	@Test
+	public void aFixWithLocatingOnPutsThePhoneAtTheCorrectedPlaceWithItsAddress() throws Exception
+	{
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		start(null);
+		click(R.id.switchImageViewLocating);
+		assertEquals(map.getString(R.string.map_gps_open), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, map.findViewById(R.id.linearLayoutHint).getVisibility());
+
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(116.30);
+		fix.setLatitude(39.99);
+		fix.setAccuracy(30);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locationManager()).simulateLocation(fix);
+		final TextView address = (TextView) map.findViewById(R.id.textViewPosition);
+		waitFor(() -> mapView.getOverlays().size() == 2 && address.getText().length() > 0);
+
+		// WGS-84 to GCJ-02 as the correction service computes it
+		ItemizedOverlay<?> phone = (ItemizedOverlay<?>) mapView.getOverlays().get(1);
+		assertAt(116.30608416468297, 39.99126376334438, phone.getItem(0).getPoint());
+		assertEquals("1 Example Road, Beijing", address.getText().toString());
+		// the corner button goes back to it
+		click(R.id.imageViewCorner);
+		assertAt(116.30608416468297, 39.99126376334438, mapView.getMapCenter());
+	}
+
+	@Test
+	public void withTheProvidersOffLocatingSaysSoAndStaysOff()
+	{
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		start(null);
+		click(R.id.switchImageViewLocating);
+		assertEquals(map.getString(R.string.map_gps_is_closed), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, map.findViewById(R.id.linearLayoutHint).getVisibility());
+		assertFalse(map.mIsLocatingOpened);
+	}
+}
