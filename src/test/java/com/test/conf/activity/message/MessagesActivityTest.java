@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.test.conf.APICall;
@@ -49,5 +50,19 @@ public class MessagesActivityTest extends ServedTestBase
 		Intent browser = shadowOf(messages).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://conference-server.example/photos", browser.getDataString());
+	}
+
+	@Test
+	public void theHelpButtonShowsAndHidesTheHelpOfBothSections() throws Exception
+	{
+		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+		View help = ((ViewGroup) messages.findViewById(R.id.linearLayoutTitleRight)).getChildAt(0);
+		final View news = messages.findViewById(R.id.patchViewMessages).findViewById(R.id.linearLayoutHelp);
+		final View social = messages.findViewById(R.id.patchViewSocialMedia).findViewById(R.id.linearLayoutHelp);
+		assertEquals(View.GONE, news.getVisibility());
+		help.performClick();
+		waitFor(() -> news.getVisibility() == View.VISIBLE && social.getVisibility() == View.VISIBLE);
+		help.performClick();
+		waitFor(() -> news.getVisibility() == View.GONE && social.getVisibility() == View.GONE);
 	}
 }
