@@ -24,6 +24,10 @@ public class NotificationsActivity extends MessageListActivity<Notification>
 	public void onCreate(Bundle savedInstanceState)
 	{
 		onCreate(savedInstanceState, R.string.notifications);
+		// The user sees the notifications now: the badge counts only newer ones from here on.
+		long now = System.currentTimeMillis();
+		DBCall.storeNotifyCountTime(now);
+		APICall.notification_count(AccountManager.getCid(), now / 1000, null);
 	}
 
 	@Override

@@ -11,10 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.test.conf.APICall;
 import com.test.conf.DBCall;
 import com.test.conf.R;
 import com.test.conf.activity.ServedTestBase;
 import com.test.conf.api.all.NewsBean;
+import com.test.conf.api.all.NotificationCountBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,11 +51,14 @@ public class NewsActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void notificationsShowTheFirstPageAndAFailedPageSaysSo() throws Exception
+	public void notificationsShowTheFirstPageResetTheBadgeAndAFailedPageSaysSo() throws Exception
 	{
+		APICall.notification_count(4, 0, null);
+		waitFor(() -> NotificationCountBean.getGlobalCount() > 0);
 		NotificationsActivity notifications = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
 		final ListView list = notifications.getListView();
-		waitFor(() -> list.getCount() == 11);
+		waitFor(() -> list.getCount() == 11 && NotificationCountBean.getGlobalCount() == 0);
+		assertTrue(DBCall.getNotifyCountTime() > 0);
 		useNoServer();
 		more(list).performClick();
 		assertEquals(View.GONE, more(list).getVisibility());
