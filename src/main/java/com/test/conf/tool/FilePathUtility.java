@@ -49,16 +49,20 @@ public class FilePathUtility
 
 	/**
 	 * The cache place of a web file: "cache/<2 md5 chars>/<md5 of the url>[.ext]", under the project
-	 * directory and in the assets. fileExists tells a non-empty cached file (when useCache),
-	 * assetExists an asset of that relative path (when alsoCheckAsserts).
+	 * directory and in the assets (none for a null url). fileExists tells a non-empty cached file
+	 * (when useCache), assetExists an asset of that relative path (when alsoCheckAsserts).
 	 */
 	public static FilePathInfor checkWebFileCache(Context context, String url, boolean useCache, boolean alsoCheckAsserts)
 	{
+		FilePathInfor fpi = new FilePathInfor();
+		if (url == null)
+		{
+			return fpi;
+		}
 		String md5 = FileUtility.GetMD5FromString(url);
 		String extension = MimeTypeMap.getFileExtensionFromUrl(url);
 		String relative = WEB_CACHE_DIRECTORY + md5.substring(0, 2) + "/" + md5
 				+ (extension == null || extension.length() == 0 ? "" : "." + extension);
-		FilePathInfor fpi = new FilePathInfor();
 		fpi.setFilePath(GetProjectDirectory(context) + relative, relative);
 		fpi.setFileWebUrl(url);
 		fpi.setFileExists(useCache && FileUtility.IsFileExists(fpi.getFileWholePath()));
