@@ -41,7 +41,7 @@ public class MainActivityTest
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		assertSame(RuntimeEnvironment.getApplication().getApplicationContext(), App.CONTEXT);
 		shadowOf(Looper.getMainLooper()).idle();
-		for (String tag : new String[] {MainActivity.TAB_TAG_HOME, MainActivity.TAB_TAG_AGENDA, MainActivity.TAB_TAG_MESSAGES})
+		for (String tag : new String[] {MainActivity.TAB_TAG_HOME, MainActivity.TAB_TAG_AGENDA, MainActivity.TAB_TAG_VENUE, MainActivity.TAB_TAG_MESSAGES})
 		{
 			assertNotNull(tag, shadowOf(activity.getTabHost()).getSpecByTag(tag));
 		}
