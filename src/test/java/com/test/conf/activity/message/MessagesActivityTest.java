@@ -32,7 +32,9 @@ public class MessagesActivityTest extends ServedTestBase
 		assertFalse(messages.isFinishing());
 
 		final TextView badge = (TextView) list.getItem(1).findViewById(R.id.textViewCount);
-		assertEquals(View.GONE, badge.getVisibility());
+		// nothing newer than the future: no badge
+		APICall.notification_count(4, System.currentTimeMillis() / 1000 + 3600, null);
+		waitFor(() -> badge.getVisibility() == View.GONE);
 		APICall.notification_count(4, 0, null);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals(String.valueOf(server.rows("notification", 4).length()), badge.getText().toString());
