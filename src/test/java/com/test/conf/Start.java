@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
  * screen inside MainActivity, any other on its own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowViewToast.class)
+@Config(shadows = ShadowViewToast.class, qualifiers = "w480dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start
 {
@@ -97,11 +97,16 @@ public class Start
 		}
 		screen = intent == null ? "MainActivity" : intent.getComponent().getClassName();
 		View root = shown.getWindow().getDecorView();
-		int width = 480, height = 800;
-		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, width, height);
+		int width = shown.getResources().getDisplayMetrics().widthPixels;
+		int height = shown.getResources().getDisplayMetrics().heightPixels;
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		// two frames: some views size their children once they are drawn
+		for (int frame = 0; frame < 2; frame++)
+		{
+			root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, width, height);
+			root.draw(new Canvas(bitmap));
+		}
 		File file = new File("target/screens/" + screen.substring(screen.lastIndexOf('.') + 1) + ".png");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file))
