@@ -2,10 +2,8 @@ package com.test.conf.activity.base;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.test.conf.R;
 
@@ -14,10 +12,7 @@ import com.test.conf.R;
  */
 public class MyBaseActivity extends Activity
 {
-	private TextView textViewMyBaseTitle;
-	private LinearLayout linearLayoutTitleLeft;
-	private LinearLayout linearLayoutTitleCenter;
-	private LinearLayout linearLayoutTitleRight;
+	private TitleBar mTitleBar;
 	private boolean mNoFinishWhenSwitch = false;
 	private String mTabTag;
 
@@ -25,12 +20,7 @@ public class MyBaseActivity extends Activity
 	public void setContentView(int layoutResID)
 	{
 		super.setContentView(R.layout.activity_my_base);
-		LinearLayout content = (LinearLayout) findViewById(R.id.linearLayoutBaseContent);
-		getLayoutInflater().inflate(layoutResID, content, true);
-		textViewMyBaseTitle = (TextView) findViewById(R.id.textViewMyBaseTitle);
-		linearLayoutTitleLeft = (LinearLayout) findViewById(R.id.linearLayoutTitleLeft);
-		linearLayoutTitleCenter = (LinearLayout) findViewById(R.id.linearLayoutTitleCenter);
-		linearLayoutTitleRight = (LinearLayout) findViewById(R.id.linearLayoutTitleRight);
+		mTitleBar = new TitleBar(this, layoutResID);
 		setTitle(getTitle());
 	}
 
@@ -38,41 +28,25 @@ public class MyBaseActivity extends Activity
 	public void setTitle(CharSequence title)
 	{
 		super.setTitle(title);
-		if (textViewMyBaseTitle != null)
+		if (mTitleBar != null)
 		{
-			textViewMyBaseTitle.setText(title);
-			textViewMyBaseTitle.setVisibility(title == null ? View.GONE : View.VISIBLE);
+			mTitleBar.setTitle(title);
 		}
 	}
 
-	/**
-	 * A back button on the left of the title bar; it finishes the screen unless given another click.
-	 */
 	public View addTitleBackButton()
 	{
-		Button button = new Button(this);
-		button.setText(R.string.back);
-		button.setBackgroundResource(R.drawable.navi_back);
-		button.setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				finish();
-			}
-		});
-		linearLayoutTitleLeft.addView(button);
-		return button;
+		return mTitleBar.addBackButton(this);
 	}
 
 	public ImageView addTitleLeftImageView(int drawableRes)
 	{
-		return addTitleImageView(linearLayoutTitleLeft, drawableRes);
+		return addTitleImageView(mTitleBar.linearLayoutTitleLeft, drawableRes);
 	}
 
 	public ImageView addTitleRightImageView(int drawableRes)
 	{
-		return addTitleImageView(linearLayoutTitleRight, drawableRes);
+		return addTitleImageView(mTitleBar.linearLayoutTitleRight, drawableRes);
 	}
 
 	private ImageView addTitleImageView(LinearLayout parent, int drawableRes)
@@ -85,7 +59,7 @@ public class MyBaseActivity extends Activity
 
 	public void addTitleCenterView(View view)
 	{
-		linearLayoutTitleCenter.addView(view);
+		mTitleBar.linearLayoutTitleCenter.addView(view);
 	}
 
 	/**
