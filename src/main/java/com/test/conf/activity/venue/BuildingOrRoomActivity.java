@@ -141,9 +141,8 @@ public class BuildingOrRoomActivity extends VenueBaseActivity
 
 	private void switchToGoogleMap(long bid)
 	{
-		// named, not linked: GoogleMapActivity comes into the build only with this screen's methods
-		Intent intent = new Intent().setClassName(this, "com.test.conf.activity.venue.GoogleMapActivity");
-		intent.putExtra("bid", bid);
+		Intent intent = new Intent(this, GoogleMapActivity.class);
+		intent.putExtra(GoogleMapActivity.KEY_BID, bid);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 	}

@@ -57,8 +57,8 @@ public class BuildingOrRoomActivityTest
 		assertEquals(2, floorPlan.getLongExtra("rid", -1));
 		building.findViewById(R.id.buttonMap).performClick();
 		Intent map = shadowOf(building).getNextStartedActivity();
-		assertEquals("com.test.conf.activity.venue.GoogleMapActivity", map.getComponent().getClassName());
-		assertEquals(1, map.getLongExtra("bid", -1));
+		assertEquals(GoogleMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(1, map.getLongExtra(GoogleMapActivity.KEY_BID, -1));
 
 		rooms.getChildAt(2).findViewById(R.id.buttonDetail).performClick();
 		final BuildingOrRoomActivity room = Robolectric.buildActivity(BuildingOrRoomActivity.class,
