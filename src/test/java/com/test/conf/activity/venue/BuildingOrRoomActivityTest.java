@@ -1,6 +1,5 @@
 package com.test.conf.activity.venue;
 
-import static com.test.conf.activity.venue.VenueTestSupport.idleUntil;
 import static com.test.conf.activity.venue.VenueTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.test.conf.R;
 import com.test.conf.ShadowViewToast;
+import com.test.conf.activity.agenda.AgendaTestTool;
 import com.test.conf.tool.ConfActivityTool;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class BuildingOrRoomActivityTest
 	@Test
 	public void theBuildingShowsItsInfoRowsAndRoomsAndARoomOpensOnItsFloorPlan()
 	{
-		VenueTestSupport.loadVenue();
+		AgendaTestTool.loadProgram();
 		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
 		ConfActivityTool.switchToBuildingActivity(1, start);
 		Intent intent = shadowOf(start).getNextStartedActivity();
@@ -66,6 +66,6 @@ public class BuildingOrRoomActivityTest
 		assertEquals("Room 101", text(room, R.id.textViewName));
 		assertEquals("Main Hall, first floor", row(room, R.id.listViewInfor, 0, R.id.textViewInfo));
 		assertEquals("Main Hall", row(room, R.id.listViewItems, 0, R.id.textViewContent));
-		idleUntil(() -> room.findViewById(R.id.imageViewQR).getVisibility() == View.VISIBLE);
+		AgendaTestTool.waitFor(() -> room.findViewById(R.id.imageViewQR).getVisibility() == View.VISIBLE);
 	}
 }

@@ -1,7 +1,6 @@
 package com.test.conf.activity.venue;
 
 import static com.test.conf.activity.venue.VenueTestSupport.idleFor;
-import static com.test.conf.activity.venue.VenueTestSupport.idleUntil;
 import static com.test.conf.activity.venue.VenueTestSupport.scan;
 import static com.test.conf.activity.venue.VenueTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +18,7 @@ import android.widget.ListView;
 
 import com.test.conf.R;
 import com.test.conf.ShadowViewToast;
+import com.test.conf.activity.agenda.AgendaTestTool;
 import com.test.conf.view.floorplan.FloorPlanMapView;
 import com.test.conf.view.floorplan.FloorPlanSurfaceView;
 
@@ -42,7 +42,7 @@ public class FloorPlanActivityTest
 	@Before
 	public void setUp()
 	{
-		VenueTestSupport.loadVenue();
+		AgendaTestTool.loadProgram();
 	}
 
 	static FloorPlanActivity start(Intent intent)
@@ -73,7 +73,7 @@ public class FloorPlanActivityTest
 		assertEquals("Ground floor", activity.mCurrentFloorPlan.name);
 		assertEquals(3, activity.mCurrentPositions.size());
 		assertEquals(3, map.getOverlays().size());
-		idleUntil(() -> {
+		AgendaTestTool.waitFor(() -> {
 			try
 			{
 				return planBitmap(activity) != null && planBitmap(activity).getWidth() == 800;
@@ -118,13 +118,13 @@ public class FloorPlanActivityTest
 		assertEquals("Indoor locating on", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutHint).getVisibility());
 		idleFor(8000);
-		idleUntil(() -> text(activity, R.id.textViewPosition).length() > 0);
+		AgendaTestTool.waitFor(() -> text(activity, R.id.textViewPosition).length() > 0);
 		assertEquals("(600,150), Ground floor, Main Hall", text(activity, R.id.textViewPosition));
 		assertEquals(markers + 1, activity.mFloorPlanHelper.getMapView().getOverlays().size());
 
 		shadowOf(wifi).setScanResults(Arrays.asList(scan("conf", "02:00:00:00:00:02", -69), scan("conf", "02:00:00:00:00:01", -47)));
 		idleFor(8000);
-		idleUntil(() -> text(activity, R.id.textViewPosition).startsWith("(200,150)"));
+		AgendaTestTool.waitFor(() -> text(activity, R.id.textViewPosition).startsWith("(200,150)"));
 
 		activity.findViewById(R.id.switchImageViewLocating).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.linearLayoutHint).getVisibility());

@@ -17,6 +17,7 @@ import com.test.conf.DBCall;
 import com.test.conf.R;
 import com.test.conf.ShadowViewToast;
 import com.test.conf.activity.ManageActivity;
+import com.test.conf.activity.agenda.AgendaTestTool;
 import com.test.conf.data.AccountManager;
 import com.test.conf.data.QRCodeResult;
 
@@ -37,7 +38,7 @@ public class QRCodeActivityTest
 	@Before
 	public void setUp()
 	{
-		VenueTestSupport.loadVenue();
+		AgendaTestTool.loadProgram();
 	}
 
 	/** A 640x480 NV21 preview frame: white, with the QR code of text in the middle. */

@@ -1,6 +1,5 @@
 package com.test.conf.activity.venue;
 
-import static com.test.conf.activity.venue.VenueTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.test.conf.R;
 import com.test.conf.ShadowViewToast;
+import com.test.conf.activity.agenda.AgendaTestTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class SearchBuildingOrRoomActivityTest
 	@Test
 	public void aRoomFoundByPartOfItsNameOpensTheOpenFloorPlanOnIt()
 	{
-		VenueTestSupport.loadVenue();
+		AgendaTestTool.loadProgram();
 		FloorPlanActivity floorPlan = Robolectric.buildActivity(FloorPlanActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FloorPlanActivity.class)).setup().get();
 		floorPlan.findViewById(R.id.imageViewSearch).performClick();
@@ -38,7 +38,7 @@ public class SearchBuildingOrRoomActivityTest
 		((EditText) search.findViewById(R.id.editTextSearch)).setText("om 10");
 		search.findViewById(R.id.imageViewSearch).performClick();
 		final ListView list = (ListView) search.findViewById(R.id.listView);
-		idleUntil(() -> list.getAdapter().getCount() > 0);
+		AgendaTestTool.waitFor(() -> list.getAdapter().getCount() > 0);
 		// the room's position, then the room
 		assertEquals(2, list.getAdapter().getCount());
 		for (int i = 0; i < 2; i++)

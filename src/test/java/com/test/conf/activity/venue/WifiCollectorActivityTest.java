@@ -1,7 +1,6 @@
 package com.test.conf.activity.venue;
 
 import static com.test.conf.activity.venue.VenueTestSupport.idleFor;
-import static com.test.conf.activity.venue.VenueTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import com.test.conf.DBCall;
 import com.test.conf.R;
 import com.test.conf.ShadowViewToast;
+import com.test.conf.activity.agenda.AgendaTestTool;
 import com.test.conf.data.AccountManager;
 import com.test.conf.data.indoorlocate.WifiScanSingleData;
 import com.test.conf.db.data.WifiPosition;
@@ -72,7 +72,7 @@ public class WifiCollectorActivityTest
 	@Test
 	public void collectsAveragedRoundsSavesViewsDeletesUploadsAndClears()
 	{
-		VenueTestSupport.loadVenue();
+		AgendaTestTool.loadProgram();
 		AccountManager.setUploadPassword("collector", "wifi2027");
 		VenueTestSupport.storeFingerprint(600, 150, -72, -44);
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -97,7 +97,7 @@ public class WifiCollectorActivityTest
 		assertFalse(activity.mWifiGatherTool.isInScan());
 
 		collector.findViewById(R.id.buttonSave).performClick();
-		idleUntil(() -> !collector.isShowing());
+		AgendaTestTool.waitFor(() -> !collector.isShowing());
 		assertEquals("Wifi positions' size:2", ShadowToast.getTextOfLatestToast());
 		assertEquals(markers + 1, activity.mFloorPlanHelper.getMapView().getOverlays().size());
 		ArrayList<WifiPosition> positions = DBCall.getWifiPositions(4, activity.mCurrentFloorPlan.fpid);
@@ -116,7 +116,7 @@ public class WifiCollectorActivityTest
 		assertEquals(Arrays.asList("a:-52", "c:-62", "b:-72"), texts);
 
 		activity.findViewById(R.id.buttonUploadResults).performClick();
-		idleUntil(() -> "Success to upload wifi data".equals(ShadowToast.getTextOfLatestToast()));
+		AgendaTestTool.waitFor(() -> "Success to upload wifi data".equals(ShadowToast.getTextOfLatestToast()));
 
 		tapMarker(activity, saved);
 		clickButton(ShadowDialog.getLatestDialog(), R.id.linearLayoutContent, "Delete");
