@@ -1,3 +1,4 @@
+// Stand-in for the conference server, which can't be had here (see the class comment below).
 package conferenceserver;
 
 import com.sun.net.httpserver.HttpExchange;
