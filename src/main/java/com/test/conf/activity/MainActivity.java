@@ -48,7 +48,6 @@ public class MainActivity extends TabActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		mTabHost = getTabHost();
-		// db: launch
 		ConfSqlAdapterBaseClass.startCopyConfDBToPhone(new SimpleInterface<Boolean>()
 		{
 			@Override
@@ -73,16 +72,9 @@ public class MainActivity extends TabActivity
 	 */
 	private void addTabs()
 	{
-		// tab: home
 		addTab(TAB_TAG_HOME, R.string.main_tab_home, HomeActivity.class);
-
-		// tab: agenda
 		addTab(TAB_TAG_AGENDA, R.string.main_tab_agenda, AgendaGlanceActivity.class);
-
-		// tab: venue
 		addTab(TAB_TAG_VENUE, R.string.main_tab_venue, GoogleMapActivity.class);
-
-		// tab: messages
 		addTab(TAB_TAG_MESSAGES, R.string.main_tab_messages, MessagesActivity.class);
 	}
 
@@ -93,7 +85,6 @@ public class MainActivity extends TabActivity
 		mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(indicator).setContent(new Intent(this, cls)));
 	}
 
-	// api: launch
 	AbstractRequestListener<AllBean> listenerGetConferenceAll = new AbstractRequestListener<AllBean>()
 	{
 		@Override
@@ -154,7 +145,6 @@ public class MainActivity extends TabActivity
 		startPoll();
 	}
 
-	// api: poll
 	private final Handler mPollHandler = new Handler();
 	private long mLastVersionTime = 0;
 	private StopableThread mVersionThread = null;
