@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * data: the sessions with their items and template contents, and the templates. The server's rows
  * (sid >= 0) are replaced; the user's own sessions (sid < 0) stay.
  */
-public class AgendaBean extends ResponseBean
+public class AgendaBean extends ResponseBean implements DBSafeOperateInterface
 {
 	public ArrayList<Session> sessions = null;
 	public ArrayList<SessionTemplateContent> sessionTemplateContents = null;
@@ -65,7 +65,8 @@ public class AgendaBean extends ResponseBean
 				ItemTemplateFields.parse(data.optJSONArray("itemtemplatefields")));
 	}
 
-	boolean storeData(SQLiteDatabase db)
+	@Override
+	public boolean doRealDB(SQLiteDatabase db)
 	{
 		boolean result = replaceServerRows(db, DBTableSession.TABLE_NAME, sessions);
 		result &= replaceServerRows(db, DBTableSessionTemplateContent.TABLE_NAME, sessionTemplateContents);
@@ -95,14 +96,7 @@ public class AgendaBean extends ResponseBean
 	@Override
 	public void onStoreDB(String apiPath, Bundle params)
 	{
-		BeanData.store(new DBSafeOperateInterface()
-		{
-			@Override
-			public boolean doRealDB(SQLiteDatabase db)
-			{
-				return storeData(db);
-			}
-		});
+		BeanData.store(this);
 		SessionCache.clearAllCache();
 	}
 }

@@ -43,11 +43,11 @@ public class AllBean extends ResponseBean
 			@Override
 			public boolean doRealDB(SQLiteDatabase db)
 			{
-				boolean result = conference.storeData(db);
-				result &= poster.storeData(db);
-				result &= agenda.storeData(db);
-				result &= venue.storeData(db);
-				result &= page.storeData(db);
+				boolean result = conference.doRealDB(db);
+				result &= poster.doRealDB(db);
+				result &= agenda.doRealDB(db);
+				result &= venue.doRealDB(db);
+				result &= page.doRealDB(db);
 				return result;
 			}
 		});

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * data: {"conference":{...}, "socialmedia":[...], "contact":[...], "newsrss":[...]}.
  */
-public class ConferenceBean extends ResponseBean
+public class ConferenceBean extends ResponseBean implements DBSafeOperateInterface
 {
 	public Conference conference = null;
 	public ArrayList<SocialMedia> socialMedias = null;
@@ -43,7 +43,8 @@ public class ConferenceBean extends ResponseBean
 		newsRsses = BeanData.group(data, "newsrss", NewsRss.parse(data.optJSONArray("newsrss")));
 	}
 
-	boolean storeData(SQLiteDatabase db)
+	@Override
+	public boolean doRealDB(SQLiteDatabase db)
 	{
 		boolean result = conference == null || DBOperate.clearAllAndInsert(db, DBTableConference.TABLE_NAME, conference);
 		result &= BeanData.replace(db, DBTableSocialMedia.TABLE_NAME, socialMedias);
@@ -55,13 +56,6 @@ public class ConferenceBean extends ResponseBean
 	@Override
 	public void onStoreDB(String apiPath, Bundle params)
 	{
-		BeanData.store(new DBSafeOperateInterface()
-		{
-			@Override
-			public boolean doRealDB(SQLiteDatabase db)
-			{
-				return storeData(db);
-			}
-		});
+		BeanData.store(this);
 	}
 }

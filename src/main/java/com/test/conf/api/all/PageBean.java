@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * data: {"page":{...}} (or an array of pages). The page replaces the Page table.
  */
-public class PageBean extends ResponseBean
+public class PageBean extends ResponseBean implements DBSafeOperateInterface
 {
 	public Page page = null;
 	private ArrayList<Page> pages = null;
@@ -39,7 +39,8 @@ public class PageBean extends ResponseBean
 		page = (pages != null && pages.size() > 0) ? pages.get(0) : null;
 	}
 
-	boolean storeData(SQLiteDatabase db)
+	@Override
+	public boolean doRealDB(SQLiteDatabase db)
 	{
 		return BeanData.replace(db, DBTablePage.TABLE_NAME, pages);
 	}
@@ -47,13 +48,6 @@ public class PageBean extends ResponseBean
 	@Override
 	public void onStoreDB(String apiPath, Bundle params)
 	{
-		BeanData.store(new DBSafeOperateInterface()
-		{
-			@Override
-			public boolean doRealDB(SQLiteDatabase db)
-			{
-				return storeData(db);
-			}
-		});
+		BeanData.store(this);
 	}
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * data: {"poster":[...]}. The posters replace the Poster table; then the poster-changed broadcast.
  */
-public class PosterBean extends ResponseBean
+public class PosterBean extends ResponseBean implements DBSafeOperateInterface
 {
 	public ArrayList<Poster> posters = null;
 
@@ -32,7 +32,8 @@ public class PosterBean extends ResponseBean
 		posters = BeanData.group(data, "poster", Poster.parse(data.optJSONArray("poster")));
 	}
 
-	boolean storeData(SQLiteDatabase db)
+	@Override
+	public boolean doRealDB(SQLiteDatabase db)
 	{
 		return BeanData.replace(db, DBTablePoster.TABLE_NAME, posters);
 	}
@@ -40,14 +41,7 @@ public class PosterBean extends ResponseBean
 	@Override
 	public void onStoreDB(String apiPath, Bundle params)
 	{
-		BeanData.store(new DBSafeOperateInterface()
-		{
-			@Override
-			public boolean doRealDB(SQLiteDatabase db)
-			{
-				return storeData(db);
-			}
-		});
+		BeanData.store(this);
 		BroadcastCenter.sendBroadcastPosterChanged();
 	}
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * data: buildings, floor plans, positions and rooms; each replaces its table. The wifi fingerprints
  * stay the ones collected on the phone.
  */
-public class VenueBean extends ResponseBean
+public class VenueBean extends ResponseBean implements DBSafeOperateInterface
 {
 	public ArrayList<Building> buildings = null;
 	public ArrayList<FloorPlan> floorPlans = null;
@@ -45,7 +45,8 @@ public class VenueBean extends ResponseBean
 		rooms = BeanData.group(data, "room", Room.parse(data.optJSONArray("room")));
 	}
 
-	boolean storeData(SQLiteDatabase db)
+	@Override
+	public boolean doRealDB(SQLiteDatabase db)
 	{
 		boolean result = BeanData.replace(db, DBTableBuilding.TABLE_NAME, buildings);
 		result &= BeanData.replace(db, DBTableFloorPlan.TABLE_NAME, floorPlans);
@@ -57,14 +58,7 @@ public class VenueBean extends ResponseBean
 	@Override
 	public void onStoreDB(String apiPath, Bundle params)
 	{
-		BeanData.store(new DBSafeOperateInterface()
-		{
-			@Override
-			public boolean doRealDB(SQLiteDatabase db)
-			{
-				return storeData(db);
-			}
-		});
+		BeanData.store(this);
 		VenueCache.clearAllCache();
 	}
 }
