@@ -37,8 +37,7 @@ import org.json.JSONObject;
  * GCJ-02. The app reaches it unchanged through the JVM proxy setting ({@link #useAsProxy()}): a
  * proxy gets absolute URIs, so requests are routed by path, whatever the host.
  */
-public class ConferenceServer
-{
+public class ConferenceServer {
 	public static final String DATA_FILE = "stubs/server/conference-data.json";
 
 	/** Error codes of the envelope; 1, 3 and -1 are the client's own. */
@@ -63,19 +62,14 @@ public class ConferenceServer
 	private HttpServer server;
 	private ExecutorService executor;
 
-	private ConferenceServer(JSONObject data) throws JSONException
-	{
+	private ConferenceServer(JSONObject data) throws JSONException {
 		this.data = data;
-		for (String table : names(data))
-		{
+		for (String table : names(data)) {
 			JSONArray rows = data.optJSONArray(table);
-			for (int i = 0; rows != null && i < rows.length(); i++)
-			{
-				for (String key : IMAGE_KEYS)
-				{
+			for (int i = 0; rows != null && i < rows.length(); i++) {
+				for (String key : IMAGE_KEYS) {
 					String path = imagePath(rows.getJSONObject(i).optString(key, ""));
-					if (path != null)
-					{
+					if (path != null) {
 						images.put(path, null);
 						if (table.equals("floorplan"))
 							floorPlanImages.add(path);
@@ -86,10 +80,8 @@ public class ConferenceServer
 	}
 
 	/** Loads the data file and starts serving on 127.0.0.1 at a free port. */
-	public static ConferenceServer start()
-	{
-		try
-		{
+	public static ConferenceServer start() {
+		try {
 			ConferenceServer cs = new ConferenceServer(new JSONObject(new String(
 					Files.readAllBytes(findDataFile().toPath()), StandardCharsets.UTF_8)));
 			cs.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -102,48 +94,40 @@ public class ConferenceServer
 			cs.server.createContext("/", cs::handle);
 			cs.server.start();
 			return cs;
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			throw new IllegalStateException("conference server stand-in: " + e, e);
 		}
 	}
 
-	public int getPort()
-	{
+	public int getPort() {
 		return server.getAddress().getPort();
 	}
 
-	public void stop()
-	{
+	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();
 	}
 
 	/** Makes this JVM's plain-http connections (all the app's URLs) go through this server. */
-	public void useAsProxy()
-	{
+	public void useAsProxy() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(getPort()));
 	}
 
 	/** The rows of a table for a conference, joined through parents as the API sends them. */
-	public synchronized JSONArray rows(String table, long cid) throws JSONException
-	{
+	public synchronized JSONArray rows(String table, long cid) throws JSONException {
 		String[] join = null;
 		for (String[] j : JOINS)
 			if (j[0].equals(table))
 				join = j;
 		Set<Long> parents = new HashSet<Long>();
-		if (join != null)
-		{
+		if (join != null) {
 			JSONArray p = rows(join[2], cid);
 			for (int i = 0; i < p.length(); i++)
 				parents.add(p.getJSONObject(i).getLong(join[1]));
 		}
 		JSONArray all = data.optJSONArray(table), out = new JSONArray();
-		for (int i = 0; all != null && i < all.length(); i++)
-		{
+		for (int i = 0; all != null && i < all.length(); i++) {
 			JSONObject row = all.getJSONObject(i);
 			if (join == null ? row.optLong("cid", -1) == cid : parents.contains(row.optLong(join[1], -1)))
 				out.put(row);
@@ -151,16 +135,12 @@ public class ConferenceServer
 		return out;
 	}
 
-	private static File findDataFile()
-	{
+	private static File findDataFile() {
 		List<File> starts = new ArrayList<File>();
 		starts.add(new File(System.getProperty("user.dir")).getAbsoluteFile());
-		try
-		{
+		try {
 			starts.add(new File(ConferenceServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			// only the working directory is searched then
 		}
 		for (File dir : starts)
@@ -170,28 +150,20 @@ public class ConferenceServer
 		throw new IllegalStateException(DATA_FILE + " not found above " + starts);
 	}
 
-	private void handle(HttpExchange ex) throws IOException
-	{
-		try
-		{
+	private void handle(HttpExchange ex) throws IOException {
+		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
 			if ("POST".equals(ex.getRequestMethod()))
 				params.putAll(parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-			if (path.endsWith("/gps2mar.aspx"))
-			{
+			if (path.endsWith("/gps2mar.aspx")) {
 				double[] p = wgs84ToGcj02(Double.parseDouble(params.get("lng")), Double.parseDouble(params.get("lat")));
 				send(ex, 200, "text/plain; charset=utf-8", (p[0] + "," + p[1] + ",0").getBytes(StandardCharsets.UTF_8));
-			}
-			else if (images.containsKey(path))
-			{
+			} else if (images.containsKey(path)) {
 				send(ex, 200, "image/png", image(path));
-			}
-			else
-			{
+			} else {
 				JSONObject answer;
-				synchronized (this)
-				{
+				synchronized (this) {
 					answer = api(path.substring(path.lastIndexOf('/') + 1), params);
 				}
 				if (answer == null)
@@ -199,27 +171,22 @@ public class ConferenceServer
 				else
 					send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 			}
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			send(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
 	/** The envelope for an API path, or null for an unknown path. */
-	private JSONObject api(String name, Map<String, String> params) throws JSONException
-	{
+	private JSONObject api(String name, Map<String, String> params) throws JSONException {
 		if (!PATHS.contains(name))
 			return null;
 		JSONObject answer = new JSONObject();
-		try
-		{
+		try {
 			JSONObject d = new JSONObject();
 			long cid = number(params, "cid");
 			if (rows("conference", cid).length() == 0)
 				throw new ApiError(ERR_CID, "unknown cid " + cid);
-			switch (name)
-			{
+			switch (name) {
 			case "all":
 				conference(d, cid);
 				d.put("poster", sorted(rows("poster", cid)));
@@ -263,37 +230,31 @@ public class ConferenceServer
 			default: d.put("result", wifiUpload(cid, params)); // wifi_upload
 			}
 			answer.put("status", 0).put("version", data.optInt("revision")).put("data", d);
-		}
-		catch (ApiError e)
-		{
+		} catch (ApiError e) {
 			answer.put("status", 1).put("errcode", e.code).put("errmsg", e.getMessage());
 		}
 		return answer;
 	}
 
-	private void conference(JSONObject d, long cid) throws JSONException
-	{
+	private void conference(JSONObject d, long cid) throws JSONException {
 		d.put("conference", rows("conference", cid).getJSONObject(0));
 		for (String t : new String[] { "socialmedia", "contact", "newsrss" })
 			d.put(t, sorted(rows(t, cid)));
 	}
 
-	private void groups(JSONObject d, String[] tables, long cid) throws JSONException
-	{
+	private void groups(JSONObject d, String[] tables, long cid) throws JSONException {
 		for (String t : tables)
 			d.put(t, rows(t, cid));
 	}
 
-	private void page(JSONObject d, long cid) throws JSONException
-	{
+	private void page(JSONObject d, long cid) throws JSONException {
 		JSONArray pages = rows("page", cid);
 		if (pages.length() > 0)
 			d.put("page", pages.getJSONObject(0));
 	}
 
 	/** Newest first (ctime, then nid); page is 1-based, count defaults to 20, at most 100. */
-	private JSONArray pageOf(JSONArray rows, Map<String, String> params, boolean unread) throws JSONException, ApiError
-	{
+	private JSONArray pageOf(JSONArray rows, Map<String, String> params, boolean unread) throws JSONException, ApiError {
 		long page = params.containsKey("page") ? number(params, "page") : 1;
 		long count = params.containsKey("count") ? number(params, "count") : 20;
 		page = Math.min(Math.max(page, 1), 1000000);
@@ -302,8 +263,7 @@ public class ConferenceServer
 		list.sort((a, b) -> a.optLong("ctime") != b.optLong("ctime") ? Long.compare(b.optLong("ctime"), a.optLong("ctime"))
 				: Long.compare(b.optLong("nid"), a.optLong("nid")));
 		JSONArray out = new JSONArray();
-		for (long i = (page - 1) * count; i < Math.min(page * count, list.size()); i++)
-		{
+		for (long i = (page - 1) * count; i < Math.min(page * count, list.size()); i++) {
 			JSONObject row = new JSONObject(list.get((int) i).toString());
 			if (unread)
 				row.put("read", 0);
@@ -316,8 +276,7 @@ public class ConferenceServer
 	 * 2: unknown account or wrong password; 3: no upload right for this cid; 4: bad data; 1: the
 	 * positions and their readings are kept here with new wpids (rows("wifiposition", cid)).
 	 */
-	private int wifiUpload(long cid, Map<String, String> params) throws JSONException
-	{
+	private int wifiUpload(long cid, Map<String, String> params) throws JSONException {
 		JSONObject account = null;
 		JSONArray accounts = data.getJSONArray("accounts");
 		for (int i = 0; i < accounts.length(); i++)
@@ -336,15 +295,13 @@ public class ConferenceServer
 		long next = 1;
 		for (JSONObject p : list(data.getJSONArray("wifiposition")))
 			next = Math.max(next, p.getLong("wpid") + 1);
-		try
-		{
+		try {
 			JSONObject upload = new JSONObject(params.get("data"));
 			positions = upload.getJSONArray("wifiposition");
 			readings = upload.getJSONArray("wifidata");
 			if (positions.length() == 0 || readings.length() == 0)
 				return 4;
-			for (JSONObject p : list(positions))
-			{
+			for (JSONObject p : list(positions)) {
 				for (String key : new String[] { "x", "y", "ctime" })
 					if (!(p.get(key) instanceof Number) || Double.isNaN(p.getDouble(key)))
 						return 4;
@@ -354,9 +311,7 @@ public class ConferenceServer
 			for (JSONObject r : list(readings))
 				if (!wpids.containsKey(r.getLong("wpid")) || r.getString("bssid").isEmpty() || !(r.get("level") instanceof Number))
 					return 4;
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			return 4;
 		}
 		for (JSONObject p : list(positions))
@@ -369,15 +324,13 @@ public class ConferenceServer
 	}
 
 	/** "a.b.c" as AppVersionTool.getAppVersionCode counts it. */
-	static int versionCode(String v)
-	{
+	static int versionCode(String v) {
 		String[] p = v.split("\\.");
 		return (Integer.parseInt(p[0]) << 16) + (Integer.parseInt(p[1]) << 8) + Integer.parseInt(p[2]);
 	}
 
 	/** WGS-84 to GCJ-02 ("gps2mar"); points outside China are returned as they are. */
-	static double[] wgs84ToGcj02(double lon, double lat)
-	{
+	static double[] wgs84ToGcj02(double lon, double lat) {
 		if (lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271)
 			return new double[] { lon, lat };
 		double a = 6378245.0, ee = 0.00669342162296594323, x = lon - 105.0, y = lat - 35.0;
@@ -396,8 +349,7 @@ public class ConferenceServer
 	}
 
 	/** A data value as the path the app asks for (SQL.GetImageUrl), or null for no image. */
-	private static String imagePath(String value)
-	{
+	private static String imagePath(String value) {
 		if (value.isEmpty())
 			return null;
 		if (value.startsWith("http://"))
@@ -406,16 +358,14 @@ public class ConferenceServer
 	}
 
 	/** A plain solid-colour PNG, its colour taken from the path; floor plans are larger and pale. */
-	private synchronized byte[] image(String path) throws IOException
-	{
+	private synchronized byte[] image(String path) throws IOException {
 		if (images.get(path) != null)
 			return images.get(path);
 		boolean fp = floorPlanImages.contains(path);
 		int w = fp ? 800 : 320, h = fp ? 600 : 160, rgb = fp ? 0xE0E0E0 | (path.hashCode() & 0x1F1F1F)
 				: 0x404040 | (path.hashCode() & 0xBFBFBF);
 		byte[] raw = new byte[(1 + 3 * w) * h];
-		for (int i = 0; i < raw.length; i++)
-		{
+		for (int i = 0; i < raw.length; i++) {
 			int c = i % (1 + 3 * w);
 			raw[i] = c == 0 ? 0 : (byte) (rgb >> (8 * (2 - (c - 1) % 3)));
 		}
@@ -435,8 +385,7 @@ public class ConferenceServer
 		return images.get(path);
 	}
 
-	private static void chunk(ByteArrayOutputStream png, String type, byte[] body) throws IOException
-	{
+	private static void chunk(ByteArrayOutputStream png, String type, byte[] body) throws IOException {
 		CRC32 crc = new CRC32();
 		crc.update(type.getBytes(StandardCharsets.US_ASCII));
 		crc.update(body);
@@ -447,22 +396,18 @@ public class ConferenceServer
 		out.writeInt((int) crc.getValue());
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException
-	{
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length);
-		try (OutputStream out = ex.getResponseBody())
-		{
+		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
 	}
 
-	private static Map<String, String> parseForm(String form)
-	{
+	private static Map<String, String> parseForm(String form) {
 		Map<String, String> map = new HashMap<String, String>();
 		if (form != null && !form.isEmpty())
-			for (String pair : form.split("&"))
-			{
+			for (String pair : form.split("&")) {
 				int eq = pair.indexOf('=');
 				map.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
 						eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
@@ -470,48 +415,39 @@ public class ConferenceServer
 		return map;
 	}
 
-	private static long number(Map<String, String> params, String key) throws ApiError
-	{
-		try
-		{
+	private static long number(Map<String, String> params, String key) throws ApiError {
+		try {
 			return Long.parseLong(params.get(key).trim());
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			throw new ApiError(ERR_PARAM, "bad or missing parameter: " + key);
 		}
 	}
 
 	/** Rows in orderid order. */
-	private static JSONArray sorted(JSONArray rows) throws JSONException
-	{
+	private static JSONArray sorted(JSONArray rows) throws JSONException {
 		List<JSONObject> list = list(rows);
 		list.sort((a, b) -> Long.compare(a.optLong("orderid"), b.optLong("orderid")));
 		return new JSONArray(list);
 	}
 
-	private static List<JSONObject> list(JSONArray rows) throws JSONException
-	{
+	private static List<JSONObject> list(JSONArray rows) throws JSONException {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (int i = 0; i < rows.length(); i++)
 			list.add(rows.getJSONObject(i));
 		return list;
 	}
 
-	private static List<String> names(JSONObject o)
-	{
+	private static List<String> names(JSONObject o) {
 		List<String> names = new ArrayList<String>();
 		for (java.util.Iterator<String> it = o.keys(); it.hasNext();)
 			names.add(it.next());
 		return names;
 	}
 
-	private static class ApiError extends Exception
-	{
+	private static class ApiError extends Exception {
 		final int code;
 
-		ApiError(int code, String msg)
-		{
+		ApiError(int code, String msg) {
 			super(msg);
 			this.code = code;
 		}

@@ -5,12 +5,10 @@ import android.net.wifi.WifiManager;
 /**
  * Holds a WifiLock.
  */
-public class WifiLockWrap
-{
+public class WifiLockWrap {
 	private WifiManager.WifiLock wifiLock;
 
-	public WifiLockWrap(WifiManager.WifiLock wifiLock)
-	{
+	public WifiLockWrap(WifiManager.WifiLock wifiLock) {
 		this.wifiLock = wifiLock;
 	}
 }

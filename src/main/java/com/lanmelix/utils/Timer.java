@@ -6,44 +6,36 @@ import android.os.Looper;
 /**
  * Runs its Runnable every interval on the main looper until stop().
  */
-public class Timer
-{
+public class Timer {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final int mInterval;
 	private final Runnable mRunnable;
 	private boolean mRunning = false;
 
-	private final Runnable mTick = new Runnable()
-	{
+	private final Runnable mTick = new Runnable() {
 		@Override
-		public void run()
-		{
-			if (mRunning)
-			{
+		public void run() {
+			if (mRunning) {
 				mRunnable.run();
-				if (mRunning)
-				{
+				if (mRunning) {
 					mHandler.postDelayed(this, mInterval);
 				}
 			}
 		}
 	};
 
-	public Timer(int interval, Runnable runnable)
-	{
+	public Timer(int interval, Runnable runnable) {
 		mInterval = interval;
 		mRunnable = runnable;
 	}
 
-	public void start()
-	{
+	public void start() {
 		stop();
 		mRunning = true;
 		mHandler.postDelayed(mTick, mInterval);
 	}
 
-	public void stop()
-	{
+	public void stop() {
 		mRunning = false;
 		mHandler.removeCallbacks(mTick);
 	}

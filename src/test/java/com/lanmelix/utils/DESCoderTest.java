@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
-public class DESCoderTest
-{
+public class DESCoderTest {
 	@Test
-	public void encryptThenDecryptGivesTheText() throws Exception
-	{
+	public void encryptThenDecryptGivesTheText() throws Exception {
 		String key = DESCoder.initKey();
 		String encrypted = DESCoder.encrypt("DES round trip", key);
 		assertNotEquals("DES round trip", encrypted);

@@ -55,56 +55,46 @@ import org.robolectric.shadows.ShadowToast;
 /** Every API path through APICall against the conference server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowViewToast.class)
-public class APICallTest
-{
+public class APICallTest {
 	private static ConferenceServer server;
 
 	@BeforeClass
-	public static void startServer()
-	{
+	public static void startServer() {
 		server = ConferenceServer.start();
 	}
 
 	@AfterClass
-	public static void stopServer()
-	{
+	public static void stopServer() {
 		server.stop();
 	}
 
 	@Before
-	public void setUp()
-	{
+	public void setUp() {
 		server.useAsProxy();
 		FileUtility.CopyDBFromAssertToDBPath(App.CONTEXT, ConfSqlAdapterBaseClass.DB_NAME, ConfSqlAdapterBaseClass.DB_NAME, true);
 	}
 
 	/** Records the one result of a call; get() runs the main looper until it is there. */
-	static class Result<T> extends AbstractRequestListener<T>
-	{
+	static class Result<T> extends AbstractRequestListener<T> {
 		volatile Object got;
 
 		@Override
-		public void onComplete(T bean)
-		{
+		public void onComplete(T bean) {
 			got = bean;
 		}
 
 		@Override
-		public void onAPIServerError(APIServerError error)
-		{
+		public void onAPIServerError(APIServerError error) {
 			got = error;
 		}
 
 		@Override
-		public void onFault(Throwable fault)
-		{
+		public void onFault(Throwable fault) {
 			got = fault;
 		}
 
-		Object get() throws InterruptedException
-		{
-			for (int i = 0; got == null && i < 2000; i++)
-			{
+		Object get() throws InterruptedException {
+			for (int i = 0; got == null && i < 2000; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(10);
 			}
@@ -114,22 +104,18 @@ public class APICallTest
 		}
 
 		@SuppressWarnings("unchecked")
-		T bean() throws InterruptedException
-		{
+		T bean() throws InterruptedException {
 			Object o = get();
 			assertFalse(String.valueOf(o), o instanceof Throwable);
 			return (T) o;
 		}
 	}
 
-	private static AtomicInteger count(final String action)
-	{
+	private static AtomicInteger count(final String action) {
 		final AtomicInteger n = new AtomicInteger();
-		BroadcastReceiver r = new BroadcastReceiver()
-		{
+		BroadcastReceiver r = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context context, Intent intent)
-			{
+			public void onReceive(Context context, Intent intent) {
 				n.incrementAndGet();
 			}
 		};
@@ -142,13 +128,11 @@ public class APICallTest
 		return n;
 	}
 
-	private static int rows(String table) throws Exception
-	{
+	private static int rows(String table) throws Exception {
 		return server.rows(table, 4).length();
 	}
 
-	private static Session mySession()
-	{
+	private static Session mySession() {
 		Session s = new Session();
 		s.cid = 4;
 		s.title = "My own session";
@@ -158,8 +142,7 @@ public class APICallTest
 	}
 
 	@Test
-	public void allStoresTheServerTablesAndKeepsTheUsersSessions() throws Exception
-	{
+	public void allStoresTheServerTablesAndKeepsTheUsersSessions() throws Exception {
 		Session mine = mySession();
 		assertTrue(mine.sid < 0);
 		AtomicInteger posterChanged = count(BroadcastCenter.ACTION_POSTER_CHANGED);
@@ -179,8 +162,7 @@ public class APICallTest
 	}
 
 	@Test
-	public void posterReplacesThePostersAndAnnouncesIt() throws Exception
-	{
+	public void posterReplacesThePostersAndAnnouncesIt() throws Exception {
 		AtomicInteger posterChanged = count(BroadcastCenter.ACTION_POSTER_CHANGED);
 		Result<PosterBean> r = new Result<PosterBean>();
 		APICall.poster(4, r);
@@ -190,8 +172,7 @@ public class APICallTest
 	}
 
 	@Test
-	public void conferenceStoresTheConference() throws Exception
-	{
+	public void conferenceStoresTheConference() throws Exception {
 		Result<ConferenceBean> r = new Result<ConferenceBean>();
 		APICall.conference(4, r);
 		String name = server.rows("conference", 4).getJSONObject(0).getString("name");
@@ -201,8 +182,7 @@ public class APICallTest
 	}
 
 	@Test
-	public void agendaReplacesTheServersSessionsOnly() throws Exception
-	{
+	public void agendaReplacesTheServersSessionsOnly() throws Exception {
 		Session mine = mySession();
 		Result<AgendaBean> r = new Result<AgendaBean>();
 		APICall.agenda(4, r);
@@ -214,8 +194,7 @@ public class APICallTest
 	}
 
 	@Test
-	public void venueStoresBuildingsAndPlans() throws Exception
-	{
+	public void venueStoresBuildingsAndPlans() throws Exception {
 		Result<VenueBean> r = new Result<VenueBean>();
 		APICall.venue(4, r);
 		r.bean();
@@ -225,8 +204,7 @@ public class APICallTest
 	}
 
 	@Test
-	public void pageStoresThePage() throws Exception
-	{
+	public void pageStoresThePage() throws Exception {
 		Result<PageBean> r = new Result<PageBean>();
 		APICall.page(4, r);
 		long pid = server.rows("page", 4).getJSONObject(0).getLong("pid");
@@ -235,8 +213,7 @@ public class APICallTest
 	}
 
 	@Test
-	public void newsComesPageByPage() throws Exception
-	{
+	public void newsComesPageByPage() throws Exception {
 		Result<NewsBean> r1 = new Result<NewsBean>();
 		APICall.news(4, 1, 10, r1);
 		NewsBean page1 = r1.bean();
@@ -252,8 +229,7 @@ public class APICallTest
 	}
 
 	@Test
-	public void newsDetailGivesOneNewsOrTheServersError() throws Exception
-	{
+	public void newsDetailGivesOneNewsOrTheServersError() throws Exception {
 		JSONObject news = server.rows("news", 4).getJSONObject(0);
 		Result<NewsDetailBean> r = new Result<NewsDetailBean>();
 		APICall.news_detail(4, news.getLong("nid"), r);
@@ -268,8 +244,7 @@ public class APICallTest
 	}
 
 	@Test
-	public void notificationStoresAPage() throws Exception
-	{
+	public void notificationStoresAPage() throws Exception {
 		Result<NotificationsBean> r = new Result<NotificationsBean>();
 		APICall.notification(4, 1, 5, r);
 		NotificationsBean bean = r.bean();
@@ -278,8 +253,7 @@ public class APICallTest
 	}
 
 	@Test
-	public void notificationCountCountsOnlyNewerOnesAndAnnouncesIt() throws Exception
-	{
+	public void notificationCountCountsOnlyNewerOnesAndAnnouncesIt() throws Exception {
 		AtomicInteger announced = count(BroadcastCenter.ACTION_NOTIFICATION_COUNT);
 		Result<NotificationCountBean> all = new Result<NotificationCountBean>();
 		APICall.notification_count(4, Long.MIN_VALUE, all);
@@ -299,8 +273,7 @@ public class APICallTest
 	}
 
 	@Test
-	public void versionGoesToAppVersionToolOnTheWorkerThread() throws Exception
-	{
+	public void versionGoesToAppVersionToolOnTheWorkerThread() throws Exception {
 		AtomicInteger announced = count(BroadcastCenter.ACTION_VERSION);
 		Result<VersionBean> r = new Result<VersionBean>();
 		APICall.version_Thread(4, r).join(20000);
@@ -311,8 +284,7 @@ public class APICallTest
 	}
 
 	@Test
-	public void wifiUploadChecksTheAccountAndTheServerKeepsTheRows() throws Exception
-	{
+	public void wifiUploadChecksTheAccountAndTheServerKeepsTheRows() throws Exception {
 		JSONObject account = null;
 		JSONArray accounts = server.rows("accounts", 4);
 		for (int i = 0; i < accounts.length(); i++)
@@ -339,8 +311,7 @@ public class APICallTest
 	}
 
 	@Test
-	public void anUnreachableServerGivesAFault() throws Exception
-	{
+	public void anUnreachableServerGivesAFault() throws Exception {
 		ConferenceServer gone = ConferenceServer.start();
 		gone.useAsProxy();
 		gone.stop();

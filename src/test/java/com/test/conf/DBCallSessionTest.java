@@ -25,13 +25,11 @@ import java.util.ArrayList;
  * Sessions, items, their template contents and the user's subscriptions.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DBCallSessionTest
-{
+public class DBCallSessionTest {
 	static final MyDate DAY = new MyDate(2013, 5, 17);
 
 	@Before
-	public void setUp() throws Exception
-	{
+	public void setUp() throws Exception {
 		DBTestTool.copyDB();
 		DBTestTool.insert("Session", session(1, "Opening", 9), session(2, "Rails", 8));
 		SessionTemplateContent stc = new SessionTemplateContent();
@@ -52,8 +50,7 @@ public class DBCallSessionTest
 		DBTestTool.insert("ItemTemplateContent", itc);
 	}
 
-	static Session session(long sid, String title, int hour)
-	{
+	static Session session(long sid, String title, int hour) {
 		Session s = new Session();
 		s.sid = sid;
 		s.cid = 4;
@@ -65,8 +62,7 @@ public class DBCallSessionTest
 	}
 
 	@Test
-	public void theProgramIsLoadedWithItsChildrenAndSearched()
-	{
+	public void theProgramIsLoadedWithItsChildrenAndSearched() {
 		ArrayList<Session> sessions = DBCall.getAllSessions();
 		assertEquals(2, sessions.size());
 		assertEquals(2, sessions.get(0).sid); // by start time
@@ -89,8 +85,7 @@ public class DBCallSessionTest
 	}
 
 	@Test
-	public void subscribingUpdatesOneRowAndUnsubscribingKeepsIt()
-	{
+	public void subscribingUpdatesOneRowAndUnsubscribingKeepsIt() {
 		assertTrue(DBCall.subscribe(1, -1, "tok", 1000));
 		assertTrue(DBCall.subscribe(1, -1, "tok", 2000));
 		ArrayList<UserSubscribe> rows = DBCall.getUserSubscribeBySid(1);
@@ -121,8 +116,7 @@ public class DBCallSessionTest
 	}
 
 	@Test
-	public void aCustomizedSessionGetsASidBelowTheMinimumAndASubscription()
-	{
+	public void aCustomizedSessionGetsASidBelowTheMinimumAndASubscription() {
 		Session mine = session(7, "Mine", 13);
 		assertEquals(-2, DBCall.insertACustomizedSession(mine, null).sid);
 		assertEquals(-3, DBCall.insertACustomizedSession(session(7, "Mine too", 14), null).sid);

@@ -15,17 +15,14 @@ import org.robolectric.RobolectricTestRunner;
  * The Setting table: one value per key.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DBCallSettingTest
-{
+public class DBCallSettingTest {
 	@Before
-	public void setUp() throws Exception
-	{
+	public void setUp() throws Exception {
 		DBTestTool.copyDB();
 	}
 
 	@Test
-	public void aMissingSettingGivesItsDefaultAndAStoredOneIsReplaced()
-	{
+	public void aMissingSettingGivesItsDefaultAndAStoredOneIsReplaced() {
 		assertTrue(DBCall.getSettingPush());
 		assertTrue(DBCall.storeSettingPush(false));
 		assertFalse(DBCall.getSettingPush());
@@ -34,8 +31,7 @@ public class DBCallSettingTest
 	}
 
 	@Test
-	public void theNotifyCountTimeIsStoredAndReadBack()
-	{
+	public void theNotifyCountTimeIsStoredAndReadBack() {
 		assertEquals(Long.MIN_VALUE, DBCall.getNotifyCountTime());
 		assertTrue(DBCall.storeNotifyCountTime(1368777600000L));
 		assertEquals(1368777600000L, DBCall.getNotifyCountTime());

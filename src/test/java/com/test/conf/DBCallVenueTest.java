@@ -21,11 +21,9 @@ import java.util.ArrayList;
  * Buildings, floor plans, positions and rooms.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DBCallVenueTest
-{
+public class DBCallVenueTest {
 	@Before
-	public void setUp() throws Exception
-	{
+	public void setUp() throws Exception {
 		DBTestTool.copyDB();
 		// rooms and positions first, so table order differs from the search order
 		DBTestTool.insert("Room", room(11, "Hall 3", 1, 21), room(12, "Lab", 2, 22), room(13, "Nowhere", 9, 23));
@@ -38,8 +36,7 @@ public class DBCallVenueTest
 		DBTestTool.insert("Building", building(1, "Main Hall"), building(2, "Annex"));
 	}
 
-	static Room room(long rid, String name, long bid, long pid)
-	{
+	static Room room(long rid, String name, long bid, long pid) {
 		Room r = new Room();
 		r.rid = rid;
 		r.room = name;
@@ -48,8 +45,7 @@ public class DBCallVenueTest
 		return r;
 	}
 
-	static FloorPlan floorPlan(long fpid, int orderid)
-	{
+	static FloorPlan floorPlan(long fpid, int orderid) {
 		FloorPlan fp = new FloorPlan();
 		fp.fpid = fpid;
 		fp.bid = 1;
@@ -57,8 +53,7 @@ public class DBCallVenueTest
 		return fp;
 	}
 
-	static Building building(long bid, String name)
-	{
+	static Building building(long bid, String name) {
 		Building b = new Building();
 		b.bid = bid;
 		b.name = name;
@@ -66,8 +61,7 @@ public class DBCallVenueTest
 	}
 
 	@Test
-	public void allBuildingsComeWithTheirRooms()
-	{
+	public void allBuildingsComeWithTheirRooms() {
 		ArrayList<Building> buildings = DBCall.getAllBuildings();
 		assertEquals(2, buildings.size());
 		assertEquals("Hall 3", buildings.get(0).rooms.get(0).room);
@@ -78,12 +72,10 @@ public class DBCallVenueTest
 	}
 
 	@Test
-	public void searchGivesBuildingsThenPositionsThenRooms()
-	{
+	public void searchGivesBuildingsThenPositionsThenRooms() {
 		ArrayList<BuildingOrPositionOrRoom> found = DBCall.searchBuildingOrRoom("hall");
 		assertEquals(3, found.size());
-		for (int i = 0; i < 3; i++)
-		{
+		for (int i = 0; i < 3; i++) {
 			assertEquals(i, found.get(i).getType());
 		}
 		assertEquals("Main Hall", found.get(0).getName());
@@ -91,8 +83,7 @@ public class DBCallVenueTest
 	}
 
 	@Test
-	public void aRoomComesWithItsPositionFloorPlanAndBuilding()
-	{
+	public void aRoomComesWithItsPositionFloorPlanAndBuilding() {
 		Room room = DBCall.getRoomInfo("Hall 3", true, true, true);
 		assertEquals(21, room.position.pid);
 		assertEquals(31, room.floorPlan.fpid);

@@ -21,23 +21,19 @@ import java.util.ArrayList;
  * WifiPosition and the WifiData readings taken there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DBCallWifiTest
-{
+public class DBCallWifiTest {
 	@Before
-	public void setUp() throws Exception
-	{
+	public void setUp() throws Exception {
 		DBTestTool.copyDB();
 	}
 
-	static WifiScanBatchData batch(long fpid, int... levels)
-	{
+	static WifiScanBatchData batch(long fpid, int... levels) {
 		WifiPosition position = new WifiPosition();
 		position.cid = 4;
 		position.fpid = fpid;
 		position.ctime = new MyDate();
 		WifiScanBatchData batch = new WifiScanBatchData(position);
-		for (int i = 0; i < levels.length; i++)
-		{
+		for (int i = 0; i < levels.length; i++) {
 			WifiData data = new WifiData();
 			data.bssid = "ap" + i;
 			data.level = levels[i];
@@ -47,8 +43,7 @@ public class DBCallWifiTest
 	}
 
 	@Test
-	public void storedScansComeBackAndAreDeletedAndCleared()
-	{
+	public void storedScansComeBackAndAreDeletedAndCleared() {
 		WifiScanBatchData first = batch(31, -70, -40);
 		WifiScanBatchData second = batch(32, -50);
 		assertTrue(DBCall.storeWifiResults(first));

@@ -13,11 +13,9 @@ import org.robolectric.shadows.ShadowToast;
  * ToolToast can give it its background. Robolectric's has none; this shadow gives it one.
  */
 @Implements(Toast.class)
-public class ShadowViewToast extends ShadowToast
-{
+public class ShadowViewToast extends ShadowToast {
 	@Implementation
-	protected static Toast makeText(Context context, CharSequence text, int duration)
-	{
+	protected static Toast makeText(Context context, CharSequence text, int duration) {
 		Toast toast = ShadowToast.makeText(context, text, duration);
 		TextView view = new TextView(context);
 		view.setText(text);

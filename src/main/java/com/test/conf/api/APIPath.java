@@ -9,10 +9,8 @@ import com.test.conf.data.AccountManager;
 /**
  * Where an API path is on the server, and the params every request carries.
  */
-public class APIPath
-{
-	public static String prepareUrl(String apiPath)
-	{
+public class APIPath {
+	public static String prepareUrl(String apiPath) {
 		return APPSetting.SERVER_URL + "/" + apiPath;
 	}
 
@@ -20,17 +18,14 @@ public class APIPath
 	 * Returns a new Bundle: the caller's params (without the app's internal flag), the app
 	 * version, and the token when the call needs login.
 	 */
-	public static Bundle addAPISystemParam(Bundle params, boolean needLogin)
-	{
+	public static Bundle addAPISystemParam(Bundle params, boolean needLogin) {
 		Bundle all = new Bundle();
-		if (params != null)
-		{
+		if (params != null) {
 			all.putAll(params);
 		}
 		all.remove(ResponseBean.PARAM_FOR_OPEN_NEW_THREAD_FOR_DB);
 		all.putString("appversion", APPSetting.getAppVersion());
-		if (needLogin && AccountManager.isSessionValid())
-		{
+		if (needLogin && AccountManager.isSessionValid()) {
 			all.putString("token", AccountManager.getToken());
 		}
 		return all;

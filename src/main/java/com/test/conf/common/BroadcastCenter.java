@@ -12,8 +12,7 @@ import com.test.conf.tool.LogTool;
  * The app's own broadcasts (kept inside the app): posters changed, notification count, progress of
  * getting all, new version.
  */
-public class BroadcastCenter
-{
+public class BroadcastCenter {
 	public static final String ACTION_POSTER_CHANGED = "com.test.conf.broadcast.POSTER_CHANGED";
 	public static final String ACTION_NOTIFICATION_COUNT = "com.test.conf.broadcast.NOTIFICATION_COUNT";
 	public static final String ACTION_ALL_PARSE = "com.test.conf.broadcast.ALL_PARSE";
@@ -22,74 +21,60 @@ public class BroadcastCenter
 	public static final String EXTRA_MSG = "msg";
 	public static final String EXTRA_STEP = "step";
 
-	public static void registerBroadcastPosterChanged(BroadcastReceiver receiver)
-	{
+	public static void registerBroadcastPosterChanged(BroadcastReceiver receiver) {
 		register(receiver, ACTION_POSTER_CHANGED);
 	}
 
-	public static void registerBroadcastNotificationCount(BroadcastReceiver receiver)
-	{
+	public static void registerBroadcastNotificationCount(BroadcastReceiver receiver) {
 		register(receiver, ACTION_NOTIFICATION_COUNT);
 	}
 
-	public static void registerBroadcastAllParse(BroadcastReceiver receiver)
-	{
+	public static void registerBroadcastAllParse(BroadcastReceiver receiver) {
 		register(receiver, ACTION_ALL_PARSE);
 	}
 
-	public static void registerBroadcastVersion(BroadcastReceiver receiver)
-	{
+	public static void registerBroadcastVersion(BroadcastReceiver receiver) {
 		register(receiver, ACTION_VERSION);
 	}
 
 	/**
 	 * A receiver that is not registered is ignored.
 	 */
-	public static void unregisterBroadcast(BroadcastReceiver receiver)
-	{
-		try
-		{
+	public static void unregisterBroadcast(BroadcastReceiver receiver) {
+		try {
 			App.CONTEXT.unregisterReceiver(receiver);
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			LogTool.d("unregisterBroadcast:" + e.getMessage());
 		}
 	}
 
-	public static void sendBroadcastPosterChanged()
-	{
+	public static void sendBroadcastPosterChanged() {
 		send(new Intent(ACTION_POSTER_CHANGED));
 	}
 
-	public static void sendBroadcastNotificationCount()
-	{
+	public static void sendBroadcastNotificationCount() {
 		send(new Intent(ACTION_NOTIFICATION_COUNT));
 	}
 
 	/**
 	 * @param step 1 when the request starts, higher steps as the answer is stored
 	 */
-	public static void sendBroadcastAllParse(String msg, int step)
-	{
+	public static void sendBroadcastAllParse(String msg, int step) {
 		Intent intent = new Intent(ACTION_ALL_PARSE);
 		intent.putExtra(EXTRA_MSG, msg);
 		intent.putExtra(EXTRA_STEP, step);
 		send(intent);
 	}
 
-	public static void sendBroadcastVersion()
-	{
+	public static void sendBroadcastVersion() {
 		send(new Intent(ACTION_VERSION));
 	}
 
-	private static void register(BroadcastReceiver receiver, String action)
-	{
+	private static void register(BroadcastReceiver receiver, String action) {
 		App.CONTEXT.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
 	}
 
-	private static void send(Intent intent)
-	{
+	private static void send(Intent intent) {
 		intent.setPackage(App.CONTEXT.getPackageName());
 		App.CONTEXT.sendBroadcast(intent);
 	}

@@ -4,8 +4,7 @@ package com.test.conf.data;
  * A span from startTime to endTime. A new one starts at the sentinels, so the first min/max merge
  * replaces both.
  */
-public class TimeDuration
-{
+public class TimeDuration {
 	/**
 	 * Later than any real start.
 	 */

@@ -9,8 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * is still missing, so an empty or fresh file works too. Times are epoch milliseconds and flags
  * 0/1.
  */
-public class DatabaseHelper extends SQLiteOpenHelper
-{
+public class DatabaseHelper extends SQLiteOpenHelper {
 	static final String[] SCHEMA = new String[] {
 		"CREATE TABLE IF NOT EXISTS Session (sid INTEGER PRIMARY KEY, cid INTEGER, title TEXT, description TEXT, starttime INTEGER, endtime INTEGER, room TEXT, stid INTEGER)",
 		"CREATE TABLE IF NOT EXISTS SessionTemplateContent (sid INTEGER, fid INTEGER, content TEXT)",
@@ -39,23 +38,19 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		"CREATE TABLE IF NOT EXISTS WifiData (cid INTEGER, wpid INTEGER, bssid TEXT, ssid TEXT, level INTEGER)",
 	};
 
-	public DatabaseHelper(Context context, String name, int version)
-	{
+	public DatabaseHelper(Context context, String name, int version) {
 		super(context, name, null, version);
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase db)
-	{
-		for (String sql : SCHEMA)
-		{
+	public void onCreate(SQLiteDatabase db) {
+		for (String sql : SCHEMA) {
 			db.execSQL(sql);
 		}
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
-	{
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		onCreate(db);
 	}
 }

@@ -12,10 +12,8 @@ import com.test.conf.R;
  * A title, an optional message and OK/Cancel buttons. Either button tells the listener and closes
  * the dialog. A resource id of -1 means none: no message, or no Cancel button.
  */
-public class AlertViewDialog extends Dialog implements View.OnClickListener
-{
-	public interface AlertViewDialogListener
-	{
+public class AlertViewDialog extends Dialog implements View.OnClickListener {
+	public interface AlertViewDialogListener {
 		void onOkClick();
 
 		void onCancelClick();
@@ -27,8 +25,7 @@ public class AlertViewDialog extends Dialog implements View.OnClickListener
 	private Button buttonOk;
 	private Button buttonCancel;
 
-	public AlertViewDialog(Context context, int titleResID, int msgResID, AlertViewDialogListener listener)
-	{
+	public AlertViewDialog(Context context, int titleResID, int msgResID, AlertViewDialogListener listener) {
 		super(context, R.style.alertViewDialog);
 		mListener = listener;
 		setContentView(R.layout.dialog_alertview);
@@ -39,54 +36,40 @@ public class AlertViewDialog extends Dialog implements View.OnClickListener
 		buttonOk.setOnClickListener(this);
 		buttonCancel.setOnClickListener(this);
 		textViewTitle.setText(titleResID);
-		if (msgResID == -1)
-		{
+		if (msgResID == -1) {
 			textViewMessage.setVisibility(View.GONE);
-		}
-		else
-		{
+		} else {
 			textViewMessage.setText(msgResID);
 		}
 	}
 
-	public void setMessageText(String text)
-	{
+	public void setMessageText(String text) {
 		textViewMessage.setText(text);
 		textViewMessage.setVisibility(View.VISIBLE);
 	}
 
-	public void setOKButtonText(int resID)
-	{
+	public void setOKButtonText(int resID) {
 		buttonOk.setText(resID);
 	}
 
-	public void setCancelButtonText(int resID)
-	{
-		if (resID == -1)
-		{
+	public void setCancelButtonText(int resID) {
+		if (resID == -1) {
 			buttonCancel.setVisibility(View.GONE);
-		}
-		else
-		{
+		} else {
 			buttonCancel.setText(resID);
 			buttonCancel.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
-	public void onClick(View v)
-	{
+	public void onClick(View v) {
 		dismiss();
-		if (mListener == null)
-		{
+		if (mListener == null) {
 			return;
 		}
-		if (v == buttonOk)
-		{
+		if (v == buttonOk) {
 			mListener.onOkClick();
-		}
-		else
-		{
+		} else {
 			mListener.onCancelClick();
 		}
 	}

@@ -16,18 +16,15 @@ import java.util.ArrayList;
 /**
  * A dialog with a title and a list of text rows; back or a touch outside closes it.
  */
-public class ListViewDialog extends Dialog
-{
-	public static class ListViewDialogItem
-	{
+public class ListViewDialog extends Dialog {
+	public static class ListViewDialogItem {
 		public String text;
 	}
 
 	TextView textViewTitle;
 	ListViewDialogAdapter mAdapter;
 
-	public ListViewDialog(Context context)
-	{
+	public ListViewDialog(Context context) {
 		super(context, R.style.dialog);
 		setCanceledOnTouchOutside(true);
 		setContentView(R.layout.dialog_list_view);
@@ -37,32 +34,26 @@ public class ListViewDialog extends Dialog
 		listViewMain.setAdapter(mAdapter);
 	}
 
-	public void setTitle(String title)
-	{
+	public void setTitle(String title) {
 		textViewTitle.setText(title);
 	}
 
 	/**
 	 * null shows an empty list.
 	 */
-	public void setDatas(ArrayList<ListViewDialogItem> datas)
-	{
+	public void setDatas(ArrayList<ListViewDialogItem> datas) {
 		mAdapter.setDatas(datas);
 	}
 
-	static class ListViewDialogAdapter extends MyBaseAdapter<ListViewDialogItem>
-	{
-		public ListViewDialogAdapter(Context context)
-		{
+	static class ListViewDialogAdapter extends MyBaseAdapter<ListViewDialogItem> {
+		public ListViewDialogAdapter(Context context) {
 			super(context);
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent)
-		{
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
-			if (view == null)
-			{
+			if (view == null) {
 				view = LayoutInflaterTool.getView(mContext, R.layout.dialog_list_view_item);
 			}
 			ListViewDialogItem item = getData(position);

@@ -15,14 +15,12 @@ import com.test.conf.tool.LayoutInflaterTool;
  * A centred popup with a title and one button per string; a click hands the button's string id to
  * the listener. The cancel entry, back and a touch outside close it.
  */
-public class PopupCenterDialog extends Dialog implements View.OnClickListener
-{
+public class PopupCenterDialog extends Dialog implements View.OnClickListener {
 	TextView textViewTitle;
 	LinearLayout linearLayoutContent;
 	SimpleInterface<Integer> mOnButtonItemClickListener = null;
 
-	public PopupCenterDialog(Context context)
-	{
+	public PopupCenterDialog(Context context) {
 		super(context, R.style.dialog);
 		setCanceledOnTouchOutside(true);
 		setContentView(R.layout.dialog_pop_up_center);
@@ -30,16 +28,13 @@ public class PopupCenterDialog extends Dialog implements View.OnClickListener
 		linearLayoutContent = (LinearLayout) findViewById(R.id.linearLayoutContent);
 	}
 
-	public void setTitle(String title)
-	{
+	public void setTitle(String title) {
 		textViewTitle.setText(title);
 	}
 
-	public void setData(int[] stringIds)
-	{
+	public void setData(int[] stringIds) {
 		linearLayoutContent.removeAllViews();
-		for (int stringId : stringIds)
-		{
+		for (int stringId : stringIds) {
 			Button button = (Button) LayoutInflaterTool.getView(getContext(), R.layout.dialog_pop_up_center_item);
 			button.setText(stringId);
 			button.setTag(stringId);
@@ -48,21 +43,17 @@ public class PopupCenterDialog extends Dialog implements View.OnClickListener
 		}
 	}
 
-	public void setOnButtonItemClickListener(SimpleInterface<Integer> l)
-	{
+	public void setOnButtonItemClickListener(SimpleInterface<Integer> l) {
 		mOnButtonItemClickListener = l;
 	}
 
 	@Override
-	public void onClick(View v)
-	{
+	public void onClick(View v) {
 		int stringId = (Integer) v.getTag();
-		if (mOnButtonItemClickListener != null)
-		{
+		if (mOnButtonItemClickListener != null) {
 			mOnButtonItemClickListener.CallFunction(stringId);
 		}
-		if (stringId == R.string.cancel)
-		{
+		if (stringId == R.string.cancel) {
 			cancel();
 		}
 	}

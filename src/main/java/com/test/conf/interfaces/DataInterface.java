@@ -1,6 +1,5 @@
 package com.test.conf.interfaces;
 
-public interface DataInterface<T>
-{
+public interface DataInterface<T> {
 	public T CallFunction(Object... params);
 }

@@ -1,6 +1,5 @@
 package com.test.conf.interfaces;
 
-public interface DataParamInterface<P, R>
-{
+public interface DataParamInterface<P, R> {
 	public R CallFunction(P param);
 }

@@ -1,6 +1,5 @@
 package com.test.conf.interfaces;
 
-public interface SimpleCallBack
-{
+public interface SimpleCallBack {
 	public boolean CallFunction();
 }

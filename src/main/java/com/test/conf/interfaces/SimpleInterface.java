@@ -1,6 +1,5 @@
 package com.test.conf.interfaces;
 
-public interface SimpleInterface<T>
-{
+public interface SimpleInterface<T> {
 	public boolean CallFunction(T obj);
 }

@@ -1,6 +1,5 @@
 package com.test.conf.interfaces;
 
-public interface SimpleInterface2<A, B>
-{
+public interface SimpleInterface2<A, B> {
 	public boolean CallFunction(A a, B b);
 }

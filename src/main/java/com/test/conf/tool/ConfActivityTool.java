@@ -15,14 +15,12 @@ import com.test.conf.db.data.UserSubscribe;
 /**
  * Opens the app's screens with the extras they read. The caller stays open.
  */
-public class ConfActivityTool
-{
+public class ConfActivityTool {
 	// home and messages
 	/**
 	 * The news detail screen of news nid.
 	 */
-	public static void switchToANewsActivity(long nid, Activity activity)
-	{
+	public static void switchToANewsActivity(long nid, Activity activity) {
 		Intent intent = new Intent(activity, NewsDetailActivity.class);
 		intent.putExtra(NewsDetailActivity.KEY_NID, nid);
 		activity.startActivity(intent);
@@ -31,14 +29,10 @@ public class ConfActivityTool
 	/**
 	 * Opens url in the browser.
 	 */
-	public static void switchToUrlPage(Activity activity, String url)
-	{
-		try
-		{
+	public static void switchToUrlPage(Activity activity, String url) {
+		try {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		}
-		catch (ActivityNotFoundException e)
-		{
+		} catch (ActivityNotFoundException e) {
 			LogTool.e("switchToUrlPage:" + url + ":" + e.getMessage());
 		}
 	}
@@ -47,16 +41,14 @@ public class ConfActivityTool
 	/**
 	 * The session's screen.
 	 */
-	public static void switchToASessionActivity(long sid, Activity activity)
-	{
+	public static void switchToASessionActivity(long sid, Activity activity) {
 		switchToAItemActivity(sid, -1, activity);
 	}
 
 	/**
 	 * The screen of item iid of session sid; a negative iid opens the session's.
 	 */
-	public static void switchToAItemActivity(long sid, int iid, Activity activity)
-	{
+	public static void switchToAItemActivity(long sid, int iid, Activity activity) {
 		Intent intent = new Intent(activity, ASessionOrItemActivity.class);
 		intent.putExtra(ASessionOrItemActivity.KEY_SID, sid);
 		intent.putExtra(ASessionOrItemActivity.KEY_IID, iid);
@@ -66,14 +58,10 @@ public class ConfActivityTool
 	/**
 	 * The screen of what the subscription is for: its session, or its item.
 	 */
-	public static void switchToSessionOrItem(Activity activity, UserSubscribe userSubscribe)
-	{
-		if (userSubscribe.isThisSubscribeASession())
-		{
+	public static void switchToSessionOrItem(Activity activity, UserSubscribe userSubscribe) {
+		if (userSubscribe.isThisSubscribeASession()) {
 			switchToASessionActivity(userSubscribe.sid, activity);
-		}
-		else
-		{
+		} else {
 			switchToAItemActivity(userSubscribe.sid, userSubscribe.iid, activity);
 		}
 	}
@@ -83,8 +71,7 @@ public class ConfActivityTool
 	/**
 	 * The building screen with its info rows and rooms.
 	 */
-	public static void switchToBuildingActivity(long bid, Activity activity)
-	{
+	public static void switchToBuildingActivity(long bid, Activity activity) {
 		Intent intent = new Intent(activity, BuildingOrRoomActivity.class);
 		intent.putExtra("bid", bid);
 		activity.startActivity(intent);
@@ -93,8 +80,7 @@ public class ConfActivityTool
 	/**
 	 * The room screen of a room.
 	 */
-	public static void switchToRoomActivity(long rid, Activity activity)
-	{
+	public static void switchToRoomActivity(long rid, Activity activity) {
 		Intent intent = new Intent(activity, BuildingOrRoomActivity.class);
 		intent.putExtra("rid", rid);
 		activity.startActivity(intent);
@@ -103,10 +89,8 @@ public class ConfActivityTool
 	/**
 	 * The room screen of the position's room, or else the position screen.
 	 */
-	public static void switchToPositionActivity(Position position, Activity activity)
-	{
-		if (position.room != null)
-		{
+	public static void switchToPositionActivity(Position position, Activity activity) {
+		if (position.room != null) {
 			switchToRoomActivity(position.room.rid, activity);
 			return;
 		}
@@ -119,12 +103,10 @@ public class ConfActivityTool
 	 * The floor plan centred on the position (on its room's position when it has a room). An open
 	 * floor plan is brought back and gets the request through onNewIntent.
 	 */
-	public static void switchToFloorPlanActivity(Position position, Activity activity)
-	{
+	public static void switchToFloorPlanActivity(Position position, Activity activity) {
 		Intent intent = new Intent(activity, FloorPlanActivity.class);
 		intent.putExtra("pid", position.pid);
-		if (position.room != null)
-		{
+		if (position.room != null) {
 			intent.putExtra("rid", position.room.rid);
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

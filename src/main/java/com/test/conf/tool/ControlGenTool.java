@@ -12,19 +12,16 @@ import com.test.conf.App;
 /**
  * Views placed absolutely in a RelativeLayout: each carries its size and its left/top margins.
  */
-public class ControlGenTool
-{
+public class ControlGenTool {
 	/**
 	 * A bordered text cell of w x h at (left, top).
 	 */
-	public static View getSessionView(int w, int h, int textColor, int left, int top, String text, int borderColor, int bkColor, int borderSize, int textSizeSP, int gravity)
-	{
+	public static View getSessionView(int w, int h, int textColor, int left, int top, String text, int borderColor, int bkColor, int borderSize, int textSizeSP, int gravity) {
 		return getSessionView(w, h, textColor, left, top, text, borderColor, bkColor, borderSize, textSizeSP, gravity, 0, 0, 0, 0);
 	}
 
 	public static View getSessionView(int w, int h, int textColor, int left, int top, String text, int borderColor, int bkColor, int borderSize, int textSizeSP, int gravity,
-			int paddingLeft, int paddingTop, int paddingRight, int paddingBottom)
-	{
+			int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
 		TextView textView = new TextView(App.CONTEXT);
 		textView.setLayoutParams(getLayoutParams(w, h, left, top));
 		GradientDrawable bk = new GradientDrawable();
@@ -42,16 +39,14 @@ public class ControlGenTool
 	/**
 	 * A bar of w x h in color at (left, top).
 	 */
-	public static LinearLayout getLine(int w, int h, int color, int left, int top)
-	{
+	public static LinearLayout getLine(int w, int h, int color, int left, int top) {
 		LinearLayout line = new LinearLayout(App.CONTEXT);
 		line.setLayoutParams(getLayoutParams(w, h, left, top));
 		line.setBackgroundColor(color);
 		return line;
 	}
 
-	private static RelativeLayout.LayoutParams getLayoutParams(int w, int h, int left, int top)
-	{
+	private static RelativeLayout.LayoutParams getLayoutParams(int w, int h, int left, int top) {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
 		lp.leftMargin = left;
 		lp.topMargin = top;

@@ -9,18 +9,15 @@ import java.io.File;
  * Where the app keeps its files: the project directory (external app storage when it is writable,
  * internal storage otherwise), and under it the web-image cache "cache/".
  */
-public class FilePathUtility
-{
+public class FilePathUtility {
 	private static final String WEB_CACHE_DIRECTORY = "cache/";
 
 	/**
 	 * The project directory, created if needed, ending with a separator.
 	 */
-	public static String GetProjectDirectory(Context context)
-	{
+	public static String GetProjectDirectory(Context context) {
 		File dir = FileUtility.isExternalStorageWritable() ? context.getExternalFilesDir(null) : null;
-		if (dir == null)
-		{
+		if (dir == null) {
 			dir = context.getFilesDir();
 		}
 		dir.mkdirs();
@@ -30,18 +27,15 @@ public class FilePathUtility
 	/**
 	 * The web-image cache directory (deleted by "clear image cache"), ending with a separator.
 	 */
-	public static String GetWebProjectDirectory(Context context)
-	{
+	public static String GetWebProjectDirectory(Context context) {
 		String dir = GetProjectDirectory(context) + WEB_CACHE_DIRECTORY;
 		new File(dir).mkdirs();
 		return dir;
 	}
 
-	public static String GetProjectFilePath(Context context, String fileName, boolean createDirectory)
-	{
+	public static String GetProjectFilePath(Context context, String fileName, boolean createDirectory) {
 		String path = GetProjectDirectory(context) + fileName;
-		if (createDirectory)
-		{
+		if (createDirectory) {
 			FileUtility.CreateDirectoryForFile(path);
 		}
 		return path;
@@ -52,11 +46,9 @@ public class FilePathUtility
 	 * directory and in the assets (none for a null url). fileExists tells a non-empty cached file
 	 * (when useCache), assetExists an asset of that relative path (when alsoCheckAsserts).
 	 */
-	public static FilePathInfor checkWebFileCache(Context context, String url, boolean useCache, boolean alsoCheckAsserts)
-	{
+	public static FilePathInfor checkWebFileCache(Context context, String url, boolean useCache, boolean alsoCheckAsserts) {
 		FilePathInfor fpi = new FilePathInfor();
-		if (url == null)
-		{
+		if (url == null) {
 			return fpi;
 		}
 		String md5 = FileUtility.GetMD5FromString(url);
@@ -74,8 +66,7 @@ public class FilePathUtility
 	 * A file's web address, local path (whole, and relative to the project directory or assets),
 	 * whether it is there, and what was loaded from it.
 	 */
-	public static class FilePathInfor
-	{
+	public static class FilePathInfor {
 		private String mFileWebUrl;
 		private String mFileWholePath;
 		private String mFileRelativePath;
@@ -84,74 +75,60 @@ public class FilePathUtility
 		private boolean mSucessWhenLoad = true;
 		private Object mData;
 
-		public void setFilePath(String wholePath, String relativePath)
-		{
+		public void setFilePath(String wholePath, String relativePath) {
 			mFileWholePath = wholePath;
 			mFileRelativePath = relativePath;
 		}
 
-		public String getFileWholePath()
-		{
+		public String getFileWholePath() {
 			return mFileWholePath;
 		}
 
-		public String getFileRelativePath()
-		{
+		public String getFileRelativePath() {
 			return mFileRelativePath;
 		}
 
-		public void setFileWebUrl(String url)
-		{
+		public void setFileWebUrl(String url) {
 			mFileWebUrl = url;
 		}
 
-		public String getFileWebUrl()
-		{
+		public String getFileWebUrl() {
 			return mFileWebUrl;
 		}
 
-		public void setFileExists(boolean exists)
-		{
+		public void setFileExists(boolean exists) {
 			mFileExists = exists;
 		}
 
-		public boolean isFileExists()
-		{
+		public boolean isFileExists() {
 			return mFileExists;
 		}
 
-		public void setAssetExists(boolean exists)
-		{
+		public void setAssetExists(boolean exists) {
 			mAssetExists = exists;
 		}
 
-		public boolean isAssetExists()
-		{
+		public boolean isAssetExists() {
 			return mAssetExists;
 		}
 
-		public boolean isFileOrAssetExits()
-		{
+		public boolean isFileOrAssetExits() {
 			return mFileExists || mAssetExists;
 		}
 
-		public void setSucessWhenLoad(boolean success)
-		{
+		public void setSucessWhenLoad(boolean success) {
 			mSucessWhenLoad = success;
 		}
 
-		public boolean getSucessWhenLoad()
-		{
+		public boolean getSucessWhenLoad() {
 			return mSucessWhenLoad;
 		}
 
-		public void setData(Object data)
-		{
+		public void setData(Object data) {
 			mData = data;
 		}
 
-		public Object getData()
-		{
+		public Object getData() {
 			return mData;
 		}
 	}

@@ -5,13 +5,11 @@ import android.content.Intent;
 
 import com.test.conf.activity.base.MyBaseActivity;
 
-public class SwitchActivityTool
-{
+public class SwitchActivityTool {
 	/**
 	 * Opens cls; the caller finishes unless it called setNoFinishWhenSwitch() or sits in a tab.
 	 */
-	public static void Switch(Activity activity, Class<?> cls)
-	{
+	public static void Switch(Activity activity, Class<?> cls) {
 		boolean noFinish = activity.getParent() != null
 				|| (activity instanceof MyBaseActivity && ((MyBaseActivity) activity).isNoFinishWhenSwitch());
 		Switch(activity, cls, !noFinish);
@@ -20,11 +18,9 @@ public class SwitchActivityTool
 	/**
 	 * Opens cls, and finishes the caller when finish is true.
 	 */
-	public static void Switch(Activity activity, Class<?> cls, boolean finish)
-	{
+	public static void Switch(Activity activity, Class<?> cls, boolean finish) {
 		activity.startActivity(new Intent(activity, cls));
-		if (finish)
-		{
+		if (finish) {
 			activity.finish();
 		}
 	}

@@ -1,9 +1,7 @@
 package com.test.conf.tool;
 
-public class SystemTool
-{
-	public static void gc()
-	{
+public class SystemTool {
+	public static void gc() {
 		System.gc();
 	}
 }

@@ -3,17 +3,14 @@ package com.test.conf.tool;
 /**
  * Milliseconds since the last mark().
  */
-public class TimeCost
-{
+public class TimeCost {
 	private static long sMark = System.currentTimeMillis();
 
-	public static void mark()
-	{
+	public static void mark() {
 		sMark = System.currentTimeMillis();
 	}
 
-	public static long get()
-	{
+	public static long get() {
 		return System.currentTimeMillis() - sMark;
 	}
 }

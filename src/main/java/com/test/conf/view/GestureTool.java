@@ -9,8 +9,7 @@ import com.test.conf.interfaces.SimpleInterface;
  * Turns touch events into drags (the pixel delta of each move), double taps (the tap point) and
  * two finger moves ({last1, last2, new1, new2}).
  */
-public class GestureTool
-{
+public class GestureTool {
 	static final int DOUBLE_CLICK_MS = 300;
 	static final int DOUBLE_CLICK_DISTANCE = 40;
 
@@ -24,45 +23,37 @@ public class GestureTool
 	private long mLastUpTime = 0;
 	private Point mLastUp = null;
 
-	public void setOnMoveListener(SimpleInterface<Point> l)
-	{
+	public void setOnMoveListener(SimpleInterface<Point> l) {
 		mOnMoveListener = l;
 	}
 
-	public void setOnDoubleClickListener(SimpleInterface<Point> l)
-	{
+	public void setOnDoubleClickListener(SimpleInterface<Point> l) {
 		mOnDoubleClickListener = l;
 	}
 
-	public void setOnTwoFingerListener(SimpleInterface<Point[]> l)
-	{
+	public void setOnTwoFingerListener(SimpleInterface<Point[]> l) {
 		mOnTwoFingerListener = l;
 	}
 
 	/**
 	 * Forgets the gesture in progress, e.g. when an overlay took the event.
 	 */
-	public void onTouchClear()
-	{
+	public void onTouchClear() {
 		mLast = null;
 		mDown = null;
 		mLastTwo = null;
 		mLastUp = null;
 	}
 
-	public void onTouchEvent(MotionEvent event)
-	{
+	public void onTouchEvent(MotionEvent event) {
 		Point point = new Point((int) event.getX(), (int) event.getY());
-		switch (event.getActionMasked())
-		{
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			if (mLastUp != null && event.getEventTime() - mLastUpTime <= DOUBLE_CLICK_MS
 					&& Math.abs(point.x - mLastUp.x) < DOUBLE_CLICK_DISTANCE
-					&& Math.abs(point.y - mLastUp.y) < DOUBLE_CLICK_DISTANCE)
-			{
+					&& Math.abs(point.y - mLastUp.y) < DOUBLE_CLICK_DISTANCE) {
 				mLastUp = null;
-				if (mOnDoubleClickListener != null)
-				{
+				if (mOnDoubleClickListener != null) {
 					mOnDoubleClickListener.CallFunction(point);
 				}
 			}
@@ -73,19 +64,14 @@ public class GestureTool
 			mLastTwo = getTwoPoints(event);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (mLastTwo != null && event.getPointerCount() >= 2)
-			{
+			if (mLastTwo != null && event.getPointerCount() >= 2) {
 				Point[] two = getTwoPoints(event);
-				if (mOnTwoFingerListener != null)
-				{
+				if (mOnTwoFingerListener != null) {
 					mOnTwoFingerListener.CallFunction(new Point[] { mLastTwo[0], mLastTwo[1], two[0], two[1] });
 				}
 				mLastTwo = two;
-			}
-			else if (mLast != null)
-			{
-				if (mOnMoveListener != null)
-				{
+			} else if (mLast != null) {
+				if (mOnMoveListener != null) {
 					mOnMoveListener.CallFunction(new Point(point.x - mLast.x, point.y - mLast.y));
 				}
 				mLast = point;
@@ -112,8 +98,7 @@ public class GestureTool
 		}
 	}
 
-	private static Point[] getTwoPoints(MotionEvent event)
-	{
+	private static Point[] getTwoPoints(MotionEvent event) {
 		return new Point[] { new Point((int) event.getX(0), (int) event.getY(0)),
 				new Point((int) event.getX(1), (int) event.getY(1)) };
 	}

@@ -7,23 +7,19 @@ import android.widget.CheckBox;
 /**
  * A check box whose listener hears the user's toggles only: setChecked from code stays silent.
  */
-public class MyCheckBox extends CheckBox
-{
+public class MyCheckBox extends CheckBox {
 	private OnCheckedChangeListener mOnUserCheckedChangeListener = null;
 
-	public MyCheckBox(Context context)
-	{
+	public MyCheckBox(Context context) {
 		super(context);
 	}
 
-	public MyCheckBox(Context context, AttributeSet attrs)
-	{
+	public MyCheckBox(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	@Override
-	public void setOnCheckedChangeListener(OnCheckedChangeListener listener)
-	{
+	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
 		mOnUserCheckedChangeListener = listener;
 	}
 
@@ -31,11 +27,9 @@ public class MyCheckBox extends CheckBox
 	 * A click toggles through here.
 	 */
 	@Override
-	public void toggle()
-	{
+	public void toggle() {
 		super.toggle();
-		if (mOnUserCheckedChangeListener != null)
-		{
+		if (mOnUserCheckedChangeListener != null) {
 			mOnUserCheckedChangeListener.onCheckedChanged(this, isChecked());
 		}
 	}

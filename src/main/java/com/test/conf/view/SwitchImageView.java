@@ -9,8 +9,7 @@ import android.widget.ImageView;
 /**
  * An ImageView that shows its default image, and cycles through frames while switching.
  */
-public class SwitchImageView extends ImageView
-{
+public class SwitchImageView extends ImageView {
 	private int mDefaultResID = 0;
 	private int[] mFrames = null;
 	private int mInterval = 1000;
@@ -18,13 +17,10 @@ public class SwitchImageView extends ImageView
 	private boolean mSwitching = false;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
-	private Runnable mNextFrame = new Runnable()
-	{
+	private Runnable mNextFrame = new Runnable() {
 		@Override
-		public void run()
-		{
-			if (mSwitching)
-			{
+		public void run() {
+			if (mSwitching) {
 				mFrameIndex = (mFrameIndex + 1) % mFrames.length;
 				setImageResource(mFrames[mFrameIndex]);
 				mHandler.postDelayed(this, mInterval);
@@ -32,36 +28,29 @@ public class SwitchImageView extends ImageView
 		}
 	};
 
-	public SwitchImageView(Context context)
-	{
+	public SwitchImageView(Context context) {
 		super(context);
 	}
 
-	public SwitchImageView(Context context, AttributeSet attrs)
-	{
+	public SwitchImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public SwitchImageView(Context context, AttributeSet attrs, int defStyle)
-	{
+	public SwitchImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
-	public void setDefaultResID(int defaultResID, int[] frames, int interval)
-	{
+	public void setDefaultResID(int defaultResID, int[] frames, int interval) {
 		mDefaultResID = defaultResID;
 		mFrames = frames;
 		mInterval = interval;
-		if (!mSwitching)
-		{
+		if (!mSwitching) {
 			setImageResource(defaultResID);
 		}
 	}
 
-	public void startSwitch()
-	{
-		if (mSwitching || mFrames == null || mFrames.length == 0)
-		{
+	public void startSwitch() {
+		if (mSwitching || mFrames == null || mFrames.length == 0) {
 			return;
 		}
 		mSwitching = true;
@@ -70,8 +59,7 @@ public class SwitchImageView extends ImageView
 		mHandler.postDelayed(mNextFrame, mInterval);
 	}
 
-	public void stopSwitch()
-	{
+	public void stopSwitch() {
 		mSwitching = false;
 		mHandler.removeCallbacks(mNextFrame);
 		setImageResource(mDefaultResID);

@@ -12,12 +12,10 @@ import com.test.conf.R;
  * A row of buttons for the title bar's centre, one per title; the focused one is shown selected.
  * A click reports the button's position.
  */
-public class TitleButtonCenter extends LinearLayout implements View.OnClickListener
-{
+public class TitleButtonCenter extends LinearLayout implements View.OnClickListener {
 	private AdapterView.OnItemClickListener mOnItemClickListener = null;
 
-	public TitleButtonCenter(Context context)
-	{
+	public TitleButtonCenter(Context context) {
 		super(context);
 		setOrientation(LinearLayout.HORIZONTAL);
 	}
@@ -25,16 +23,13 @@ public class TitleButtonCenter extends LinearLayout implements View.OnClickListe
 	/**
 	 * focusPosition is the position of the button shown selected.
 	 */
-	public void setData(int[] titleResIDs, int[] drawableResIDs, int focusPosition)
-	{
+	public void setData(int[] titleResIDs, int[] drawableResIDs, int focusPosition) {
 		removeAllViews();
-		for (int i = 0; i < titleResIDs.length; i++)
-		{
+		for (int i = 0; i < titleResIDs.length; i++) {
 			Button button = new Button(getContext());
 			button.setText(titleResIDs[i]);
 			button.setBackgroundResource(R.drawable.title_button_center);
-			if (drawableResIDs != null && i < drawableResIDs.length)
-			{
+			if (drawableResIDs != null && i < drawableResIDs.length) {
 				button.setCompoundDrawablesWithIntrinsicBounds(drawableResIDs[i], 0, 0, 0);
 			}
 			button.setSelected(i == focusPosition);
@@ -44,16 +39,13 @@ public class TitleButtonCenter extends LinearLayout implements View.OnClickListe
 		}
 	}
 
-	public void setOnItemClickListener(AdapterView.OnItemClickListener l)
-	{
+	public void setOnItemClickListener(AdapterView.OnItemClickListener l) {
 		mOnItemClickListener = l;
 	}
 
 	@Override
-	public void onClick(View v)
-	{
-		if (mOnItemClickListener != null)
-		{
+	public void onClick(View v) {
+		if (mOnItemClickListener != null) {
 			int position = (Integer) v.getTag();
 			mOnItemClickListener.onItemClick(null, v, position, position);
 		}

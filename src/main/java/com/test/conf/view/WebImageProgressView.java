@@ -14,13 +14,11 @@ import com.test.conf.tool.FilePathUtility;
 /**
  * A WebImageView with a progress bar that shows while its image downloads.
  */
-public class WebImageProgressView extends FrameLayout implements FileDownloadTool.FileDownloadListener
-{
+public class WebImageProgressView extends FrameLayout implements FileDownloadTool.FileDownloadListener {
 	WebImageView webImageView;
 	ProgressBar progressBar;
 
-	public WebImageProgressView(Context context, AttributeSet attrs)
-	{
+	public WebImageProgressView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.web_image_progress_view, this, true);
 		webImageView = (WebImageView) findViewById(R.id.webImageView);
@@ -28,39 +26,33 @@ public class WebImageProgressView extends FrameLayout implements FileDownloadToo
 		webImageView.setOnFileDownloadListener(this);
 	}
 
-	public WebImageView getWebImageView()
-	{
+	public WebImageView getWebImageView() {
 		return webImageView;
 	}
 
-	public void setNewImageSrc(String url, int defaultImageResId)
-	{
+	public void setNewImageSrc(String url, int defaultImageResId) {
 		progressBar.setVisibility(url == null ? View.GONE : View.VISIBLE);
 		webImageView.setNewImageSrc(url, defaultImageResId);
 	}
 
-	public void stopLoadWebImage()
-	{
+	public void stopLoadWebImage() {
 		webImageView.stopLoadWebImage();
 		progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onDownloadProgress(int total, int now)
-	{
+	public void onDownloadProgress(int total, int now) {
 		progressBar.setMax(total);
 		progressBar.setProgress(now);
 	}
 
 	@Override
-	public void onDownloadFinish(FilePathUtility.FilePathInfor fpi)
-	{
+	public void onDownloadFinish(FilePathUtility.FilePathInfor fpi) {
 		progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onDownloadCancel(String downloadingUrl)
-	{
+	public void onDownloadCancel(String downloadingUrl) {
 		progressBar.setVisibility(View.GONE);
 	}
 }

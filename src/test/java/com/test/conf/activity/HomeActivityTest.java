@@ -26,31 +26,26 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class HomeActivityTest extends ServedTestBase
-{
+public class HomeActivityTest extends ServedTestBase {
 	private ActivityController<HomeActivity> controller;
 	private HomeActivity home;
 
-	private String number()
-	{
+	private String number() {
 		return ((TextView) home.findViewById(R.id.textViewNumber)).getText().toString();
 	}
 
-	private void startHome(final String number) throws InterruptedException
-	{
+	private void startHome(final String number) throws InterruptedException {
 		controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		home = controller.get();
 		waitFor(() -> number.equals(number()));
 	}
 
-	private static boolean cached(String url)
-	{
+	private static boolean cached(String url) {
 		return FilePathUtility.checkWebFileCache(App.CONTEXT, url, true, false).isFileExists();
 	}
 
 	@Test
-	public void postersFromTheServerWrapAroundAndOpenTheirNews() throws Exception
-	{
+	public void postersFromTheServerWrapAroundAndOpenTheirNews() throws Exception {
 		startHome("1/3");
 		final ArrayList<Poster> posters = DBCall.getPosters();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.linearLayoutLeft).getVisibility());
@@ -80,8 +75,7 @@ public class HomeActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void aChangedPosterListShowsAfterThePosterCall() throws Exception
-	{
+	public void aChangedPosterListShowsAfterThePosterCall() throws Exception {
 		startHome("1/3");
 		server.rows("poster", 4).getJSONObject(0).put("pic", "img/poster3.png");
 		server.rows("poster", 4).getJSONObject(2).put("cid", 5);
@@ -95,8 +89,7 @@ public class HomeActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void hasDifferentPosterComparesPidAndPicInOrder() throws Exception
-	{
+	public void hasDifferentPosterComparesPidAndPicInOrder() throws Exception {
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).create().get();
 		Method m = HomeActivity.class.getDeclaredMethod("hasDifferentPoster", ArrayList.class, ArrayList.class);
 		m.setAccessible(true);
@@ -111,16 +104,14 @@ public class HomeActivityTest extends ServedTestBase
 		assertEquals(true, m.invoke(activity, list(poster(1, null)), list(poster(1, null))));
 	}
 
-	private static Poster poster(long pid, String pic)
-	{
+	private static Poster poster(long pid, String pic) {
 		Poster p = new Poster();
 		p.pid = pid;
 		p.pic = pic;
 		return p;
 	}
 
-	private static ArrayList<Poster> list(Poster... posters)
-	{
+	private static ArrayList<Poster> list(Poster... posters) {
 		return new ArrayList<Poster>(Arrays.asList(posters));
 	}
 }

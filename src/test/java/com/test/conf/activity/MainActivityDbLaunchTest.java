@@ -23,11 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowViewToast.class)
-public class MainActivityDbLaunchTest
-{
+public class MainActivityDbLaunchTest {
 	@Before
-	public void setUp() throws Exception
-	{
+	public void setUp() throws Exception {
 		ServedTestBase.useNoServer();
 		ConfSqlAdapterBaseClass.isCreated = false;
 		// the copy runs as soon as it is started
@@ -35,8 +33,7 @@ public class MainActivityDbLaunchTest
 	}
 
 	@Test
-	public void theLaunchCopiesTheDatabase()
-	{
+	public void theLaunchCopiesTheDatabase() {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(App.CONTEXT.getDatabasePath(ConfSqlAdapterBaseClass.DB_NAME).exists());
@@ -45,8 +42,7 @@ public class MainActivityDbLaunchTest
 	}
 
 	@Test
-	public void aFailedCopySaysSo()
-	{
+	public void aFailedCopySaysSo() {
 		// a directory where the copy writes its temporary file
 		assertTrue(App.CONTEXT.getDatabasePath("temp" + ConfSqlAdapterBaseClass.DB_NAME).mkdirs());
 		Robolectric.buildActivity(MainActivity.class).setup();

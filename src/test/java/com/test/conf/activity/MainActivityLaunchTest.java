@@ -35,35 +35,29 @@ import org.robolectric.shadows.ShadowDialog;
 /** The launch: get all after the database copy, the retry dialog, the background poll. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowViewToast.class)
-public class MainActivityLaunchTest
-{
+public class MainActivityLaunchTest {
 	private ConferenceServer server;
 
 	@After
-	public void tearDown()
-	{
+	public void tearDown() {
 		server.stop();
 	}
 
 	/** Runs the main looper until done() holds (the launch work runs on real threads). */
-	private static void waitFor(Callable<Boolean> done) throws Exception
-	{
-		for (int i = 0; i < 2000 && !done.call(); i++)
-		{
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 2000 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
 		assertTrue(done.call());
 	}
 
-	private static String title(Dialog dialog)
-	{
+	private static String title(Dialog dialog) {
 		return ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString();
 	}
 
 	/** The server's notifications newer than time (ms), as the poll asks. */
-	private int newerThan(long timeMs) throws Exception
-	{
+	private int newerThan(long timeMs) throws Exception {
 		JSONArray rows = server.rows("notification", 4);
 		int n = 0;
 		for (int i = 0; i < rows.length(); i++)
@@ -72,8 +66,7 @@ public class MainActivityLaunchTest
 	}
 
 	@Test
-	public void launchGetsAllThenPollsVersionAndNotificationCountUntilDestroyed() throws Exception
-	{
+	public void launchGetsAllThenPollsVersionAndNotificationCountUntilDestroyed() throws Exception {
 		server = ConferenceServer.start();
 		server.useAsProxy();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -103,8 +96,7 @@ public class MainActivityLaunchTest
 	}
 
 	@Test
-	public void aFailedLaunchOffersARetryThatGetsAll() throws Exception
-	{
+	public void aFailedLaunchOffersARetryThatGetsAll() throws Exception {
 		server = ConferenceServer.start();
 		server.useAsProxy();
 		server.stop();

@@ -21,16 +21,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest
-{
+public class MainActivityTest {
 	@Test
-	public void theLauncherStartsMainActivityWithItsTabs() throws Exception
-	{
+	public void theLauncherStartsMainActivityWithItsTabs() throws Exception {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.test.conf");
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
 		boolean mainIsLauncher = false;
-		for (ResolveInfo info : found)
-		{
+		for (ResolveInfo info : found) {
 			mainIsLauncher |= MainActivity.class.getName().equals(info.activityInfo.name);
 		}
 		assertEquals(true, mainIsLauncher);
@@ -41,8 +38,7 @@ public class MainActivityTest
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		assertSame(RuntimeEnvironment.getApplication().getApplicationContext(), App.CONTEXT);
 		shadowOf(Looper.getMainLooper()).idle();
-		for (String tag : new String[] {MainActivity.TAB_TAG_HOME, MainActivity.TAB_TAG_AGENDA, MainActivity.TAB_TAG_VENUE, MainActivity.TAB_TAG_MESSAGES})
-		{
+		for (String tag : new String[] {MainActivity.TAB_TAG_HOME, MainActivity.TAB_TAG_AGENDA, MainActivity.TAB_TAG_VENUE, MainActivity.TAB_TAG_MESSAGES}) {
 			assertNotNull(tag, shadowOf(activity.getTabHost()).getSpecByTag(tag));
 		}
 	}

@@ -39,31 +39,26 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ManageActivityTest extends ServedTestBase
-{
+public class ManageActivityTest extends ServedTestBase {
 	private ManageActivity manage;
 
 	@Before
-	public void startManage()
-	{
+	public void startManage() {
 		manage = Robolectric.buildActivity(ManageActivity.class).setup().get();
 	}
 
-	private static void waitForToast(final String text) throws InterruptedException
-	{
+	private static void waitForToast(final String text) throws InterruptedException {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
-	public void qrImagesOfAllPositionsDecodeBackToTheirPositions() throws Exception
-	{
+	public void qrImagesOfAllPositionsDecodeBackToTheirPositions() throws Exception {
 		APICall.venue(4, null);
 		waitFor(() -> DBCall.getAllPositions() != null);
 		ArrayList<Position> positions = DBCall.getAllPositions();
 		manage.findViewById(R.id.buttonQRImages).performClick();
 		waitForToast(positions.size() + "/" + positions.size() + ":true");
-		for (Position p : positions)
-		{
+		for (Position p : positions) {
 			File file = new File(FilePathUtility.GetProjectDirectory(App.CONTEXT) + (p.pid + "_" + p.name).replace("/", "_") + ".png");
 			BufferedImage image = ImageIO.read(file);
 			assertEquals(800, image.getWidth());
@@ -75,8 +70,7 @@ public class ManageActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void qrEncodeToolAddsTheTitleBandUnderTheCode()
-	{
+	public void qrEncodeToolAddsTheTitleBandUnderTheCode() {
 		Bitmap titled = QREncodeTool.encode("{\"pid\":1}", 400, 400, "1_Hall", 30);
 		assertEquals(400, titled.getWidth());
 		assertEquals(430, titled.getHeight());
@@ -88,8 +82,7 @@ public class ManageActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void clearImageCacheDeletesTheWebImages() throws Exception
-	{
+	public void clearImageCacheDeletesTheWebImages() throws Exception {
 		String cached = FilePathUtility.GetWebProjectDirectory(App.CONTEXT) + "ab/abc.png";
 		FileUtility.WriteFile(cached, new byte[] { 1 });
 		String json = FilePathUtility.GetProjectFilePath(App.CONTEXT, "kept.json", true);
@@ -101,8 +94,7 @@ public class ManageActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void edasXmlBecomesAgendaAdsJsonWithEndTimes() throws Exception
-	{
+	public void edasXmlBecomesAgendaAdsJsonWithEndTimes() throws Exception {
 		manage.findViewById(R.id.buttonCreateAdesJson).performClick();
 		assertEquals("EDAS:Success to gen json from xml", ShadowToast.getTextOfLatestToast());
 		String path = FilePathUtility.GetProjectFilePath(App.CONTEXT, "agenda_ads.json", false);
@@ -119,8 +111,7 @@ public class ManageActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void getAllAgainAsksToRetryUntilItSucceeds() throws Exception
-	{
+	public void getAllAgainAsksToRetryUntilItSucceeds() throws Exception {
 		useNoServer();
 		manage.findViewById(R.id.buttonRegetAll).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

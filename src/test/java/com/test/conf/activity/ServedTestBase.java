@@ -27,39 +27,33 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowViewToast.class)
-public abstract class ServedTestBase
-{
+public abstract class ServedTestBase {
 	protected static ConferenceServer server;
 
 	@Before
-	public void startServerAndDatabase()
-	{
+	public void startServerAndDatabase() {
 		server = ConferenceServer.start();
 		server.useAsProxy();
 		FileUtility.CopyDBFromAssertToDBPath(App.CONTEXT, ConfSqlAdapterBaseClass.DB_NAME, ConfSqlAdapterBaseClass.DB_NAME, true);
 	}
 
 	@After
-	public void stopServer()
-	{
+	public void stopServer() {
 		server.stop();
 	}
 
 	/**
 	 * Points the proxy at a closed port: every request fails.
 	 */
-	public static void useNoServer() throws java.io.IOException
-	{
+	public static void useNoServer() throws java.io.IOException {
 		java.net.ServerSocket closed = new java.net.ServerSocket(0);
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		closed.close();
 	}
 
-	public static void waitFor(BooleanSupplier done) throws InterruptedException
-	{
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
-		{
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(10);
 		}

@@ -10,11 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class QRCodeResultTest
-{
+public class QRCodeResultTest {
 	@Test
-	public void parsesTheCodeOfAPositionAndRejectsOtherText()
-	{
+	public void parsesTheCodeOfAPositionAndRejectsOtherText() {
 		Position position = new Position();
 		position.pid = 3;
 		position.fpid = 1;

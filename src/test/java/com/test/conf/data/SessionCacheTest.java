@@ -19,23 +19,18 @@ import java.util.List;
  * day 2 Room 202 (5), Hall A (6).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SessionCacheTest
-{
-	private static String rooms(SessionsOnDay day)
-	{
+public class SessionCacheTest {
+	private static String rooms(SessionsOnDay day) {
 		ArrayList<String> rooms = new ArrayList<String>();
-		for (int i = 0; i < day.getRoomsSize(); i++)
-		{
+		for (int i = 0; i < day.getRoomsSize(); i++) {
 			rooms.add(day.getRoom(i) + ":" + day.getSessionsOnDayRooms(i).getSessionSize());
 		}
 		return rooms.toString();
 	}
 
-	private static List<Object> sids(ArrayList<Object> rows)
-	{
+	private static List<Object> sids(ArrayList<Object> rows) {
 		ArrayList<Object> sids = new ArrayList<Object>();
-		for (Object row : rows)
-		{
+		for (Object row : rows) {
 			SessionGroup group = row instanceof SessionGroup ? (SessionGroup) row : null;
 			sids.add(group == null ? ((Session) row).sid : group.isGroupSession() ? group.getTitle() : group.session.sid);
 		}
@@ -43,8 +38,7 @@ public class SessionCacheTest
 	}
 
 	@Test
-	public void sessionsAreGroupedByDayThenRoomAndConcurrentOnesTogether()
-	{
+	public void sessionsAreGroupedByDayThenRoomAndConcurrentOnesTogether() {
 		AgendaTestTool.loadProgram();
 		ArrayList<SessionsOnDay> days = SessionCache.getSessionsInRoomsAtGlance(SessionCache.getAllSessionRooms());
 		assertEquals(2, days.size());

@@ -21,11 +21,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConfSqlAdapterBaseClassTest
-{
+public class ConfSqlAdapterBaseClassTest {
 	@Test
-	public void theAssetIsCopiedThenOpenedWithEveryTable() throws Exception
-	{
+	public void theAssetIsCopiedThenOpenedWithEveryTable() throws Exception {
 		ConfSqlAdapterBaseClass.isCreated = false;
 		DBTableSession dt = new DBTableSession(App.CONTEXT);
 		// nothing opens, and nothing is created, before the copy
@@ -42,16 +40,14 @@ public class ConfSqlAdapterBaseClassTest
 		assertTrue(dt.open());
 		Set<String> tables = new HashSet<String>();
 		Cursor cs = dt.getDB().rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
-		while (cs.moveToNext())
-		{
+		while (cs.moveToNext()) {
 			tables.add(cs.getString(0));
 		}
 		cs.close();
 		dt.close();
 		// the asset holds every table DatabaseHelper defines
 		Pattern p = Pattern.compile("EXISTS (\\w+)");
-		for (String sql : DatabaseHelper.SCHEMA)
-		{
+		for (String sql : DatabaseHelper.SCHEMA) {
 			Matcher m = p.matcher(sql);
 			assertTrue(m.find());
 			assertTrue(m.group(1), tables.contains(m.group(1)));

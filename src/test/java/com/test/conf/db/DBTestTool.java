@@ -13,17 +13,14 @@ import java.util.Arrays;
 /**
  * Test setup: a fresh conf.sqlite as the launch makes it, and rows put in with the row classes.
  */
-public class DBTestTool
-{
-	public static void copyDB() throws Exception
-	{
+public class DBTestTool {
+	public static void copyDB() throws Exception {
 		ConfSqlAdapterBaseClass.isCreated = false;
 		ConfSqlAdapterBaseClass.startCopyConfDBToPhone(null).get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public static void insert(final String table, DBData... rows)
-	{
+	public static void insert(final String table, DBData... rows) {
 		final ArrayList<DBData> list = new ArrayList<DBData>(Arrays.asList(rows));
 		assertTrue(ConfSqlAdapterBaseClass.safeOpeate(db -> DBOperate.replaceAll(db, table, list)));
 	}

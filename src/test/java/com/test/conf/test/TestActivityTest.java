@@ -20,15 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.FileInputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class TestActivityTest
-{
+public class TestActivityTest {
 	@Test
-	public void itOpensFromItsLauncherEntryAndWritesAndRunsTheScripts() throws Exception
-	{
+	public void itOpensFromItsLauncherEntryAndWritesAndRunsTheScripts() throws Exception {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.test.conf");
 		boolean listed = false;
-		for (ResolveInfo info : App.CONTEXT.getPackageManager().queryIntentActivities(launcher, 0))
-		{
+		for (ResolveInfo info : App.CONTEXT.getPackageManager().queryIntentActivities(launcher, 0)) {
 			listed |= TestActivity.class.getName().equals(info.activityInfo.name);
 		}
 		assertTrue(listed);
@@ -37,8 +34,7 @@ public class TestActivityTest
 		Robolectric.buildActivity(TestActivity.class, launcher).setup();
 		String[] firstLines = new String[] {"delete from Session;", "delete from SocialMedia;"};
 		String[] names = new String[] {"SqlSession.txt", "SqlMessage.txt"};
-		for (int i = 0; i < names.length; i++)
-		{
+		for (int i = 0; i < names.length; i++) {
 			String path = FilePathUtility.GetProjectFilePath(App.CONTEXT, names[i], false);
 			byte[] text = new byte[(int) FileUtility.GetFileSize(path)];
 			FileInputStream in = new FileInputStream(path);

@@ -16,11 +16,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-public class GPSToolTest
-{
+public class GPSToolTest {
 	/** getCorrectLocation of a fix, the correction service (reached as the proxy) answering with reply. */
-	private static Location correct(String provider, String reply) throws Exception
-	{
+	private static Location correct(String provider, String reply) throws Exception {
 		byte[] body = reply.getBytes(StandardCharsets.UTF_8);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
@@ -31,16 +29,13 @@ public class GPSToolTest
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-		try
-		{
+		try {
 			Location fix = new Location(provider);
 			fix.setLongitude(116.30);
 			fix.setLatitude(39.99);
 			fix.setAccuracy(25);
 			return GPSTool.getCorrectLocation(fix);
-		}
-		finally
-		{
+		} finally {
 			server.stop(0);
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
@@ -48,8 +43,7 @@ public class GPSToolTest
 	}
 
 	@Test
-	public void theCorrectionReplyGivesTheFixAtTheRepliedLongitudeAndLatitude() throws Exception
-	{
+	public void theCorrectionReplyGivesTheFixAtTheRepliedLongitudeAndLatitude() throws Exception {
 		Location corrected = correct(LocationManager.GPS_PROVIDER, "116.306084,39.991264,0");
 		assertEquals(116.306084, corrected.getLongitude(), 1e-9);
 		assertEquals(39.991264, corrected.getLatitude(), 1e-9);

@@ -16,16 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SwitchActivityToolTest
-{
-	private MyBaseActivity start()
-	{
+public class SwitchActivityToolTest {
+	private MyBaseActivity start() {
 		return Robolectric.buildActivity(MyBaseActivity.class).setup().get();
 	}
 
 	@Test
-	public void switchFinishesTheCallerUnlessItStaysOrSitsInATab()
-	{
+	public void switchFinishesTheCallerUnlessItStaysOrSitsInATab() {
 		MyBaseActivity plain = start();
 		SwitchActivityTool.Switch(plain, MainActivity.class);
 		assertEquals(MainActivity.class.getName(), shadowOf(plain).getNextStartedActivity().getComponent().getClassName());

@@ -12,14 +12,12 @@ import com.test.conf.db.data.Conference;
  * The calendar's top bar (activity_agenda_calendar_top): previous and next, the shown dates, the
  * count of subscriptions, Today and the conference's week.
  */
-public class AgendaCalendarTop
-{
+public class AgendaCalendarTop {
 	public Conference conference = null;
 	TextView textViewCurDate;
 	TextView textViewCount;
 
-	public void initViews(Activity activity, OnClickListener onLeft, OnClickListener onRight, OnClickListener onToday, OnClickListener onConference)
-	{
+	public void initViews(Activity activity, OnClickListener onLeft, OnClickListener onRight, OnClickListener onToday, OnClickListener onConference) {
 		activity.findViewById(R.id.imageViewLeft).setOnClickListener(onLeft);
 		activity.findViewById(R.id.imageViewRight).setOnClickListener(onRight);
 		activity.findViewById(R.id.buttonToday).setOnClickListener(onToday);
@@ -29,13 +27,11 @@ public class AgendaCalendarTop
 		conference = DBCall.getConference();
 	}
 
-	public void setDateText(String text)
-	{
+	public void setDateText(String text) {
 		textViewCurDate.setText(text);
 	}
 
-	public void setSubsribeCount(int count)
-	{
+	public void setSubsribeCount(int count) {
 		textViewCount.setText(String.valueOf(count));
 	}
 }

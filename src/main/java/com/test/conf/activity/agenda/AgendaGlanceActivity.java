@@ -26,8 +26,7 @@ import java.util.ArrayList;
  * time of day. The day/room row scrolls sideways with the sessions, the hours up and down with
  * them. A session opens its screen.
  */
-public class AgendaGlanceActivity extends AgendaViewBaseActivity
-{
+public class AgendaGlanceActivity extends AgendaViewBaseActivity {
 	int mColumnWidth;
 	int mHeaderHeight;
 	int mTimeViewWidth;
@@ -37,8 +36,7 @@ public class AgendaGlanceActivity extends AgendaViewBaseActivity
 	RelativeLayout relativeLayoutContent;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_agenda_glance, 0);
 		mColumnWidth = DensityTool.dip2px(this, 100);
@@ -51,58 +49,48 @@ public class AgendaGlanceActivity extends AgendaViewBaseActivity
 		final HorizontalScrollView horizontalScrollViewDayRoom = (HorizontalScrollView) findViewById(R.id.horizontalScrollViewDayRoom);
 		final ScrollView scrollViewTime = (ScrollView) findViewById(R.id.scrollViewTime);
 		ScrollView scrollViewContent = (ScrollView) findViewById(R.id.scrollViewContent);
-		scrollViewContent.setOnScrollChangeListener(new View.OnScrollChangeListener()
-		{
+		scrollViewContent.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 			@Override
-			public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
-			{
+			public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 				scrollViewTime.scrollTo(0, scrollY);
 			}
 		});
-		scrollViewContent.getChildAt(0).setOnScrollChangeListener(new View.OnScrollChangeListener()
-		{
+		scrollViewContent.getChildAt(0).setOnScrollChangeListener(new View.OnScrollChangeListener() {
 			@Override
-			public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
-			{
+			public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 				horizontalScrollViewDayRoom.scrollTo(scrollX, 0);
 			}
 		});
 	}
 
 	@Override
-	protected void onRoomFilterChanged(boolean isFirstChanged)
-	{
+	protected void onRoomFilterChanged(boolean isFirstChanged) {
 		mShownRooms = SessionCache.getSelectedSessionRooms();
 		relativeLayoutDayRoom.removeAllViews();
 		relativeLayoutTime.removeAllViews();
 		relativeLayoutContent.removeAllViews();
 		ArrayList<SessionsOnDay> days = SessionCache.getSessionsInRoomsAtGlance(mShownRooms);
 		TimeDuration td = SessionsOnDay.getStartAndEndTime(days);
-		if (td == null)
-		{
+		if (td == null) {
 			return;
 		}
 		// whole hours around the sessions; a side left at its sentinel takes the day's edge
 		long startMinute = td.startTime == TimeDuration.INVALID_START_TIME ? 0 : td.startTime / 60 * 60;
 		long endMinute = td.endTime == TimeDuration.INVALID_END_TIME ? 24 * 60 : (td.endTime + 59) / 60 * 60;
-		for (long minute = startMinute; minute <= endMinute; minute += 60)
-		{
+		for (long minute = startMinute; minute <= endMinute; minute += 60) {
 			int top = (int) ((minute - startMinute) * mRowHeightForEachMinute);
 			relativeLayoutTime.addView(ControlGenTool.getSessionView(mTimeViewWidth, (int) (60 * mRowHeightForEachMinute), Color.WHITE, 0, top,
 					String.valueOf(minute / 60), Color.BLACK, Color.GRAY, 0, 12, Gravity.RIGHT, 0, 0, 5, 0));
 		}
 		int column = 0;
-		for (SessionsOnDay day : days)
-		{
+		for (SessionsOnDay day : days) {
 			String date = TimeTool.getLocalDateShortDate(day.date);
-			for (int i = 0; i < day.getRoomsSize(); i++)
-			{
+			for (int i = 0; i < day.getRoomsSize(); i++) {
 				int left = column * mColumnWidth;
 				relativeLayoutDayRoom.addView(ControlGenTool.getSessionView(mColumnWidth, mHeaderHeight, Color.BLACK, left, 0,
 						date + "\n" + day.getRoom(i), Color.GRAY, Color.LTGRAY, 1, 10, Gravity.CENTER));
 				SessionsOnDayRoom sessionsOnDayRoom = day.getSessionsOnDayRooms(i);
-				for (int j = 0; j < sessionsOnDayRoom.getSessionSize(); j++)
-				{
+				for (int j = 0; j < sessionsOnDayRoom.getSessionSize(); j++) {
 					addSessionView(sessionsOnDayRoom.getSession(j), left, startMinute);
 				}
 				column++;
@@ -110,10 +98,8 @@ public class AgendaGlanceActivity extends AgendaViewBaseActivity
 		}
 	}
 
-	private void addSessionView(Session session, int left, long startMinute)
-	{
-		if (session.starttime == null)
-		{
+	private void addSessionView(Session session, int left, long startMinute) {
+		if (session.starttime == null) {
 			return;
 		}
 		long start = session.starttime.getHours() * 60 + session.starttime.getMinutes();
@@ -127,11 +113,9 @@ public class AgendaGlanceActivity extends AgendaViewBaseActivity
 		relativeLayoutContent.addView(view);
 	}
 
-	View.OnClickListener mOnClickSessionListener = new View.OnClickListener()
-	{
+	View.OnClickListener mOnClickSessionListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View v)
-		{
+		public void onClick(View v) {
 			ConfActivityTool.switchToASessionActivity(((Session) v.getTag()).sid, AgendaGlanceActivity.this);
 		}
 	};

@@ -14,31 +14,25 @@ import com.test.conf.data.SessionCache;
  * The program of one selected room, by date, with subscribe check boxes; the arrows go to the
  * previous or next room.
  */
-public class AgendaLocationActivity extends AgendaViewBaseActivity
-{
+public class AgendaLocationActivity extends AgendaViewBaseActivity {
 	TextView textViewRoom;
 	AgendaSessionOrItemAdapter mAdapter;
 	int mRoomIndex = 0;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_agenda_location, 2);
 		textViewRoom = (TextView) findViewById(R.id.textViewRoom);
-		findViewById(R.id.imageViewArrowLeft).setOnClickListener(new View.OnClickListener()
-		{
+		findViewById(R.id.imageViewArrowLeft).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				showRoom(mRoomIndex - 1);
 			}
 		});
-		findViewById(R.id.imageViewArrowRight).setOnClickListener(new View.OnClickListener()
-		{
+		findViewById(R.id.imageViewArrowRight).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				showRoom(mRoomIndex + 1);
 			}
 		});
@@ -49,8 +43,7 @@ public class AgendaLocationActivity extends AgendaViewBaseActivity
 	}
 
 	@Override
-	protected void onRoomFilterChanged(boolean isFirstChanged)
-	{
+	protected void onRoomFilterChanged(boolean isFirstChanged) {
 		mShownRooms = SessionCache.getSelectedSessionRooms();
 		showRoom(0);
 	}
@@ -58,10 +51,8 @@ public class AgendaLocationActivity extends AgendaViewBaseActivity
 	/**
 	 * Shows the room at index among the shown rooms, going round at either end.
 	 */
-	private void showRoom(int index)
-	{
-		if (mShownRooms == null || mShownRooms.size() == 0)
-		{
+	private void showRoom(int index) {
+		if (mShownRooms == null || mShownRooms.size() == 0) {
 			textViewRoom.setText("");
 			mAdapter.setData(null, null);
 			return;

@@ -23,26 +23,21 @@ import com.test.conf.view.LinearLayoutForListView;
  * The selected rooms' sessions in time order; sessions at the same time follow their
  * "Concurrent Session N" row. A session's row opens it.
  */
-public class AgendaSessionActivity extends AgendaViewBaseActivity
-{
+public class AgendaSessionActivity extends AgendaViewBaseActivity {
 	SessionGroupAdapter mAdapter;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_agenda_session, 1);
 		ListView listView = (ListView) findViewById(R.id.listView);
 		mAdapter = new SessionGroupAdapter(this);
 		listView.setAdapter(mAdapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
-		{
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
-			{
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Session session = SessionGroupAdapter.getSession(mAdapter.getData(position));
-				if (session != null)
-				{
+				if (session != null) {
 					ConfActivityTool.switchToASessionActivity(session.sid, AgendaSessionActivity.this);
 				}
 			}
@@ -50,8 +45,7 @@ public class AgendaSessionActivity extends AgendaViewBaseActivity
 	}
 
 	@Override
-	protected void onRoomFilterChanged(boolean isFirstChanged)
-	{
+	protected void onRoomFilterChanged(boolean isFirstChanged) {
 		mShownRooms = SessionCache.getSelectedSessionRooms();
 		mAdapter.setDatas(SessionCache.getSessionGroupsBySessions(mShownRooms));
 	}
@@ -60,63 +54,51 @@ public class AgendaSessionActivity extends AgendaViewBaseActivity
 	 * SessionGroup rows (a single session, or the head of concurrent ones) and Session rows (a
 	 * concurrent one); a session shows its fields and items.
 	 */
-	static class SessionGroupAdapter extends MyBaseAdapter<Object>
-	{
-		SessionGroupAdapter(Context context)
-		{
+	static class SessionGroupAdapter extends MyBaseAdapter<Object> {
+		SessionGroupAdapter(Context context) {
 			super(context);
 		}
 
 		/**
 		 * The session a row stands for, or null for the head of concurrent sessions.
 		 */
-		static Session getSession(Object data)
-		{
-			if (data instanceof SessionGroup)
-			{
+		static Session getSession(Object data) {
+			if (data instanceof SessionGroup) {
 				return ((SessionGroup) data).session;
 			}
 			return (Session) data;
 		}
 
 		@Override
-		public int getItemViewType(int position)
-		{
+		public int getItemViewType(int position) {
 			return getData(position) instanceof SessionGroup ? 0 : 1;
 		}
 
 		@Override
-		public int getViewTypeCount()
-		{
+		public int getViewTypeCount() {
 			return 2;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent)
-		{
+		public View getView(int position, View convertView, ViewGroup parent) {
 			Object data = getData(position);
 			boolean isGroup = data instanceof SessionGroup;
 			View view = convertView;
-			if (view == null)
-			{
+			if (view == null) {
 				view = LayoutInflaterTool.getView(mContext, isGroup ? R.layout.agenda_session_adapter_group : R.layout.agenda_session_adapter_session);
 			}
 			Session session = getSession(data);
-			if (isGroup)
-			{
+			if (isGroup) {
 				SessionGroup group = (SessionGroup) data;
 				((TextView) view.findViewById(R.id.textViewTime)).setText(TimeTool.getLocalDateShortDate(group.getDate()) + " " + group.getTime());
 				((TextView) view.findViewById(R.id.textViewTitle)).setText(group.getTitle());
-			}
-			else
-			{
+			} else {
 				((TextView) view.findViewById(R.id.textViewTitle)).setText(session.getTitle());
 			}
 			TextView textViewRoom = (TextView) view.findViewById(R.id.textViewRoom);
 			textViewRoom.setVisibility(session == null ? View.GONE : View.VISIBLE);
 			view.findViewById(R.id.sessionFieldsAndItemsView).setVisibility(session == null ? View.GONE : View.VISIBLE);
-			if (session != null)
-			{
+			if (session != null) {
 				textViewRoom.setText(session.room);
 				((LinearLayoutForListView) view.findViewById(R.id.listViewSessionTemplateContent)).setAdapter(session.getSessionTemplateContentAdapter(mContext, false));
 				AgendaSessionItemAdapter itemAdapter = session.getAgendaSessionItemAdapter(mContext);

@@ -17,14 +17,12 @@ import java.util.ArrayList;
 /**
  * Searches the sessions and items for words; a result opens its screen.
  */
-public class SearchConferenceProgramActivity extends AgendaBaseActivity
-{
+public class SearchConferenceProgramActivity extends AgendaBaseActivity {
 	ActivitySearchHelp<ArrayList<SessionOrItem>> mSearchHelp = new ActivitySearchHelp<ArrayList<SessionOrItem>>();
 	AgendaSessionOrItemAdapter mAdapter;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 		setTitle(R.string.search_conference_program_title);
@@ -33,21 +31,16 @@ public class SearchConferenceProgramActivity extends AgendaBaseActivity
 		mSearchHelp.parse(this);
 		mSearchHelp.setAdapter(mAdapter);
 		mSearchHelp.setOnItemClickListener(mAdapter.getOnItemClickListener());
-		mSearchHelp.setOnDBInsideListenr(new DataParamInterface<String, ArrayList<SessionOrItem>>()
-		{
+		mSearchHelp.setOnDBInsideListenr(new DataParamInterface<String, ArrayList<SessionOrItem>>() {
 			@Override
-			public ArrayList<SessionOrItem> CallFunction(String words)
-			{
+			public ArrayList<SessionOrItem> CallFunction(String words) {
 				return DBCall.searchConferenceProgram(words);
 			}
 		});
-		mSearchHelp.setOnOnDBFinishListenr(new SimpleInterface<ArrayList<SessionOrItem>>()
-		{
+		mSearchHelp.setOnOnDBFinishListenr(new SimpleInterface<ArrayList<SessionOrItem>>() {
 			@Override
-			public boolean CallFunction(ArrayList<SessionOrItem> result)
-			{
-				if (result == null || result.size() == 0)
-				{
+			public boolean CallFunction(ArrayList<SessionOrItem> result) {
+				if (result == null || result.size() == 0) {
 					ToolToast.ShowUIMsg(SearchConferenceProgramActivity.this, R.string.no_search_results);
 				}
 				mAdapter.setData(result, null);
@@ -57,8 +50,7 @@ public class SearchConferenceProgramActivity extends AgendaBaseActivity
 	}
 
 	@Override
-	protected void onDestroy()
-	{
+	protected void onDestroy() {
 		mSearchHelp.onDestroy();
 		super.onDestroy();
 	}

@@ -3,6 +3,5 @@ package com.test.conf.activity.base;
 /**
  * The base of the Home tab's screens.
  */
-public class HomeBaseActivity extends MyBaseActivity
-{
+public class HomeBaseActivity extends MyBaseActivity {
 }

@@ -3,6 +3,5 @@ package com.test.conf.activity.base;
 /**
  * The base of the Messages tab's screens.
  */
-public class MessagesBaseActivity extends MyBaseActivity
-{
+public class MessagesBaseActivity extends MyBaseActivity {
 }

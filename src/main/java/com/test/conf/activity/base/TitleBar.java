@@ -11,8 +11,7 @@ import com.test.conf.R;
 /**
  * The custom title bar (activity_title) of the base activities, above the screen's content.
  */
-class TitleBar
-{
+class TitleBar {
 	final TextView textViewMyBaseTitle;
 	final LinearLayout linearLayoutTitleLeft;
 	final LinearLayout linearLayoutTitleCenter;
@@ -21,8 +20,7 @@ class TitleBar
 	/**
 	 * The activity's content is activity_my_base: the layout goes below the bar.
 	 */
-	TitleBar(Activity activity, int layoutResID)
-	{
+	TitleBar(Activity activity, int layoutResID) {
 		LinearLayout content = (LinearLayout) activity.findViewById(R.id.linearLayoutBaseContent);
 		activity.getLayoutInflater().inflate(layoutResID, content, true);
 		textViewMyBaseTitle = (TextView) activity.findViewById(R.id.textViewMyBaseTitle);
@@ -31,8 +29,7 @@ class TitleBar
 		linearLayoutTitleRight = (LinearLayout) activity.findViewById(R.id.linearLayoutTitleRight);
 	}
 
-	void setTitle(CharSequence title)
-	{
+	void setTitle(CharSequence title) {
 		textViewMyBaseTitle.setText(title);
 		textViewMyBaseTitle.setVisibility(title == null ? View.GONE : View.VISIBLE);
 	}
@@ -40,16 +37,13 @@ class TitleBar
 	/**
 	 * A back button on the left of the bar; it finishes the screen unless given another click.
 	 */
-	View addBackButton(final Activity activity)
-	{
+	View addBackButton(final Activity activity) {
 		Button button = new Button(activity);
 		button.setText(R.string.back);
 		button.setBackgroundResource(R.drawable.navi_back);
-		button.setOnClickListener(new View.OnClickListener()
-		{
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				activity.finish();
 			}
 		});

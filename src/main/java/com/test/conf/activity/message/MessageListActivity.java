@@ -21,17 +21,14 @@ import java.util.ArrayList;
  * A list of news or notifications: the rows in the database first, then page 1 from the server in
  * their place, and the next page through the "more" footer while the server has more.
  */
-public abstract class MessageListActivity<T> extends MessagesBaseActivity implements FooterListViewInterface
-{
+public abstract class MessageListActivity<T> extends MessagesBaseActivity implements FooterListViewInterface {
 	protected static final int COUNT = 10;
 
 	ListView listViewMain;
 	FooterListViewController mFooterListViewController = new FooterListViewController(this);
-	MyBaseAdapter<T> mAdapter = new MyBaseAdapter<T>(this)
-	{
+	MyBaseAdapter<T> mAdapter = new MyBaseAdapter<T>(this) {
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent)
-		{
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView != null ? convertView : LayoutInflaterTool.getView(mContext, getRowLayout());
 			bindRow(view, getData(position));
 			return view;
@@ -49,33 +46,27 @@ public abstract class MessageListActivity<T> extends MessagesBaseActivity implem
 	 */
 	protected abstract void requestPage(int page, boolean firstPage);
 
-	protected void onCreate(Bundle savedInstanceState, int titleResID)
-	{
+	protected void onCreate(Bundle savedInstanceState, int titleResID) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pull_list_view);
 		setTitle(titleResID);
 		addTitleBackButton();
 		listViewMain = (ListView) findViewById(R.id.listViewMain);
 		mFooterListViewController.init(this);
-		mFooterListViewController.setOnButtonMoreClickListener(new View.OnClickListener()
-		{
+		mFooterListViewController.setOnButtonMoreClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				requestPage(mFooterListViewController.getPageID(), false);
 			}
 		});
-		listViewMain.setOnScrollListener(new AbsListView.OnScrollListener()
-		{
+		listViewMain.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState)
-			{
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				mFooterListViewController.onScrollStateChanged(view, scrollState);
 			}
 
 			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
-			{
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				mFooterListViewController.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
 		});
@@ -84,43 +75,33 @@ public abstract class MessageListActivity<T> extends MessagesBaseActivity implem
 		requestPage(mFooterListViewController.getFirstPageID(), true);
 	}
 
-	protected void onPageLoaded(ResponseBean bean, ArrayList<T> datas, int noMoreResID, boolean firstPage)
-	{
+	protected void onPageLoaded(ResponseBean bean, ArrayList<T> datas, int noMoreResID, boolean firstPage) {
 		boolean hasMore = bean.hasMoreData(datas, noMoreResID, firstPage);
-		if (firstPage)
-		{
+		if (firstPage) {
 			mAdapter.setDatas(datas);
 			mFooterListViewController.markAsRefreshFinishSuccess(hasMore);
-		}
-		else
-		{
+		} else {
 			mAdapter.addDatas(datas);
 			mFooterListViewController.markAsMoreFinishSuccess(hasMore);
 		}
 	}
 
-	protected void onPageFailed(int failResID, boolean firstPage)
-	{
+	protected void onPageFailed(int failResID, boolean firstPage) {
 		ToolToast.ShowUIMsg(failResID);
-		if (firstPage)
-		{
+		if (firstPage) {
 			mFooterListViewController.markAsRefreshFinishFail();
-		}
-		else
-		{
+		} else {
 			mFooterListViewController.markAsMoreFinishFail();
 		}
 	}
 
 	@Override
-	public ListView getListView()
-	{
+	public ListView getListView() {
 		return listViewMain;
 	}
 
 	@Override
-	public void onRefreshComplete(boolean isSuccess)
-	{
+	public void onRefreshComplete(boolean isSuccess) {
 		mFooterListViewController.onRefreshComplete(isSuccess);
 	}
 }

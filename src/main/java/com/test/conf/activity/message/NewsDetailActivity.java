@@ -17,8 +17,7 @@ import com.test.conf.view.WebImageView;
 /**
  * One news (extra KEY_NID): shown from the database at once, then refreshed from the server.
  */
-public class NewsDetailActivity extends MessagesBaseActivity
-{
+public class NewsDetailActivity extends MessagesBaseActivity {
 	public static final String KEY_NID = "nid";
 
 	long mNid;
@@ -28,8 +27,7 @@ public class NewsDetailActivity extends MessagesBaseActivity
 	TextView textViewContent;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_detail);
 		setTitle(R.string.news);
@@ -41,36 +39,29 @@ public class NewsDetailActivity extends MessagesBaseActivity
 
 		mNid = getIntent().getLongExtra(KEY_NID, -1);
 		showNews(mNid > 0 ? DBCall.getNews(mNid) : null);
-		if (mNid > 0)
-		{
+		if (mNid > 0) {
 			APICall.news_detail(AccountManager.getCid(), mNid, listenerNewsDetail);
 		}
 	}
 
-	AbstractRequestListener<NewsDetailBean> listenerNewsDetail = new AbstractRequestListener<NewsDetailBean>()
-	{
+	AbstractRequestListener<NewsDetailBean> listenerNewsDetail = new AbstractRequestListener<NewsDetailBean>() {
 		@Override
-		public void onComplete(NewsDetailBean bean)
-		{
+		public void onComplete(NewsDetailBean bean) {
 			// The bean has stored the news; the database gives its picture as a full URL.
 			showNews(DBCall.getNews(mNid));
 		}
 
 		@Override
-		public void onAPIServerError(APIServerError error)
-		{
+		public void onAPIServerError(APIServerError error) {
 		}
 
 		@Override
-		public void onFault(Throwable fault)
-		{
+		public void onFault(Throwable fault) {
 		}
 	};
 
-	private void showNews(News news)
-	{
-		if (news == null)
-		{
+	private void showNews(News news) {
+		if (news == null) {
 			textViewTitle.setText(R.string.invalid_news);
 			return;
 		}

@@ -18,11 +18,9 @@ import java.util.ArrayList;
 /**
  * The notifications list.
  */
-public class NotificationsActivity extends MessageListActivity<Notification>
-{
+public class NotificationsActivity extends MessageListActivity<Notification> {
 	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
+	public void onCreate(Bundle savedInstanceState) {
 		onCreate(savedInstanceState, R.string.notifications);
 		// The user sees the notifications now: the badge counts only newer ones from here on.
 		long now = System.currentTimeMillis();
@@ -31,45 +29,37 @@ public class NotificationsActivity extends MessageListActivity<Notification>
 	}
 
 	@Override
-	protected int getRowLayout()
-	{
+	protected int getRowLayout() {
 		return R.layout.notification_adapter;
 	}
 
 	@Override
-	protected void bindRow(View view, Notification notification)
-	{
+	protected void bindRow(View view, Notification notification) {
 		((TextView) view.findViewById(R.id.textViewTitle)).setText(notification.title);
 		((TextView) view.findViewById(R.id.textViewTime)).setText(notification.ctime == null ? "" : notification.ctime.toString());
 		((TextView) view.findViewById(R.id.textViewContent)).setText(notification.content);
 	}
 
 	@Override
-	protected ArrayList<Notification> loadFromDB()
-	{
+	protected ArrayList<Notification> loadFromDB() {
 		return DBCall.getNotifications(0, COUNT);
 	}
 
 	@Override
-	protected void requestPage(int page, final boolean firstPage)
-	{
-		APICall.notification(AccountManager.getCid(), page, COUNT, new AbstractRequestListener<NotificationsBean>()
-		{
+	protected void requestPage(int page, final boolean firstPage) {
+		APICall.notification(AccountManager.getCid(), page, COUNT, new AbstractRequestListener<NotificationsBean>() {
 			@Override
-			public void onComplete(NotificationsBean bean)
-			{
+			public void onComplete(NotificationsBean bean) {
 				onPageLoaded(bean, bean.notifications, R.string.notifications_no_more, firstPage);
 			}
 
 			@Override
-			public void onAPIServerError(APIServerError error)
-			{
+			public void onAPIServerError(APIServerError error) {
 				onPageFailed(R.string.notifications_fail_get, firstPage);
 			}
 
 			@Override
-			public void onFault(Throwable fault)
-			{
+			public void onFault(Throwable fault) {
 				onPageFailed(R.string.notifications_fail_get, firstPage);
 			}
 		});

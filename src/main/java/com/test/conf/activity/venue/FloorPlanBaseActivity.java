@@ -20,8 +20,7 @@ import java.util.ArrayList;
  * The base of the floor plan screens: shows one floor plan (its bitmap and its positions as
  * markers) in the layout's floorPlanMapView.
  */
-public class FloorPlanBaseActivity extends VenueBaseActivity
-{
+public class FloorPlanBaseActivity extends VenueBaseActivity {
 	protected FloorPlanHelper mFloorPlanHelper;
 	/** the floor plan shown, or null */
 	protected FloorPlan mCurrentFloorPlan = null;
@@ -29,8 +28,7 @@ public class FloorPlanBaseActivity extends VenueBaseActivity
 	protected ArrayList<Position> mCurrentPositions = null;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// the floor plan stays below the screens it opens, so coming back reuses it
 		setNoFinishWhenSwitch();
@@ -39,8 +37,7 @@ public class FloorPlanBaseActivity extends VenueBaseActivity
 	/**
 	 * Call after setContentView.
 	 */
-	protected void initFloorPlan()
-	{
+	protected void initFloorPlan() {
 		mFloorPlanHelper = new FloorPlanHelper(this);
 		mFloorPlanHelper.initView(R.id.floorPlanMapView);
 	}
@@ -50,34 +47,26 @@ public class FloorPlanBaseActivity extends VenueBaseActivity
 	 * null or has no plan. moveToFocus centres the map on focus. The plan already shown is not
 	 * loaded again.
 	 */
-	protected void loadAllBuilding(Position focus, boolean moveToFocus)
-	{
+	protected void loadAllBuilding(Position focus, boolean moveToFocus) {
 		FloorPlan floorPlan = null;
-		if (focus != null)
-		{
+		if (focus != null) {
 			floorPlan = focus.floorPlan != null ? focus.floorPlan : VenueCache.getFloorPlan(focus.fpid);
 		}
-		if (floorPlan == null)
-		{
+		if (floorPlan == null) {
 			ArrayList<Building> buildings = VenueCache.getAllBuildings();
-			if (buildings != null && buildings.size() > 0)
-			{
+			if (buildings != null && buildings.size() > 0) {
 				ArrayList<FloorPlan> floorPlans = VenueCache.getAllFloorPlansInBuilding(buildings.get(0).bid);
-				if (floorPlans != null && floorPlans.size() > 0)
-				{
+				if (floorPlans != null && floorPlans.size() > 0) {
 					floorPlan = floorPlans.get(0);
 				}
 			}
 		}
-		if (floorPlan == null)
-		{
+		if (floorPlan == null) {
 			ToolToast.ShowUIMsg(R.string.invalid_floor_plan);
 			return;
 		}
-		if (mCurrentFloorPlan != null && mCurrentFloorPlan.fpid == floorPlan.fpid)
-		{
-			if (moveToFocus)
-			{
+		if (mCurrentFloorPlan != null && mCurrentFloorPlan.fpid == floorPlan.fpid) {
+			if (moveToFocus) {
 				mFloorPlanHelper.centerToPosition(focus);
 			}
 			return;
@@ -89,8 +78,7 @@ public class FloorPlanBaseActivity extends VenueBaseActivity
 	 * Makes willShowWhenLoadSucceed the current plan: loads its bitmap and shows its positions,
 	 * centred on focusPosition when that is given.
 	 */
-	protected void realLoadRoomsAndPositions(Position focusPosition, FloorPlan willShowWhenLoadSucceed)
-	{
+	protected void realLoadRoomsAndPositions(Position focusPosition, FloorPlan willShowWhenLoadSucceed) {
 		FloorPlan floorPlan = willShowWhenLoadSucceed;
 		mCurrentFloorPlan = floorPlan;
 		mCurrentPositions = VenueCache.getAllPositionsInFloorPlan(floorPlan.bid, floorPlan.fpid);
@@ -98,20 +86,16 @@ public class FloorPlanBaseActivity extends VenueBaseActivity
 
 		ArrayList<OverlayItemData> items = new ArrayList<OverlayItemData>();
 		int focusIndex = -1;
-		if (mCurrentPositions != null)
-		{
-			for (Position position : mCurrentPositions)
-			{
-				if (focusPosition != null && position.pid == focusPosition.pid)
-				{
+		if (mCurrentPositions != null) {
+			for (Position position : mCurrentPositions) {
+				if (focusPosition != null && position.pid == focusPosition.pid) {
 					focusIndex = items.size();
 				}
 				items.add(new OverlayItemData(position.getName(), floorPlan.name, position.x, position.y, position));
 			}
 		}
 		mFloorPlanHelper.setPositionItemsAsBollenItem(items, R.drawable.map_marker_position, mOnTapPosition, focusIndex);
-		if (focusIndex < 0)
-		{
+		if (focusIndex < 0) {
 			mFloorPlanHelper.centerToPosition(focusPosition);
 		}
 	}
@@ -119,13 +103,10 @@ public class FloorPlanBaseActivity extends VenueBaseActivity
 	/**
 	 * A position marker opens its room or position screen.
 	 */
-	SimpleInterface<OverlayItemData> mOnTapPosition = new SimpleInterface<OverlayItemData>()
-	{
+	SimpleInterface<OverlayItemData> mOnTapPosition = new SimpleInterface<OverlayItemData>() {
 		@Override
-		public boolean CallFunction(OverlayItemData item)
-		{
-			if (item != null && item.tag instanceof Position)
-			{
+		public boolean CallFunction(OverlayItemData item) {
+			if (item != null && item.tag instanceof Position) {
 				ConfActivityTool.switchToPositionActivity((Position) item.tag, FloorPlanBaseActivity.this);
 			}
 			return false;

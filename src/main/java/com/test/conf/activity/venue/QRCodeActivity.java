@@ -32,16 +32,14 @@ import java.util.Map;
  * The QR scanner: decodes camera preview frames one at a time until one holds a QR code, then
  * hands it to QRCodeResultActivity.
  */
-public class QRCodeActivity extends VenueBaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback
-{
+public class QRCodeActivity extends VenueBaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	Camera mCamera = null;
 	SurfaceHolder mHolder;
 	boolean mHasSurface = false;
 	MultiFormatReader mReader = new MultiFormatReader();
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qrcode);
 		setTitle(R.string.qrcode_title);
@@ -57,52 +55,41 @@ public class QRCodeActivity extends VenueBaseActivity implements SurfaceHolder.C
 	}
 
 	@Override
-	protected void onResume()
-	{
+	protected void onResume() {
 		super.onResume();
 		openCamera();
 	}
 
 	@Override
-	protected void onPause()
-	{
+	protected void onPause() {
 		closeCamera();
 		super.onPause();
 	}
 
-	private void openCamera()
-	{
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
-		{
+	private void openCamera() {
+		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.CAMERA }, 0);
 			return;
 		}
-		try
-		{
+		try {
 			mCamera = Camera.open();
-			if (QRCodeConfig.USE_PORTRAIT)
-			{
+			if (QRCodeConfig.USE_PORTRAIT) {
 				mCamera.setDisplayOrientation(90);
 			}
-			if (mHasSurface)
-			{
+			if (mHasSurface) {
 				mCamera.setPreviewDisplay(mHolder);
 			}
 			mCamera.startPreview();
 			mCamera.setOneShotPreviewCallback(this);
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			LogTool.e(this, "openCamera:" + e);
 			ToolToast.ShowUIMsg(R.string.msg_camera_framework_bug);
 			closeCamera();
 		}
 	}
 
-	private void closeCamera()
-	{
-		if (mCamera != null)
-		{
+	private void closeCamera() {
+		if (mCamera != null) {
 			mCamera.setPreviewCallback(null);
 			mCamera.stopPreview();
 			mCamera.release();
@@ -111,39 +98,30 @@ public class QRCodeActivity extends VenueBaseActivity implements SurfaceHolder.C
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
-	{
-		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mCamera == null)
-		{
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mCamera == null) {
 			openCamera();
 		}
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder holder)
-	{
+	public void surfaceCreated(SurfaceHolder holder) {
 		mHasSurface = true;
-		if (mCamera != null)
-		{
-			try
-			{
+		if (mCamera != null) {
+			try {
 				mCamera.setPreviewDisplay(holder);
-			}
-			catch (Exception e)
-			{
+			} catch (Exception e) {
 				LogTool.e(this, "setPreviewDisplay:" + e);
 			}
 		}
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
-	{
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder holder)
-	{
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		mHasSurface = false;
 	}
 
@@ -152,26 +130,19 @@ public class QRCodeActivity extends VenueBaseActivity implements SurfaceHolder.C
 	 * needs no rotation. Without a code the next frame is asked for.
 	 */
 	@Override
-	public void onPreviewFrame(byte[] data, Camera camera)
-	{
+	public void onPreviewFrame(byte[] data, Camera camera) {
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
 				size.width, size.height, false);
 		Result result = null;
-		try
-		{
+		try {
 			result = mReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			// no code in this frame
-		}
-		finally
-		{
+		} finally {
 			mReader.reset();
 		}
-		if (result == null)
-		{
+		if (result == null) {
 			camera.setOneShotPreviewCallback(this);
 			return;
 		}

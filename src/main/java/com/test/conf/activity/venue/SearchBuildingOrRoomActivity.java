@@ -29,14 +29,12 @@ import java.util.ArrayList;
  * Searches buildings, positions and rooms by name; a building opens its screen, a position or room
  * its floor plan.
  */
-public class SearchBuildingOrRoomActivity extends VenueBaseActivity
-{
+public class SearchBuildingOrRoomActivity extends VenueBaseActivity {
 	ActivitySearchHelp<ArrayList<BuildingOrPositionOrRoom>> mSearchHelp = new ActivitySearchHelp<ArrayList<BuildingOrPositionOrRoom>>();
 	SearchBuildingOrRoomAdapter mAdapter;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 		setTitle(R.string.venue_search_building_or_room);
@@ -45,56 +43,42 @@ public class SearchBuildingOrRoomActivity extends VenueBaseActivity
 		mAdapter = new SearchBuildingOrRoomAdapter(this);
 		mSearchHelp.parse(this);
 		mSearchHelp.setAdapter(mAdapter);
-		mSearchHelp.setOnDBInsideListenr(new DataParamInterface<String, ArrayList<BuildingOrPositionOrRoom>>()
-		{
+		mSearchHelp.setOnDBInsideListenr(new DataParamInterface<String, ArrayList<BuildingOrPositionOrRoom>>() {
 			@Override
-			public ArrayList<BuildingOrPositionOrRoom> CallFunction(String words)
-			{
+			public ArrayList<BuildingOrPositionOrRoom> CallFunction(String words) {
 				return DBCall.searchBuildingOrRoom(words);
 			}
 		});
-		mSearchHelp.setOnOnDBFinishListenr(new SimpleInterface<ArrayList<BuildingOrPositionOrRoom>>()
-		{
+		mSearchHelp.setOnOnDBFinishListenr(new SimpleInterface<ArrayList<BuildingOrPositionOrRoom>>() {
 			@Override
-			public boolean CallFunction(ArrayList<BuildingOrPositionOrRoom> result)
-			{
+			public boolean CallFunction(ArrayList<BuildingOrPositionOrRoom> result) {
 				mAdapter.setDatas(result);
-				if (result == null || result.size() == 0)
-				{
+				if (result == null || result.size() == 0) {
 					ToolToast.ShowUIMsg(R.string.no_search_results);
 				}
 				return false;
 			}
 		});
-		mSearchHelp.setOnItemClickListener(new AdapterView.OnItemClickListener()
-		{
+		mSearchHelp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
-			{
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				onClickResult(mAdapter.getData(position));
 			}
 		});
 	}
 
 	@Override
-	protected void onDestroy()
-	{
+	protected void onDestroy() {
 		super.onDestroy();
 		mSearchHelp.onDestroy();
 	}
 
-	private void onClickResult(BuildingOrPositionOrRoom result)
-	{
-		if (result instanceof Building)
-		{
+	private void onClickResult(BuildingOrPositionOrRoom result) {
+		if (result instanceof Building) {
 			ConfActivityTool.switchToBuildingActivity(((Building) result).bid, this);
-		}
-		else if (result instanceof Position)
-		{
+		} else if (result instanceof Position) {
 			ConfActivityTool.switchToFloorPlanActivity((Position) result, this);
-		}
-		else if (result instanceof Room)
-		{
+		} else if (result instanceof Room) {
 			Room room = (Room) result;
 			Position position = new Position();
 			position.pid = room.pid;
@@ -106,23 +90,19 @@ public class SearchBuildingOrRoomActivity extends VenueBaseActivity
 	/**
 	 * A row: the type's icon, the name and the type.
 	 */
-	static class SearchBuildingOrRoomAdapter extends MyBaseAdapter<BuildingOrPositionOrRoom>
-	{
+	static class SearchBuildingOrRoomAdapter extends MyBaseAdapter<BuildingOrPositionOrRoom> {
 		static final int[] ICONS = { R.drawable.icon_building, R.drawable.icon_position, R.drawable.icon_room };
 		static final int[] TYPES = { R.string.search_building_or_room_building, R.string.search_building_or_room_position,
 				R.string.search_building_or_room_room };
 
-		public SearchBuildingOrRoomAdapter(Context context)
-		{
+		public SearchBuildingOrRoomAdapter(Context context) {
 			super(context);
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent)
-		{
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
-			if (view == null)
-			{
+			if (view == null) {
 				view = LayoutInflaterTool.getView(mContext, R.layout.search_building_or_room_adapter);
 			}
 			BuildingOrPositionOrRoom data = getData(position);

@@ -32,8 +32,7 @@ import org.json.JSONObject;
  * data: the sessions with their items and template contents, and the templates. The server's rows
  * (sid >= 0) are replaced; the user's own sessions (sid < 0) stay.
  */
-public class AgendaBean extends ResponseBean implements DBSafeOperateInterface
-{
+public class AgendaBean extends ResponseBean implements DBSafeOperateInterface {
 	public ArrayList<Session> sessions = null;
 	public ArrayList<SessionTemplateContent> sessionTemplateContents = null;
 	public ArrayList<Item> items = null;
@@ -44,13 +43,11 @@ public class AgendaBean extends ResponseBean implements DBSafeOperateInterface
 	public ArrayList<ItemTemplateFields> itemTemplateFields = null;
 
 	@Override
-	public void initData() throws Exception
-	{
+	public void initData() throws Exception {
 		parseData(getDataObject());
 	}
 
-	void parseData(JSONObject data) throws JSONException
-	{
+	void parseData(JSONObject data) throws JSONException {
 		sessions = BeanData.group(data, "session", Session.parse(data.optJSONArray("session")));
 		sessionTemplateContents = BeanData.group(data, "sessiontemplatecontent",
 				SessionTemplateContent.parse(data.optJSONArray("sessiontemplatecontent")));
@@ -66,8 +63,7 @@ public class AgendaBean extends ResponseBean implements DBSafeOperateInterface
 	}
 
 	@Override
-	public boolean doRealDB(SQLiteDatabase db)
-	{
+	public boolean doRealDB(SQLiteDatabase db) {
 		boolean result = replaceServerRows(db, DBTableSession.TABLE_NAME, sessions);
 		result &= replaceServerRows(db, DBTableSessionTemplateContent.TABLE_NAME, sessionTemplateContents);
 		result &= replaceServerRows(db, DBTableItem.TABLE_NAME, items);
@@ -83,10 +79,8 @@ public class AgendaBean extends ResponseBean implements DBSafeOperateInterface
 	 * Deletes the rows of the server's sessions (sid >= 0) and inserts rows; user-made sessions
 	 * have negative sids and are kept.
 	 */
-	private static <T extends DBData> boolean replaceServerRows(SQLiteDatabase db, String table, ArrayList<T> rows)
-	{
-		if (rows == null)
-		{
+	private static <T extends DBData> boolean replaceServerRows(SQLiteDatabase db, String table, ArrayList<T> rows) {
+		if (rows == null) {
 			return true;
 		}
 		db.delete(table, "sid >= ?", new String[] { "0" });
@@ -94,8 +88,7 @@ public class AgendaBean extends ResponseBean implements DBSafeOperateInterface
 	}
 
 	@Override
-	public void onStoreDB(String apiPath, Bundle params)
-	{
+	public void onStoreDB(String apiPath, Bundle params) {
 		BeanData.store(this);
 		SessionCache.clearAllCache();
 	}

@@ -16,8 +16,7 @@ import org.json.JSONObject;
  * has is stored; the phone's own data (subscriptions, user-made sessions, url history, settings,
  * wifi fingerprints) stays.
  */
-public class AllBean extends ResponseBean
-{
+public class AllBean extends ResponseBean {
 	public ConferenceBean conference = new ConferenceBean();
 	public PosterBean poster = new PosterBean();
 	public AgendaBean agenda = new AgendaBean();
@@ -25,8 +24,7 @@ public class AllBean extends ResponseBean
 	public PageBean page = new PageBean();
 
 	@Override
-	public void initData() throws Exception
-	{
+	public void initData() throws Exception {
 		JSONObject data = getDataObject();
 		conference.parseData(data);
 		poster.parseData(data);
@@ -36,13 +34,10 @@ public class AllBean extends ResponseBean
 	}
 
 	@Override
-	public void onStoreDB(String apiPath, Bundle params)
-	{
-		BeanData.store(new DBSafeOperateInterface()
-		{
+	public void onStoreDB(String apiPath, Bundle params) {
+		BeanData.store(new DBSafeOperateInterface() {
 			@Override
-			public boolean doRealDB(SQLiteDatabase db)
-			{
+			public boolean doRealDB(SQLiteDatabase db) {
 				boolean result = conference.doRealDB(db);
 				result &= poster.doRealDB(db);
 				result &= agenda.doRealDB(db);

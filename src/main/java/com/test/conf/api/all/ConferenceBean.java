@@ -22,21 +22,18 @@ import org.json.JSONObject;
 /**
  * data: {"conference":{...}, "socialmedia":[...], "contact":[...], "newsrss":[...]}.
  */
-public class ConferenceBean extends ResponseBean implements DBSafeOperateInterface
-{
+public class ConferenceBean extends ResponseBean implements DBSafeOperateInterface {
 	public Conference conference = null;
 	public ArrayList<SocialMedia> socialMedias = null;
 	public ArrayList<Contact> contacts = null;
 	public ArrayList<NewsRss> newsRsses = null;
 
 	@Override
-	public void initData() throws Exception
-	{
+	public void initData() throws Exception {
 		parseData(getDataObject());
 	}
 
-	void parseData(JSONObject data) throws JSONException
-	{
+	void parseData(JSONObject data) throws JSONException {
 		conference = Conference.parse(data.optJSONObject("conference"));
 		socialMedias = BeanData.group(data, "socialmedia", SocialMedia.parse(data.optJSONArray("socialmedia")));
 		contacts = BeanData.group(data, "contact", Contact.parse(data.optJSONArray("contact")));
@@ -44,8 +41,7 @@ public class ConferenceBean extends ResponseBean implements DBSafeOperateInterfa
 	}
 
 	@Override
-	public boolean doRealDB(SQLiteDatabase db)
-	{
+	public boolean doRealDB(SQLiteDatabase db) {
 		boolean result = conference == null || DBOperate.clearAllAndInsert(db, DBTableConference.TABLE_NAME, conference);
 		result &= BeanData.replace(db, DBTableSocialMedia.TABLE_NAME, socialMedias);
 		result &= BeanData.replace(db, DBTableContact.TABLE_NAME, contacts);
@@ -54,8 +50,7 @@ public class ConferenceBean extends ResponseBean implements DBSafeOperateInterfa
 	}
 
 	@Override
-	public void onStoreDB(String apiPath, Bundle params)
-	{
+	public void onStoreDB(String apiPath, Bundle params) {
 		BeanData.store(this);
 	}
 }

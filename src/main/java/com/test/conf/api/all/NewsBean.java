@@ -14,24 +14,19 @@ import java.util.ArrayList;
 /**
  * data: {"news":[...]}, one page. New rows are added; stored ones stay.
  */
-public class NewsBean extends ResponseBean
-{
+public class NewsBean extends ResponseBean {
 	public ArrayList<News> news = null;
 
 	@Override
-	public void initData() throws Exception
-	{
+	public void initData() throws Exception {
 		news = News.parse(getDataObject().optJSONArray("news"));
 	}
 
 	@Override
-	public void onStoreDB(String apiPath, Bundle params)
-	{
-		BeanData.store(new DBSafeOperateInterface()
-		{
+	public void onStoreDB(String apiPath, Bundle params) {
+		BeanData.store(new DBSafeOperateInterface() {
 			@Override
-			public boolean doRealDB(SQLiteDatabase db)
-			{
+			public boolean doRealDB(SQLiteDatabase db) {
 				return DBOperate.replaceAll(db, DBTableNews.TABLE_NAME, news);
 			}
 		});

@@ -10,21 +10,17 @@ import com.test.conf.db.data.News;
 /**
  * data: {"news":{...}}. The row replaces the stored one.
  */
-public class NewsDetailBean extends ResponseBean
-{
+public class NewsDetailBean extends ResponseBean {
 	public News news = null;
 
 	@Override
-	public void initData() throws Exception
-	{
+	public void initData() throws Exception {
 		news = News.parse(getDataObject().optJSONObject("news"));
 	}
 
 	@Override
-	public void onStoreDB(String apiPath, Bundle params)
-	{
-		if (news != null)
-		{
+	public void onStoreDB(String apiPath, Bundle params) {
+		if (news != null) {
 			DBOperate.replaceData(DBTableNews.TABLE_NAME, news.getContentValues());
 		}
 	}

@@ -14,24 +14,19 @@ import java.util.ArrayList;
 /**
  * data: {"notification":[...]}, one page. New rows are added; stored ones keep their read mark.
  */
-public class NotificationsBean extends ResponseBean
-{
+public class NotificationsBean extends ResponseBean {
 	public ArrayList<Notification> notifications = null;
 
 	@Override
-	public void initData() throws Exception
-	{
+	public void initData() throws Exception {
 		notifications = Notification.parse(getDataObject().optJSONArray("notification"));
 	}
 
 	@Override
-	public void onStoreDB(String apiPath, Bundle params)
-	{
-		BeanData.store(new DBSafeOperateInterface()
-		{
+	public void onStoreDB(String apiPath, Bundle params) {
+		BeanData.store(new DBSafeOperateInterface() {
 			@Override
-			public boolean doRealDB(SQLiteDatabase db)
-			{
+			public boolean doRealDB(SQLiteDatabase db) {
 				return DBOperate.replaceAll(db, DBTableNotification.TABLE_NAME, notifications);
 			}
 		});

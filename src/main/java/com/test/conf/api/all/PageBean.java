@@ -16,22 +16,18 @@ import org.json.JSONObject;
 /**
  * data: {"page":{...}} (or an array of pages). The page replaces the Page table.
  */
-public class PageBean extends ResponseBean implements DBSafeOperateInterface
-{
+public class PageBean extends ResponseBean implements DBSafeOperateInterface {
 	public Page page = null;
 	private ArrayList<Page> pages = null;
 
 	@Override
-	public void initData() throws Exception
-	{
+	public void initData() throws Exception {
 		parseData(getDataObject());
 	}
 
-	void parseData(JSONObject data) throws JSONException
-	{
+	void parseData(JSONObject data) throws JSONException {
 		ArrayList<Page> list = Page.parse(data.optJSONArray("page"));
-		if (list == null && data.optJSONObject("page") != null)
-		{
+		if (list == null && data.optJSONObject("page") != null) {
 			list = new ArrayList<Page>(1);
 			list.add(Page.parse(data.optJSONObject("page")));
 		}
@@ -40,14 +36,12 @@ public class PageBean extends ResponseBean implements DBSafeOperateInterface
 	}
 
 	@Override
-	public boolean doRealDB(SQLiteDatabase db)
-	{
+	public boolean doRealDB(SQLiteDatabase db) {
 		return BeanData.replace(db, DBTablePage.TABLE_NAME, pages);
 	}
 
 	@Override
-	public void onStoreDB(String apiPath, Bundle params)
-	{
+	public void onStoreDB(String apiPath, Bundle params) {
 		BeanData.store(this);
 	}
 }

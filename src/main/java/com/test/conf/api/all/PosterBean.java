@@ -17,30 +17,25 @@ import org.json.JSONObject;
 /**
  * data: {"poster":[...]}. The posters replace the Poster table; then the poster-changed broadcast.
  */
-public class PosterBean extends ResponseBean implements DBSafeOperateInterface
-{
+public class PosterBean extends ResponseBean implements DBSafeOperateInterface {
 	public ArrayList<Poster> posters = null;
 
 	@Override
-	public void initData() throws Exception
-	{
+	public void initData() throws Exception {
 		parseData(getDataObject());
 	}
 
-	void parseData(JSONObject data) throws JSONException
-	{
+	void parseData(JSONObject data) throws JSONException {
 		posters = BeanData.group(data, "poster", Poster.parse(data.optJSONArray("poster")));
 	}
 
 	@Override
-	public boolean doRealDB(SQLiteDatabase db)
-	{
+	public boolean doRealDB(SQLiteDatabase db) {
 		return BeanData.replace(db, DBTablePoster.TABLE_NAME, posters);
 	}
 
 	@Override
-	public void onStoreDB(String apiPath, Bundle params)
-	{
+	public void onStoreDB(String apiPath, Bundle params) {
 		BeanData.store(this);
 		BroadcastCenter.sendBroadcastPosterChanged();
 	}

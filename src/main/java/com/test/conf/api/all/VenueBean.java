@@ -24,21 +24,18 @@ import org.json.JSONObject;
  * data: buildings, floor plans, positions and rooms; each replaces its table. The wifi fingerprints
  * stay the ones collected on the phone.
  */
-public class VenueBean extends ResponseBean implements DBSafeOperateInterface
-{
+public class VenueBean extends ResponseBean implements DBSafeOperateInterface {
 	public ArrayList<Building> buildings = null;
 	public ArrayList<FloorPlan> floorPlans = null;
 	public ArrayList<Position> positions = null;
 	public ArrayList<Room> rooms = null;
 
 	@Override
-	public void initData() throws Exception
-	{
+	public void initData() throws Exception {
 		parseData(getDataObject());
 	}
 
-	void parseData(JSONObject data) throws JSONException
-	{
+	void parseData(JSONObject data) throws JSONException {
 		buildings = BeanData.group(data, "building", Building.parseSmart(data, "building"));
 		floorPlans = BeanData.group(data, "floorplan", FloorPlan.parse(data.optJSONArray("floorplan")));
 		positions = BeanData.group(data, "position", Position.parse(data.optJSONArray("position")));
@@ -46,8 +43,7 @@ public class VenueBean extends ResponseBean implements DBSafeOperateInterface
 	}
 
 	@Override
-	public boolean doRealDB(SQLiteDatabase db)
-	{
+	public boolean doRealDB(SQLiteDatabase db) {
 		boolean result = BeanData.replace(db, DBTableBuilding.TABLE_NAME, buildings);
 		result &= BeanData.replace(db, DBTableFloorPlan.TABLE_NAME, floorPlans);
 		result &= BeanData.replace(db, DBTablePosition.TABLE_NAME, positions);
@@ -56,8 +52,7 @@ public class VenueBean extends ResponseBean implements DBSafeOperateInterface
 	}
 
 	@Override
-	public void onStoreDB(String apiPath, Bundle params)
-	{
+	public void onStoreDB(String apiPath, Bundle params) {
 		BeanData.store(this);
 		VenueCache.clearAllCache();
 	}

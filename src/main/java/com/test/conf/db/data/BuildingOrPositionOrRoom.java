@@ -3,8 +3,7 @@ package com.test.conf.db.data;
 /**
  * A venue search result.
  */
-public interface BuildingOrPositionOrRoom
-{
+public interface BuildingOrPositionOrRoom {
 	public String getName();
 
 	/**

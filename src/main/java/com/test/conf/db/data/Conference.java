@@ -12,8 +12,7 @@ import org.json.JSONObject;
 /**
  * The conference itself: one row per cid, with its start and end.
  */
-public class Conference extends DBData
-{
+public class Conference extends DBData {
 	public long cid;
 	public String name;
 	public MyDate conf_start;
@@ -21,8 +20,7 @@ public class Conference extends DBData
 
 	public Conference(){}
 
-	public Conference(Cursor cs, SQLiteDatabase db)
-	{
+	public Conference(Cursor cs, SQLiteDatabase db) {
 		super(cs, db);
 		success = parse(cs);
 	}
@@ -30,10 +28,8 @@ public class Conference extends DBData
 	/**
 	 * Times come in epoch seconds; a missing one stays null.
 	 */
-	public static Conference parse(JSONObject item)
-	{
-		if (item == null)
-		{
+	public static Conference parse(JSONObject item) {
+		if (item == null) {
 			return null;
 		}
 		Conference to = new Conference();
@@ -44,10 +40,8 @@ public class Conference extends DBData
 		return to;
 	}
 
-	public boolean parse(Cursor cs)
-	{
-		if (cs == null)
-		{
+	public boolean parse(Cursor cs) {
+		if (cs == null) {
 			return false;
 		}
 		cid = SQL.GetLong(cs, "cid");
@@ -58,15 +52,13 @@ public class Conference extends DBData
 	}
 
 	// a NULL column stays a null date
-	private static MyDate getDate(Cursor cs, String name)
-	{
+	private static MyDate getDate(Cursor cs, String name) {
 		int index = cs.getColumnIndex(name);
 		return (index < 0 || cs.isNull(index)) ? null : SQL.getMyDate(cs, name);
 	}
 
 	@Override
-	public ContentValues getContentValues()
-	{
+	public ContentValues getContentValues() {
 		ContentValues values = new ContentValues(4);
 		values.put("cid", cid);
 		values.put("name", name);

@@ -5,8 +5,7 @@ import com.test.conf.data.MyDate;
 /**
  * A row of the program: a session or one of its items.
  */
-public interface SessionOrItem
-{
+public interface SessionOrItem {
 	public long getSid();
 
 	/**

@@ -9,22 +9,18 @@ import com.test.conf.db.SQL;
 /**
  * A visited url, one row per url.
  */
-public class UrlHistory extends DBData
-{
+public class UrlHistory extends DBData {
 	public String url;
 
 	public UrlHistory(){}
 
-	public UrlHistory(Cursor cs, SQLiteDatabase db)
-	{
+	public UrlHistory(Cursor cs, SQLiteDatabase db) {
 		super(cs, db);
 		success = parse(cs);
 	}
 
-	public boolean parse(Cursor cs)
-	{
-		if (cs == null)
-		{
+	public boolean parse(Cursor cs) {
+		if (cs == null) {
 			return false;
 		}
 		url = SQL.GetString(cs, "url");
@@ -32,8 +28,7 @@ public class UrlHistory extends DBData
 	}
 
 	@Override
-	public ContentValues getContentValues()
-	{
+	public ContentValues getContentValues() {
 		ContentValues values = new ContentValues(1);
 		values.put("url", url);
 		return values;

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Work done by ConfSqlAdapterBaseClass.safeOpeate on a database it opened and closes itself.
  */
-public interface DBSafeOperateInterface
-{
+public interface DBSafeOperateInterface {
 	public boolean doRealDB(SQLiteDatabase db);
 }

@@ -9,37 +9,31 @@ import com.test.conf.tool.LogTool;
 /**
  * Collects a SQL script line by line; prEnd writes it to a file in the project directory.
  */
-public class SqlCreate
-{
+public class SqlCreate {
 	protected static final long CID = AccountManager.getCid();
 
 	private static StringBuilder sScript = new StringBuilder();
 
-	protected static void prStart()
-	{
+	protected static void prStart() {
 		sScript = new StringBuilder();
 	}
 
-	protected static void pr(String line)
-	{
+	protected static void pr(String line) {
 		sScript.append(line).append('\n');
 	}
 
-	protected static void prLine()
-	{
+	protected static void prLine() {
 		sScript.append('\n');
 	}
 
 	/**
 	 * Returns the script; a failed write is only logged.
 	 */
-	protected static String prEnd(String fileName)
-	{
+	protected static String prEnd(String fileName) {
 		String script = sScript.toString();
 		String filePath = FilePathUtility.GetProjectFilePath(App.CONTEXT, fileName, true);
 		String failMsg = FileUtility.WriteFile(filePath, script.getBytes());
-		if (failMsg != null)
-		{
+		if (failMsg != null) {
 			LogTool.e("Fail to write " + filePath + ":" + failMsg);
 		}
 		return script;

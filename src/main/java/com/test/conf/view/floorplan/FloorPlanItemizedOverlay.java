@@ -12,28 +12,23 @@ import java.util.ArrayList;
  * A group of markers on a floor plan map, one FloorPlanOverlay per OverlayItemData; a tap on a
  * marker hands its item to the group's listener.
  */
-public class FloorPlanItemizedOverlay
-{
+public class FloorPlanItemizedOverlay {
 	Activity mActivity;
 	FloorPlanMapView mapView;
 	ArrayList<FloorPlanOverlay> mOverlays = new ArrayList<FloorPlanOverlay>();
 	SimpleInterface<OverlayItemData> mOnClickListener = null;
 
-	SimpleInterface<FloorPlanOverlay> mOnClickOverlay = new SimpleInterface<FloorPlanOverlay>()
-	{
+	SimpleInterface<FloorPlanOverlay> mOnClickOverlay = new SimpleInterface<FloorPlanOverlay>() {
 		@Override
-		public boolean CallFunction(FloorPlanOverlay overlay)
-		{
-			if (mOnClickListener != null)
-			{
+		public boolean CallFunction(FloorPlanOverlay overlay) {
+			if (mOnClickListener != null) {
 				mOnClickListener.CallFunction((OverlayItemData) overlay.getTag());
 			}
 			return false;
 		}
 	};
 
-	public FloorPlanItemizedOverlay(Activity activity, FloorPlanMapView mapView)
-	{
+	public FloorPlanItemizedOverlay(Activity activity, FloorPlanMapView mapView) {
 		mActivity = activity;
 		this.mapView = mapView;
 	}
@@ -41,26 +36,22 @@ public class FloorPlanItemizedOverlay
 	/**
 	 * Removes this group's markers only; other groups on the same map stay.
 	 */
-	public void clearAllOverlays()
-	{
+	public void clearAllOverlays() {
 		mapView.getOverlays().removeAll(mOverlays);
 		mOverlays.clear();
 	}
 
-	public void setOnClickOverlayItemListener(SimpleInterface<OverlayItemData> listener)
-	{
+	public void setOnClickOverlayItemListener(SimpleInterface<OverlayItemData> listener) {
 		mOnClickListener = listener;
 	}
 
-	public void addOverlay(OverlayItemData item, int imgResId, boolean hasShadow, int boundType)
-	{
+	public void addOverlay(OverlayItemData item, int imgResId, boolean hasShadow, int boundType) {
 		Drawable drawable = mActivity.getResources().getDrawable(imgResId);
 		FloorPlanOverlay overlay = new FloorPlanOverlay(drawable, mapView);
 		overlay.setPosition(item.getPosition());
 		overlay.setTag(item);
 		overlay.setBoundType(boundType);
-		if (!hasShadow)
-		{
+		if (!hasShadow) {
 			overlay.disableDrawableShadow();
 		}
 		overlay.setOnClickListener(mOnClickOverlay);

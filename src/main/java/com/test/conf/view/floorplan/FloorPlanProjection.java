@@ -13,8 +13,7 @@ import com.test.conf.interfaces.SimpleCallBack;
  * pixel = offset + position * scale. A motion set by the controller moves the plan point it holds
  * to the view centre in steps on the main looper.
  */
-public class FloorPlanProjection
-{
+public class FloorPlanProjection {
 	static final int MOTION_STEP_MS = 30;
 
 	float mOffsetX = 0;
@@ -29,24 +28,19 @@ public class FloorPlanProjection
 	/** the view whose centre the motion aims at; set by the controller */
 	View mView = null;
 
-	private Runnable mMotionStep = new Runnable()
-	{
+	private Runnable mMotionStep = new Runnable() {
 		@Override
-		public void run()
-		{
+		public void run() {
 			stepMotion();
 		}
 	};
 
-	public Point toPixels(PointF pos, Point out)
-	{
+	public Point toPixels(PointF pos, Point out) {
 		return toPixels(pos.x, pos.y, out);
 	}
 
-	public Point toPixels(float x, float y, Point out)
-	{
-		if (out == null)
-		{
+	public Point toPixels(float x, float y, Point out) {
+		if (out == null) {
 			out = new Point();
 		}
 		out.x = Math.round(mOffsetX + x * mScale);
@@ -54,56 +48,48 @@ public class FloorPlanProjection
 		return out;
 	}
 
-	public PointF fromPixels(int x, int y)
-	{
+	public PointF fromPixels(int x, int y) {
 		return new PointF((x - mOffsetX) / mScale, (y - mOffsetY) / mScale);
 	}
 
-	public void moveByPixels(int dx, int dy)
-	{
+	public void moveByPixels(int dx, int dy) {
 		mOffsetX += dx;
 		mOffsetY += dy;
 		onChanged();
 	}
 
-	public int positionsToEquatorPixels(float positions)
-	{
+	public int positionsToEquatorPixels(float positions) {
 		return Math.round(positions * mScale);
 	}
 
-	public float getScale()
-	{
+	public float getScale() {
 		return mScale;
 	}
 
 	/**
 	 * Scales by factor while the view pixel (px,py) keeps its plan point.
 	 */
-	public void zoomAt(float factor, float px, float py)
-	{
+	public void zoomAt(float factor, float px, float py) {
 		mOffsetX = px - (px - mOffsetX) * factor;
 		mOffsetY = py - (py - mOffsetY) * factor;
 		mScale *= factor;
 		onChanged();
 	}
 
-	public void setOnPositionChangedListener(SimpleCallBack listener)
-	{
+	public void setOnPositionChangedListener(SimpleCallBack listener) {
 		mOnPositionChangedListener = listener;
 	}
 
 	/**
 	 * Starts moving the plan point target to the view centre.
 	 */
-	public void startMotion(PointF target)
-	{
+	public void startMotion(PointF target) {
 		mMotionTarget = new PointF(target.x, target.y);
 		mHandler.removeCallbacks(mMotionStep);
 		mHandler.postDelayed(mMotionStep, MOTION_STEP_MS);
 	}
 
-	public void clearMotion()
-	{
+	public void clearMotion() {
 		mMotionTarget = null;
 		mHandler.removeCallbacks(mMotionStep);
 	}
@@ -111,10 +97,8 @@ public class FloorPlanProjection
 	/**
 	 * Called each frame: makes sure a running motion has its next step queued.
 	 */
-	public void sendReMotionMessage()
-	{
-		if (mMotionTarget != null && !mHandler.hasCallbacks(mMotionStep))
-		{
+	public void sendReMotionMessage() {
+		if (mMotionTarget != null && !mHandler.hasCallbacks(mMotionStep)) {
 			mHandler.postDelayed(mMotionStep, MOTION_STEP_MS);
 		}
 	}
@@ -123,41 +107,32 @@ public class FloorPlanProjection
 	 * Covers half the remaining distance each step and lands once it is under a pixel. Waits while
 	 * the view has no size yet.
 	 */
-	private void stepMotion()
-	{
-		if (mMotionTarget == null)
-		{
+	private void stepMotion() {
+		if (mMotionTarget == null) {
 			return;
 		}
 		int width = mView == null ? 0 : mView.getWidth();
 		int height = mView == null ? 0 : mView.getHeight();
-		if (width > 0 && height > 0)
-		{
+		if (width > 0 && height > 0) {
 			float dx = width / 2f - (mOffsetX + mMotionTarget.x * mScale);
 			float dy = height / 2f - (mOffsetY + mMotionTarget.y * mScale);
-			if (Math.abs(dx) < 1 && Math.abs(dy) < 1)
-			{
+			if (Math.abs(dx) < 1 && Math.abs(dy) < 1) {
 				mOffsetX += dx;
 				mOffsetY += dy;
 				mMotionTarget = null;
-			}
-			else
-			{
+			} else {
 				mOffsetX += dx / 2;
 				mOffsetY += dy / 2;
 			}
 			onChanged();
 		}
-		if (mMotionTarget != null)
-		{
+		if (mMotionTarget != null) {
 			mHandler.postDelayed(mMotionStep, MOTION_STEP_MS);
 		}
 	}
 
-	private void onChanged()
-	{
-		if (mOnPositionChangedListener != null)
-		{
+	private void onChanged() {
+		if (mOnPositionChangedListener != null) {
 			mOnPositionChangedListener.CallFunction();
 		}
 	}

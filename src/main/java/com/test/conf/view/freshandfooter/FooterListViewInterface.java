@@ -5,8 +5,7 @@ import android.widget.ListView;
 /**
  * The list a FooterListViewController puts its "more" footer on.
  */
-public interface FooterListViewInterface
-{
+public interface FooterListViewInterface {
 	ListView getListView();
 
 	/**

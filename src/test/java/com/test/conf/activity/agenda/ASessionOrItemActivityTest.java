@@ -37,27 +37,22 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowViewToast.class)
-public class ASessionOrItemActivityTest
-{
+public class ASessionOrItemActivityTest {
 	@Before
-	public void setUp()
-	{
+	public void setUp() {
 		AgendaTestTool.loadProgram();
 	}
 
-	private static ASessionOrItemActivity open(Intent intent)
-	{
+	private static ASessionOrItemActivity open(Intent intent) {
 		return Robolectric.buildActivity(ASessionOrItemActivity.class, intent).setup().get();
 	}
 
-	private static String text(ASessionOrItemActivity a, int id)
-	{
+	private static String text(ASessionOrItemActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
-	public void aSessionRowOpensItsScreenWithFieldsAndItemsAndAnItemOpensItsOwn()
-	{
+	public void aSessionRowOpensItsScreenWithFieldsAndItemsAndAnItemOpensItsOwn() {
 		AgendaSessionActivity program = Robolectric.buildActivity(AgendaSessionActivity.class).setup().get();
 		ListView list = (ListView) program.findViewById(R.id.listView);
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
@@ -93,8 +88,7 @@ public class ASessionOrItemActivityTest
 	 * The check box of a session in the Location view.
 	 */
 	@Test
-	public void subscribingAsksForTheAlertTimeAndStoresItAndUnsubscribingRemovesIt()
-	{
+	public void subscribingAsksForTheAlertTimeAndStoresItAndUnsubscribingRemovesIt() {
 		AgendaLocationActivity location = Robolectric.buildActivity(AgendaLocationActivity.class).setup().get();
 		ListView list = (ListView) location.findViewById(R.id.listView);
 		CheckBox check = (CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.imageViewCheck);

@@ -30,22 +30,18 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowViewToast.class)
-public class AgendaCalendarWeekActivityTest
-{
+public class AgendaCalendarWeekActivityTest {
 	@Before
-	public void setUp()
-	{
+	public void setUp() {
 		AgendaTestTool.loadProgram();
 	}
 
-	private static String shown(AgendaCalendarWeekActivity week)
-	{
+	private static String shown(AgendaCalendarWeekActivity week) {
 		return ((TextView) week.findViewById(R.id.textViewCurDate)).getText().toString();
 	}
 
 	@Test
-	public void theLauncherOpensTheWeekWithTheSubscriptionOnItsDayAndHourAndItsCellOpensTheSession()
-	{
+	public void theLauncherOpensTheWeekWithTheSubscriptionOnItsDayAndHourAndItsCellOpensTheSession() {
 		DBCall.subscribe(2, -1, AccountManager.getToken(), DBCall.getSession(2).starttime.getTime());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(new ComponentName(App.CONTEXT, AgendaCalendarWeekActivity.class));
 		assertEquals(1, App.CONTEXT.getPackageManager().queryIntentActivities(launcher, 0).size());
@@ -67,8 +63,7 @@ public class AgendaCalendarWeekActivityTest
 	}
 
 	@Test
-	public void theArrowsTodayAndConferenceMoveWeeks()
-	{
+	public void theArrowsTodayAndConferenceMoveWeeks() {
 		AgendaCalendarBaseActivity.SELECTED_DATE = new MyDate(2027, 1, 20);
 		AgendaCalendarWeekActivity week = Robolectric.buildActivity(AgendaCalendarWeekActivity.class).setup().get();
 		assertEquals("2027-1-17 ~ 23", shown(week));
@@ -89,8 +84,7 @@ public class AgendaCalendarWeekActivityTest
 	 * The week of a date is its Sunday-to-Saturday row, across a month's and a year's end.
 	 */
 	@Test
-	public void theWeekOfADateRunsAcrossAMonthAndAYear()
-	{
+	public void theWeekOfADateRunsAcrossAMonthAndAYear() {
 		AgendaCalendarBaseActivity.SELECTED_DATE = new MyDate(2027, 1, 1);
 		ActivityController<AgendaCalendarWeekActivity> controller = Robolectric.buildActivity(AgendaCalendarWeekActivity.class).setup();
 		assertEquals("2026-12-27 ~ 2027-1-2", shown(controller.get()));

@@ -30,17 +30,14 @@ import java.util.function.BooleanSupplier;
  * The agenda tests' common steps: the program from the stand-in through APICall.all, the texts
  * a view shows, the looper run until a background result is in.
  */
-public class AgendaTestTool
-{
+public class AgendaTestTool {
 	private static ConferenceServer server;
 
 	/**
 	 * A fresh database holding the stand-in's program (through APICall.all).
 	 */
-	public static void loadProgram()
-	{
-		if (server == null)
-		{
+	public static void loadProgram() {
+		if (server == null) {
 			server = ConferenceServer.start();
 		}
 		server.useAsProxy();
@@ -49,29 +46,24 @@ public class AgendaTestTool
 		FileUtility.CopyDBFromAssertToDBPath(App.CONTEXT, ConfSqlAdapterBaseClass.DB_NAME, ConfSqlAdapterBaseClass.DB_NAME, true);
 		SessionCache.clearAllCache();
 		final Object[] got = new Object[1];
-		APICall.all(4, new AbstractRequestListener<AllBean>()
-		{
+		APICall.all(4, new AbstractRequestListener<AllBean>() {
 			@Override
-			public void onComplete(AllBean bean)
-			{
+			public void onComplete(AllBean bean) {
 				got[0] = bean;
 			}
 
 			@Override
-			public void onAPIServerError(APIServerError error)
-			{
+			public void onAPIServerError(APIServerError error) {
 				got[0] = error;
 			}
 
 			@Override
-			public void onFault(Throwable fault)
-			{
+			public void onFault(Throwable fault) {
 				got[0] = fault;
 			}
 		});
 		waitFor(got);
-		if (!(got[0] instanceof AllBean))
-		{
+		if (!(got[0] instanceof AllBean)) {
 			throw new AssertionError("all failed: " + got[0]);
 		}
 	}
@@ -79,25 +71,19 @@ public class AgendaTestTool
 	/**
 	 * Runs the main looper until holder[0] is set (or 20 s pass).
 	 */
-	public static void waitFor(final Object[] holder)
-	{
+	public static void waitFor(final Object[] holder) {
 		waitFor(() -> holder[0] != null);
 	}
 
 	/**
 	 * Runs the main looper until done holds (or 20 s pass).
 	 */
-	public static void waitFor(BooleanSupplier done)
-	{
-		for (int i = 0; !done.getAsBoolean() && i < 2000; i++)
-		{
+	public static void waitFor(BooleanSupplier done) {
+		for (int i = 0; !done.getAsBoolean() && i < 2000; i++) {
 			idle();
-			try
-			{
+			try {
 				Thread.sleep(10);
-			}
-			catch (InterruptedException e)
-			{
+			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
 		}
@@ -105,34 +91,26 @@ public class AgendaTestTool
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
-	public static void idle()
-	{
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
 	 * The non-empty texts of the shown TextViews in view, in order.
 	 */
-	public static ArrayList<String> texts(View view)
-	{
+	public static ArrayList<String> texts(View view) {
 		ArrayList<String> texts = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE)
-		{
+		if (view.getVisibility() != View.VISIBLE) {
 			return texts;
 		}
-		if (view instanceof TextView)
-		{
+		if (view instanceof TextView) {
 			String text = ((TextView) view).getText().toString();
-			if (text.length() > 0)
-			{
+			if (text.length() > 0) {
 				texts.add(text);
 			}
-		}
-		else if (view instanceof ViewGroup)
-		{
+		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++)
-			{
+			for (int i = 0; i < group.getChildCount(); i++) {
 				texts.addAll(texts(group.getChildAt(i)));
 			}
 		}
@@ -142,12 +120,10 @@ public class AgendaTestTool
 	/**
 	 * The next activity a started, which must be a cls.
 	 */
-	public static Intent started(Activity a, Class<?> cls)
-	{
+	public static Intent started(Activity a, Class<?> cls) {
 		Intent intent = shadowOf(a).getNextStartedActivity();
 		assertNotNull("nothing started", intent);
-		if (!intent.getComponent().getClassName().equals(cls.getName()))
-		{
+		if (!intent.getComponent().getClassName().equals(cls.getName())) {
 			throw new AssertionError("started " + intent.getComponent().getClassName());
 		}
 		return intent;

@@ -37,28 +37,23 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowViewToast.class)
-public class AgendaViewsTest
-{
+public class AgendaViewsTest {
 	@Before
-	public void setUp()
-	{
+	public void setUp() {
 		AgendaTestTool.loadProgram();
 	}
 
-	private static ArrayList<String> listTexts(ListView listView)
-	{
+	private static ArrayList<String> listTexts(ListView listView) {
 		ArrayList<String> texts = new ArrayList<String>();
 		ListAdapter adapter = listView.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
-		{
+		for (int i = 0; i < adapter.getCount(); i++) {
 			texts.addAll(texts(adapter.getView(i, null, listView)));
 		}
 		return texts;
 	}
 
 	@Test
-	public void glanceShowsTheProgramByDayAndRoomAndACellOpensItsSession()
-	{
+	public void glanceShowsTheProgramByDayAndRoomAndACellOpensItsSession() {
 		AgendaGlanceActivity glance = Robolectric.buildActivity(AgendaGlanceActivity.class).setup().get();
 		assertEquals(Arrays.asList("2027-01-14\nHall A", "2027-01-14\nRoom 101", "2027-01-14\nRoom 202", "2027-01-15\nHall A", "2027-01-15\nRoom 202"),
 				texts(glance.findViewById(R.id.relativeLayoutDayRoom)));
@@ -70,8 +65,7 @@ public class AgendaViewsTest
 	}
 
 	@Test
-	public void theSwitcherOpensTheSessionAndLocationViews()
-	{
+	public void theSwitcherOpensTheSessionAndLocationViews() {
 		AgendaGlanceActivity glance = Robolectric.buildActivity(AgendaGlanceActivity.class).setup().get();
 		ViewGroup switcher = (ViewGroup) ((ViewGroup) glance.findViewById(R.id.linearLayoutTitleCenter)).getChildAt(0);
 		assertTrue(switcher.getChildAt(0).isSelected());
@@ -105,18 +99,15 @@ public class AgendaViewsTest
 	}
 
 	@Test
-	public void theRoomFilterRedrawsEachViewWithTheOtherRoomsOnly()
-	{
+	public void theRoomFilterRedrawsEachViewWithTheOtherRoomsOnly() {
 		AgendaGlanceActivity glance = Robolectric.buildActivity(AgendaGlanceActivity.class).setup().get();
 		((ViewGroup) glance.findViewById(R.id.linearLayoutTitleLeft)).getChildAt(0).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		ViewGroup rooms = (ViewGroup) dialog.findViewById(R.id.listViewMain);
-		for (int i = 0; i < rooms.getChildCount(); i++)
-		{
+		for (int i = 0; i < rooms.getChildCount(); i++) {
 			View row = rooms.getChildAt(i);
-			if (texts(row).contains("Room 101"))
-			{
+			if (texts(row).contains("Room 101")) {
 				assertTrue(row.findViewById(R.id.imageViewMain).isSelected());
 				row.findViewById(R.id.imageViewMain).performClick();
 			}
@@ -140,8 +131,7 @@ public class AgendaViewsTest
 	 * checkRoomIsSame: a resume redraws only when the selected rooms are other rooms, in any order.
 	 */
 	@Test
-	public void aResumeRedrawsOnlyWhenTheSelectedRoomsChanged()
-	{
+	public void aResumeRedrawsOnlyWhenTheSelectedRoomsChanged() {
 		ActivityController<AgendaGlanceActivity> controller = Robolectric.buildActivity(AgendaGlanceActivity.class).setup();
 		ViewGroup content = (ViewGroup) controller.get().findViewById(R.id.relativeLayoutContent);
 		View first = content.getChildAt(0);

@@ -21,11 +21,9 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowViewToast.class)
-public class SearchConferenceProgramActivityTest
-{
+public class SearchConferenceProgramActivityTest {
 	@Test
-	public void aTitleWordFindsItsSessionAndOneLetterAsksForMore()
-	{
+	public void aTitleWordFindsItsSessionAndOneLetterAsksForMore() {
 		AgendaTestTool.loadProgram();
 		SearchConferenceProgramActivity search = Robolectric.buildActivity(SearchConferenceProgramActivity.class).setup().get();
 		EditText editText = (EditText) search.findViewById(R.id.editTextSearch);

@@ -17,11 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyBaseActivityTest
-{
+public class MyBaseActivityTest {
 	@Test
-	public void theTitleBarShowsTitleButtonsAndCentreView()
-	{
+	public void theTitleBarShowsTitleButtonsAndCentreView() {
 		MyBaseActivity activity = Robolectric.buildActivity(MyBaseActivity.class).setup().get();
 		activity.setContentView(R.layout.main_tab_item);
 		activity.setTitle(R.string.main_tab_agenda);

@@ -18,11 +18,9 @@ import com.test.conf.view.patchview.PatchViewList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class MessagesActivityTest extends ServedTestBase
-{
+public class MessagesActivityTest extends ServedTestBase {
 	@Test
-	public void newsAndNotificationsRowsOpenTheirListsAndTheBadgeShowsTheCount() throws Exception
-	{
+	public void newsAndNotificationsRowsOpenTheirListsAndTheBadgeShowsTheCount() throws Exception {
 		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class).setup().get();
 		PatchViewList list = (PatchViewList) messages.findViewById(R.id.patchViewListMessage);
 		list.getItem(0).performClick();
@@ -41,8 +39,7 @@ public class MessagesActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void socialMediaRowsFromTheDatabaseOpenTheirUrl() throws Exception
-	{
+	public void socialMediaRowsFromTheDatabaseOpenTheirUrl() throws Exception {
 		APICall.conference(4, null);
 		waitFor(() -> DBCall.getAllSocialMedias() != null);
 		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class).setup().get();
@@ -55,8 +52,7 @@ public class MessagesActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void theHelpButtonShowsAndHidesTheHelpOfBothSections() throws Exception
-	{
+	public void theHelpButtonShowsAndHidesTheHelpOfBothSections() throws Exception {
 		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class).setup().get();
 		View help = ((ViewGroup) messages.findViewById(R.id.linearLayoutTitleRight)).getChildAt(0);
 		final View news = messages.findViewById(R.id.patchViewMessages).findViewById(R.id.linearLayoutHelp);

@@ -25,11 +25,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class NewsActivityTest extends ServedTestBase
-{
+public class NewsActivityTest extends ServedTestBase {
 	@Test
-	public void newsPagesThroughTheMoreFooterAndARowOpensItsNews() throws Exception
-	{
+	public void newsPagesThroughTheMoreFooterAndARowOpensItsNews() throws Exception {
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		final ListView list = news.getListView();
 		waitFor(() -> list.getFooterViewsCount() == 1 && list.getCount() == 11);
@@ -51,8 +49,7 @@ public class NewsActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void notificationsShowTheFirstPageResetTheBadgeAndAFailedPageSaysSo() throws Exception
-	{
+	public void notificationsShowTheFirstPageResetTheBadgeAndAFailedPageSaysSo() throws Exception {
 		APICall.notification_count(4, 0, null);
 		waitFor(() -> NotificationCountBean.getGlobalCount() > 0);
 		NotificationsActivity notifications = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
@@ -66,14 +63,12 @@ public class NewsActivityTest extends ServedTestBase
 		assertEquals(View.VISIBLE, more(list).getVisibility());
 	}
 
-	private static View more(ListView list)
-	{
+	private static View more(ListView list) {
 		return list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.buttonMore);
 	}
 
 	@Test
-	public void hasMoreDataNeedsAFullPageOfTheRequestedCount()
-	{
+	public void hasMoreDataNeedsAFullPageOfTheRequestedCount() {
 		NewsBean bean = new NewsBean();
 		ArrayList<Integer> two = new ArrayList<Integer>(Arrays.asList(1, 2));
 		assertTrue(bean.hasMoreData(two, R.string.news_no_more, true));

@@ -23,17 +23,14 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowViewToast.class)
-public class BuildingOrRoomActivityTest
-{
-	static String row(BuildingOrRoomActivity activity, int listId, int index, int textId)
-	{
+public class BuildingOrRoomActivityTest {
+	static String row(BuildingOrRoomActivity activity, int listId, int index, int textId) {
 		ViewGroup list = (ViewGroup) activity.findViewById(listId);
 		return ((TextView) list.getChildAt(index).findViewById(textId)).getText().toString();
 	}
 
 	@Test
-	public void theBuildingShowsItsInfoRowsAndRoomsAndARoomOpensOnItsFloorPlan()
-	{
+	public void theBuildingShowsItsInfoRowsAndRoomsAndARoomOpensOnItsFloorPlan() {
 		AgendaTestTool.loadProgram();
 		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
 		ConfActivityTool.switchToBuildingActivity(1, start);

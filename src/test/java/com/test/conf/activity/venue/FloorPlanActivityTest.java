@@ -37,36 +37,30 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowViewToast.class)
-public class FloorPlanActivityTest
-{
+public class FloorPlanActivityTest {
 	@Before
-	public void setUp()
-	{
+	public void setUp() {
 		AgendaTestTool.loadProgram();
 	}
 
-	static FloorPlanActivity start(Intent intent)
-	{
+	static FloorPlanActivity start(Intent intent) {
 		return Robolectric.buildActivity(FloorPlanActivity.class, intent).setup().get();
 	}
 
-	static Bitmap planBitmap(FloorPlanActivity activity) throws Exception
-	{
+	static Bitmap planBitmap(FloorPlanActivity activity) throws Exception {
 		Field field = FloorPlanSurfaceView.class.getDeclaredField("mFocusBitmap");
 		field.setAccessible(true);
 		return (Bitmap) field.get(activity.findViewById(R.id.floorPlanSurfaceView));
 	}
 
 	/** The plan point shown at the middle of the map. */
-	static PointF centre(FloorPlanActivity activity)
-	{
+	static PointF centre(FloorPlanActivity activity) {
 		View surface = activity.findViewById(R.id.floorPlanSurfaceView);
 		return activity.mFloorPlanHelper.getMapView().getProjection().fromPixels(surface.getWidth() / 2, surface.getHeight() / 2);
 	}
 
 	@Test
-	public void showsThePlanOfAPositionWithItsPositionsZoomAndPositionsList() throws Exception
-	{
+	public void showsThePlanOfAPositionWithItsPositionsZoomAndPositionsList() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FloorPlanActivity.class).putExtra("pid", 2L);
 		final FloorPlanActivity activity = start(intent);
 		FloorPlanMapView map = activity.mFloorPlanHelper.getMapView();
@@ -74,12 +68,9 @@ public class FloorPlanActivityTest
 		assertEquals(3, activity.mCurrentPositions.size());
 		assertEquals(3, map.getOverlays().size());
 		AgendaTestTool.waitFor(() -> {
-			try
-			{
+			try {
 				return planBitmap(activity) != null && planBitmap(activity).getWidth() == 800;
-			}
-			catch (Exception e)
-			{
+			} catch (Exception e) {
 				return false;
 			}
 		});
@@ -105,8 +96,7 @@ public class FloorPlanActivityTest
 	}
 
 	@Test
-	public void indoorLocatingShowsThePositionWhoseFingerprintMatchesTheScan()
-	{
+	public void indoorLocatingShowsThePositionWhoseFingerprintMatchesTheScan() {
 		VenueTestSupport.storeFingerprint(200, 150, -45, -70);
 		VenueTestSupport.storeFingerprint(600, 150, -72, -44);
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -131,8 +121,7 @@ public class FloorPlanActivityTest
 		assertEquals(markers, activity.mFloorPlanHelper.getMapView().getOverlays().size());
 	}
 
-	static PointF round(PointF p)
-	{
+	static PointF round(PointF p) {
 		return new PointF(Math.round(p.x), Math.round(p.y));
 	}
 }

@@ -50,15 +50,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The map of buildings, its buildings fetched from the conference server stand-in by `all`. */
 @Config(shadows = { ShadowViewToast.class, GoogleMapActivityTest.ShadowAddressGeocoder.class })
-public class GoogleMapActivityTest extends ServedTestBase
-{
+public class GoogleMapActivityTest extends ServedTestBase {
 	/** A geocoder that knows one address. */
 	@Implements(Geocoder.class)
-	public static class ShadowAddressGeocoder
-	{
+	public static class ShadowAddressGeocoder {
 		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults)
-		{
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			Address address = new Address(Locale.US);
 			address.setAddressLine(0, "1 Example Road");
 			address.setAddressLine(1, "Beijing");
@@ -72,26 +69,21 @@ public class GoogleMapActivityTest extends ServedTestBase
 	private MapView mapView;
 
 	@Before
-	public void fetchAll() throws Exception
-	{
+	public void fetchAll() throws Exception {
 		final Object[] result = { null };
-		APICall.all(4, new AbstractRequestListener<AllBean>()
-		{
+		APICall.all(4, new AbstractRequestListener<AllBean>() {
 			@Override
-			public void onComplete(AllBean bean)
-			{
+			public void onComplete(AllBean bean) {
 				result[0] = bean;
 			}
 
 			@Override
-			public void onAPIServerError(APIServerError error)
-			{
+			public void onAPIServerError(APIServerError error) {
 				result[0] = error;
 			}
 
 			@Override
-			public void onFault(Throwable fault)
-			{
+			public void onFault(Throwable fault) {
 				result[0] = fault;
 			}
 		});
@@ -101,49 +93,41 @@ public class GoogleMapActivityTest extends ServedTestBase
 		assertEquals(2, buildings.size());
 	}
 
-	private void start(Intent intent)
-	{
+	private void start(Intent intent) {
 		controller = Robolectric.buildActivity(GoogleMapActivity.class, intent).setup();
 		map = controller.get();
 		mapView = (MapView) map.findViewById(R.id.mapView);
 	}
 
-	private void click(int id)
-	{
+	private void click(int id) {
 		map.findViewById(id).performClick();
 	}
 
-	private static Intent bid(long bid)
-	{
+	private static Intent bid(long bid) {
 		return new Intent(App.CONTEXT, GoogleMapActivity.class).putExtra(GoogleMapActivity.KEY_BID, bid);
 	}
 
-	private static void assertAt(double lon, double lat, GeoPoint point)
-	{
+	private static void assertAt(double lon, double lat, GeoPoint point) {
 		assertEquals(Math.round(lat * 1E6), point.getLatitudeE6());
 		assertEquals(Math.round(lon * 1E6), point.getLongitudeE6());
 	}
 
-	private static void tap(View view, int x, int y)
-	{
+	private static void tap(View view, int x, int y) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	private LocationManager locationManager()
-	{
+	private LocationManager locationManager() {
 		return (LocationManager) App.CONTEXT.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	@Test
-	public void theBuildingsAreMarkersAndATapOnOneOpensItsScreen()
-	{
+	public void theBuildingsAreMarkersAndATapOnOneOpensItsScreen() {
 		start(null);
 		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) mapView.getOverlays().get(0);
 		assertEquals(buildings.size(), markers.size());
-		for (int i = 0; i < buildings.size(); i++)
-		{
+		for (int i = 0; i < buildings.size(); i++) {
 			OverlayItem item = markers.getItem(i);
 			assertEquals(buildings.get(i).name, item.getTitle());
 			assertAt(buildings.get(i).lon, buildings.get(i).lat, item.getPoint());
@@ -163,8 +147,7 @@ public class GoogleMapActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void theBuildingListCentresTheMapOnTheChosenBuilding()
-	{
+	public void theBuildingListCentresTheMapOnTheChosenBuilding() {
 		start(null);
 		click(R.id.imageViewOverlays);
 		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
@@ -174,8 +157,7 @@ public class GoogleMapActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void aBuildingIdCentresTheMapAndAnUnknownOneIsInvalid()
-	{
+	public void aBuildingIdCentresTheMapAndAnUnknownOneIsInvalid() {
 		Building second = buildings.get(1), first = buildings.get(0);
 		start(bid(second.bid));
 		assertAt(second.lon, second.lat, mapView.getMapCenter());
@@ -189,8 +171,7 @@ public class GoogleMapActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void theZoomButtonsZoom()
-	{
+	public void theZoomButtonsZoom() {
 		start(null);
 		assertEquals(13, mapView.getZoomLevel());
 		click(R.id.imageViewZoomIn);
@@ -201,8 +182,7 @@ public class GoogleMapActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void aFixWithLocatingOnPutsThePhoneAtTheCorrectedPlaceWithItsAddress() throws Exception
-	{
+	public void aFixWithLocatingOnPutsThePhoneAtTheCorrectedPlaceWithItsAddress() throws Exception {
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		start(null);
 		click(R.id.switchImageViewLocating);
@@ -228,8 +208,7 @@ public class GoogleMapActivityTest extends ServedTestBase
 	}
 
 	@Test
-	public void withTheProvidersOffLocatingSaysSoAndStaysOff()
-	{
+	public void withTheProvidersOffLocatingSaysSoAndStaysOff() {
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		start(null);

@@ -33,27 +33,21 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowViewToast.class)
-public class QRCodeActivityTest
-{
+public class QRCodeActivityTest {
 	@Before
-	public void setUp()
-	{
+	public void setUp() {
 		AgendaTestTool.loadProgram();
 	}
 
 	/** A 640x480 NV21 preview frame: white, with the QR code of text in the middle. */
-	static byte[] frame(String text) throws Exception
-	{
+	static byte[] frame(String text) throws Exception {
 		byte[] nv21 = new byte[640 * 480 * 3 / 2];
 		Arrays.fill(nv21, (byte) 255);
 		Arrays.fill(nv21, 640 * 480, nv21.length, (byte) 128);
-		if (text != null)
-		{
+		if (text != null) {
 			BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-			for (int y = 0; y < 300; y++)
-			{
-				for (int x = 0; x < 300; x++)
-				{
+			for (int y = 0; y < 300; y++) {
+				for (int x = 0; x < 300; x++) {
 					nv21[(y + 90) * 640 + x + 170] = code.get(x, y) ? 0 : (byte) 255;
 				}
 			}
@@ -62,8 +56,7 @@ public class QRCodeActivityTest
 	}
 
 	@Test
-	public void aFrameWithAPositionsCodeShowsItsResultAndViewOpensItsFloorPlan() throws Exception
-	{
+	public void aFrameWithAPositionsCodeShowsItsResultAndViewOpensItsFloorPlan() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		QRCodeActivity scanner = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
 		shadowOf(scanner.mCamera).invokePreviewCallback(frame(null));
@@ -83,8 +76,7 @@ public class QRCodeActivityTest
 	}
 
 	@Test
-	public void anAccountCodeKeepsTheUploadAccountAndOpensManage()
-	{
+	public void anAccountCodeKeepsTheUploadAccountAndOpensManage() {
 		QRCodeResultActivity.rawResult = new Result("{\"account\":\"collector\",\"password\":\"wifi2027\"}", null, null,
 				BarcodeFormat.QR_CODE);
 		QRCodeResultActivity result = Robolectric.buildActivity(QRCodeResultActivity.class).setup().get();

@@ -22,11 +22,9 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowViewToast.class)
-public class SearchBuildingOrRoomActivityTest
-{
+public class SearchBuildingOrRoomActivityTest {
 	@Test
-	public void aRoomFoundByPartOfItsNameOpensTheOpenFloorPlanOnIt()
-	{
+	public void aRoomFoundByPartOfItsNameOpensTheOpenFloorPlanOnIt() {
 		AgendaTestTool.loadProgram();
 		FloorPlanActivity floorPlan = Robolectric.buildActivity(FloorPlanActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FloorPlanActivity.class)).setup().get();
@@ -41,8 +39,7 @@ public class SearchBuildingOrRoomActivityTest
 		AgendaTestTool.waitFor(() -> list.getAdapter().getCount() > 0);
 		// the room's position, then the room
 		assertEquals(2, list.getAdapter().getCount());
-		for (int i = 0; i < 2; i++)
-		{
+		for (int i = 0; i < 2; i++) {
 			TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textViewName);
 			assertEquals("Room 101", name.getText().toString());
 		}

@@ -41,15 +41,12 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowViewToast.class)
-public class WifiCollectorActivityTest
-{
-	static ScanResult scan(String name, int level)
-	{
+public class WifiCollectorActivityTest {
+	static ScanResult scan(String name, int level) {
 		return VenueTestSupport.scan(name, "02:00:00:00:01:0" + name, level);
 	}
 
-	static void tapMarker(WifiCollectorActivity activity, WifiPosition position)
-	{
+	static void tapMarker(WifiCollectorActivity activity, WifiPosition position) {
 		Point p = activity.mFloorPlanHelper.getMapView().getProjection().toPixels(new PointF(position.x, position.y), null);
 		View surface = activity.findViewById(R.id.floorPlanSurfaceView);
 		long now = SystemClock.uptimeMillis();
@@ -57,21 +54,17 @@ public class WifiCollectorActivityTest
 		surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
 	}
 
-	static void clickButton(Dialog dialog, int parentId, String text)
-	{
+	static void clickButton(Dialog dialog, int parentId, String text) {
 		ViewGroup buttons = (ViewGroup) dialog.findViewById(parentId);
-		for (int i = 0; i < buttons.getChildCount(); i++)
-		{
-			if (text.equals(((Button) buttons.getChildAt(i)).getText().toString()))
-			{
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			if (text.equals(((Button) buttons.getChildAt(i)).getText().toString())) {
 				buttons.getChildAt(i).performClick();
 			}
 		}
 	}
 
 	@Test
-	public void collectsAveragedRoundsSavesViewsDeletesUploadsAndClears()
-	{
+	public void collectsAveragedRoundsSavesViewsDeletesUploadsAndClears() {
 		AgendaTestTool.loadProgram();
 		AccountManager.setUploadPassword("collector", "wifi2027");
 		VenueTestSupport.storeFingerprint(600, 150, -72, -44);
@@ -109,8 +102,7 @@ public class WifiCollectorActivityTest
 		ListView datas = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewMain);
 		assertEquals(3, datas.getAdapter().getCount());
 		ArrayList<String> texts = new ArrayList<String>();
-		for (int i = 0; i < 3; i++)
-		{
+		for (int i = 0; i < 3; i++) {
 			texts.add(((TextView) datas.getAdapter().getView(i, null, datas)).getText().toString());
 		}
 		assertEquals(Arrays.asList("a:-52", "c:-62", "b:-72"), texts);

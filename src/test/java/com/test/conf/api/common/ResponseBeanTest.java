@@ -10,32 +10,23 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** The envelope rules: which answers reach initData and which give which APIServerError code. */
-public class ResponseBeanTest
-{
+public class ResponseBeanTest {
 	/** Takes the data object once in initData, as the beans do. */
-	static class ObjectBean extends ResponseBean
-	{
+	static class ObjectBean extends ResponseBean {
 		JSONObject data;
 
 		@Override
-		public void initData() throws Exception
-		{
+		public void initData() throws Exception {
 			data = getDataObject();
 		}
 	}
 
-	private static int codeOf(String response)
-	{
-		try
-		{
+	private static int codeOf(String response) {
+		try {
 			new ObjectBean().setResponse(response);
-		}
-		catch (APIServerError e)
-		{
+		} catch (APIServerError e) {
 			return e.code;
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
 		fail("no APIServerError for " + response);
@@ -43,20 +34,14 @@ public class ResponseBeanTest
 	}
 
 	@Test
-	public void badEnvelopesGiveTheirCodes()
-	{
-		try
-		{
+	public void badEnvelopesGiveTheirCodes() {
+		try {
 			new ObjectBean().setResponse("{\"status\":1,\"errcode\":103,\"errmsg\":\"unknown nid\"}");
 			fail();
-		}
-		catch (APIServerError e)
-		{
+		} catch (APIServerError e) {
 			assertEquals(103, e.code);
 			assertEquals("unknown nid", e.getMessage());
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
 		assertEquals(-1, codeOf("{\"status\":1}"));
@@ -68,19 +53,15 @@ public class ResponseBeanTest
 	}
 
 	@Test
-	public void dataCanBeTakenOnlyOnce() throws Exception
-	{
+	public void dataCanBeTakenOnlyOnce() throws Exception {
 		ObjectBean bean = new ObjectBean();
 		bean.setResponse("{\"status\":0,\"version\":1,\"data\":{\"count\":2}}");
 		assertNotNull(bean.data);
 		assertEquals(2, bean.data.getInt("count"));
-		try
-		{
+		try {
 			bean.getDataObject();
 			fail("data taken twice");
-		}
-		catch (APIServerError e)
-		{
+		} catch (APIServerError e) {
 			assertEquals(3, e.code);
 		}
 	}

@@ -16,21 +16,17 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class WifiScanBatchDataTest
-{
-	static ScanResult scan(String bssid, int level)
-	{
+public class WifiScanBatchDataTest {
+	static ScanResult scan(String bssid, int level) {
 		return ShadowScanResult.newInstance("net-" + bssid, bssid, "", level, 2412);
 	}
 
-	static WifiScanBatchData batch()
-	{
+	static WifiScanBatchData batch() {
 		return new WifiScanBatchData(null, 4, new PointF(10, 20), 1);
 	}
 
 	@Test
-	public void roundsInAnotherOrderAreAveragedPerNetworkStrongestFirst()
-	{
+	public void roundsInAnotherOrderAreAveragedPerNetworkStrongestFirst() {
 		WifiScanBatchData batch = batch();
 		batch.addWifiResult(Arrays.asList(scan("a", -80), scan("b", -40), null));
 		// after the first round b sorts first; the second round lists a first
@@ -48,20 +44,17 @@ public class WifiScanBatchDataTest
 	}
 
 	@Test
-	public void selectTopKeepsTheTenStrongestAndUnselectAllClearsThem()
-	{
+	public void selectTopKeepsTheTenStrongestAndUnselectAllClearsThem() {
 		WifiScanBatchData batch = batch();
 		List<ScanResult> round = new ArrayList<ScanResult>();
-		for (int i = 0; i < 12; i++)
-		{
+		for (int i = 0; i < 12; i++) {
 			round.add(scan("n" + i, -30 - i));
 		}
 		batch.addWifiResult(round);
 		batch.unselectAll();
 		assertFalse(batch.getWifiData(0).isStoreable());
 		batch.selectTop();
-		for (int i = 0; i < 12; i++)
-		{
+		for (int i = 0; i < 12; i++) {
 			assertEquals("n" + i, batch.getWifiData(i).getWifiBssid());
 			assertEquals(i < 10, batch.getWifiData(i).isStoreable());
 		}

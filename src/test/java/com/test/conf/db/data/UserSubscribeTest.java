@@ -10,16 +10,13 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class UserSubscribeTest
-{
-	private static UserSubscribe us(long sid, int iid, boolean subscribe)
-	{
+public class UserSubscribeTest {
+	private static UserSubscribe us(long sid, int iid, boolean subscribe) {
 		return new UserSubscribe(4, sid, iid, "t", subscribe, null, null, false);
 	}
 
 	@Test
-	public void sessionRowsHaveANegativeIidAndOnlySubscribedRowsCount()
-	{
+	public void sessionRowsHaveANegativeIidAndOnlySubscribedRowsCount() {
 		UserSubscribe session5 = us(5, -1, true);
 		UserSubscribe item51 = us(5, 1, true);
 		UserSubscribe item52 = us(5, 2, false);

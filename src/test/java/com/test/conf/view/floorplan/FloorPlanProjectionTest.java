@@ -10,11 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FloorPlanProjectionTest
-{
+public class FloorPlanProjectionTest {
 	@Test
-	public void pixelsAndPlanPointsRoundTripAfterMovesAndZooms()
-	{
+	public void pixelsAndPlanPointsRoundTripAfterMovesAndZooms() {
 		FloorPlanProjection projection = new FloorPlanProjection();
 		final int[] changes = { 0 };
 		projection.setOnPositionChangedListener(() -> ++changes[0] > 0);

@@ -13,19 +13,15 @@ import com.test.conf.tool.LayoutInflaterTool;
 /**
  * The items of a session on its screen: the title with an arrow to the item's own screen.
  */
-public class ASessionItemAdapter extends MyBaseAdapter<Item>
-{
-	public ASessionItemAdapter(Context context)
-	{
+public class ASessionItemAdapter extends MyBaseAdapter<Item> {
+	public ASessionItemAdapter(Context context) {
 		super(context);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent)
-	{
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		if (view == null)
-		{
+		if (view == null) {
 			view = LayoutInflaterTool.getView(mContext, R.layout.a_session_item_apater);
 		}
 		Item item = getData(position);

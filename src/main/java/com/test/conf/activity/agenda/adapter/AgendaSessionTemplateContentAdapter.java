@@ -15,22 +15,18 @@ import com.test.conf.tool.LayoutInflaterTool;
  * One row per template content: the field's name from the template, then the content. Without a
  * template (or a name for the field) the key stays empty.
  */
-public class AgendaSessionTemplateContentAdapter<T extends BaseTemplate, C extends BaseTemplateContent> extends MyBaseAdapter<C>
-{
+public class AgendaSessionTemplateContentAdapter<T extends BaseTemplate, C extends BaseTemplateContent> extends MyBaseAdapter<C> {
 	T mTemplate;
 
-	public AgendaSessionTemplateContentAdapter(Context context, T template)
-	{
+	public AgendaSessionTemplateContentAdapter(Context context, T template) {
 		super(context);
 		mTemplate = template;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent)
-	{
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		if (view == null)
-		{
+		if (view == null) {
 			view = LayoutInflaterTool.getView(mContext, R.layout.agenda_session_template_content_adapter);
 		}
 		C content = getData(position);

@@ -13,19 +13,15 @@ import com.test.conf.tool.LayoutInflaterTool;
 /**
  * The info rows of a building or room: icon and text.
  */
-public class BuildingOrRoomInfoAdapter extends MyBaseAdapter<BuildingOrRoomInfoData>
-{
-	public BuildingOrRoomInfoAdapter(Context context)
-	{
+public class BuildingOrRoomInfoAdapter extends MyBaseAdapter<BuildingOrRoomInfoData> {
+	public BuildingOrRoomInfoAdapter(Context context) {
 		super(context);
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent)
-	{
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		if (view == null)
-		{
+		if (view == null) {
 			view = LayoutInflaterTool.getView(mContext, R.layout.building_or_room_info_adapter);
 		}
 		BuildingOrRoomInfoData data = getData(position);

@@ -12,23 +12,19 @@ import com.test.conf.interfaces.SimpleInterface2;
  * The item rows of a building (its rooms) or of a room (its building). A button click hands the
  * row's data and the button's text id to the listener.
  */
-public class BuildingOrRoomItemAdapter extends MyBaseAdapter<BuildingOrRoomItemData>
-{
+public class BuildingOrRoomItemAdapter extends MyBaseAdapter<BuildingOrRoomItemData> {
 	SimpleInterface2<BuildingOrRoomItemData, Integer> mOnButtonClickListener = null;
 
-	public BuildingOrRoomItemAdapter(Context context)
-	{
+	public BuildingOrRoomItemAdapter(Context context) {
 		super(context);
 	}
 
-	public void setOnButtonClickListener(SimpleInterface2<BuildingOrRoomItemData, Integer> l)
-	{
+	public void setOnButtonClickListener(SimpleInterface2<BuildingOrRoomItemData, Integer> l) {
 		mOnButtonClickListener = l;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent)
-	{
+	public View getView(int position, View convertView, ViewGroup parent) {
 		BuildingOrRoomViewCache vc = new BuildingOrRoomViewCache();
 		View view = vc.gen(mContext);
 		view.setTag(vc);
@@ -40,17 +36,13 @@ public class BuildingOrRoomItemAdapter extends MyBaseAdapter<BuildingOrRoomItemD
 		return view;
 	}
 
-	private void setButton(Button button, final BuildingOrRoomItemData data, final int textRes)
-	{
+	private void setButton(Button button, final BuildingOrRoomItemData data, final int textRes) {
 		button.setText(textRes);
 		button.setVisibility(View.VISIBLE);
-		button.setOnClickListener(new View.OnClickListener()
-		{
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
-				if (mOnButtonClickListener != null)
-				{
+			public void onClick(View v) {
+				if (mOnButtonClickListener != null) {
 					mOnButtonClickListener.CallFunction(data, textRes);
 				}
 			}

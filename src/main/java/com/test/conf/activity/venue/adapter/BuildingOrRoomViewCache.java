@@ -12,8 +12,7 @@ import com.test.conf.tool.LayoutInflaterTool;
  * The views of a building or room row: a title, the content, and two buttons hidden until a row
  * gives them a text.
  */
-public class BuildingOrRoomViewCache
-{
+public class BuildingOrRoomViewCache {
 	public TextView textViewTitle;
 	public TextView textViewContent;
 	public Button buttonDetail;
@@ -22,8 +21,7 @@ public class BuildingOrRoomViewCache
 	/**
 	 * Inflates a row and binds the fields; the caller sets the tag.
 	 */
-	public View gen(Context context)
-	{
+	public View gen(Context context) {
 		View view = LayoutInflaterTool.getView(context, R.layout.building_or_room_item_adapter);
 		textViewTitle = (TextView) view.findViewById(R.id.textViewTitle);
 		textViewContent = (TextView) view.findViewById(R.id.textViewContent);

@@ -14,17 +14,14 @@ import java.util.ArrayList;
 /**
  * The pick lists of the map screens: a dialog of names that hands the chosen object on.
  */
-public class ToolsForMapActivity
-{
+public class ToolsForMapActivity {
 	public static void showPositionSelectDialog(Activity activity, int titleRes, SimpleInterface<Object> onPick,
-			ArrayList<Position> positions)
-	{
+			ArrayList<Position> positions) {
 		showSelectDialog(activity, titleRes, onPick, positions);
 	}
 
 	public static void showBuildingSelectDialog(Activity activity, int titleRes, SimpleInterface<Object> onPick,
-			ArrayList<Building> buildings)
-	{
+			ArrayList<Building> buildings) {
 		showSelectDialog(activity, titleRes, onPick, buildings);
 	}
 
@@ -32,21 +29,16 @@ public class ToolsForMapActivity
 	 * A null list shows an empty dialog.
 	 */
 	private static void showSelectDialog(Activity activity, int titleRes, final SimpleInterface<Object> onPick,
-			final ArrayList<? extends BuildingOrPositionOrRoom> datas)
-	{
+			final ArrayList<? extends BuildingOrPositionOrRoom> datas) {
 		int size = datas == null ? 0 : datas.size();
 		String[] names = new String[size];
-		for (int i = 0; i < size; i++)
-		{
+		for (int i = 0; i < size; i++) {
 			names[i] = datas.get(i) == null ? "" : datas.get(i).getName();
 		}
-		new AlertDialog.Builder(activity).setTitle(titleRes).setItems(names, new DialogInterface.OnClickListener()
-		{
+		new AlertDialog.Builder(activity).setTitle(titleRes).setItems(names, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int which)
-			{
-				if (onPick != null)
-				{
+			public void onClick(DialogInterface dialog, int which) {
+				if (onPick != null) {
 					onPick.CallFunction(datas.get(which));
 				}
 			}

@@ -1,7 +1,6 @@
 package com.test.conf.db.data.base;
 
-public interface BaseTemplate
-{
+public interface BaseTemplate {
 	/**
 	 * The name of the template field fid, or null.
 	 */

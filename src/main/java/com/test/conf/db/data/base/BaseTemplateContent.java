@@ -1,7 +1,6 @@
 package com.test.conf.db.data.base;
 
-public interface BaseTemplateContent
-{
+public interface BaseTemplateContent {
 	public String getContent();
 
 	public int getFid();

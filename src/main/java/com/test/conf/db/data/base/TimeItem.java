@@ -1,7 +1,6 @@
 package com.test.conf.db.data.base;
 
-public interface TimeItem
-{
+public interface TimeItem {
 	/**
 	 * Epoch milliseconds, or -1 when there is no time.
 	 */

@@ -16,11 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class VenueRoomAdapterTest
-{
+public class VenueRoomAdapterTest {
 	@Test
-	public void rowZeroIsTheBuildingAndEachLaterRowOneOfItsRooms()
-	{
+	public void rowZeroIsTheBuildingAndEachLaterRowOneOfItsRooms() {
 		VenueRoomAdapter adapter = new VenueRoomAdapter();
 		assertEquals(0, adapter.getCount());
 		Building building = new Building();
