@@ -618,9 +618,8 @@ public class DBCall {
                 return null;
             }
             SQLiteDatabase db = dt.getDB();
-            // The new sid is one below the smallest negative sid (getMinSid gives -1 when there is
-            // none), so it cannot collide with a stored one. For example, a minimum of 3 gives -2,
-            // and a minimum of -4 gives -5.
+            // The new sid is one below the smallest existing sid, so it cannot collide with a
+            // stored one. For example, a minimum of 3 gives 2, and a minimum of -4 gives -5.
             // session.sid is overwritten before the insert, so any sid the caller set is ignored.
             long minSid = DBTableSession.getMinSid(db);
             session.sid = minSid - 1;

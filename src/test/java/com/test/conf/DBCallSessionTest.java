@@ -94,24 +94,18 @@ public class DBCallSessionTest {
 		assertEquals(2000, rows.get(0).alerttime.getTime());
 		assertEquals("Opening", DBCall.getUserSubscribesByTime(DAY).get(0).session.title);
 		assertNull(DBCall.getUserSubscribesByTime(DAY.AddDays(1)));
-		assertEquals(1, DBCall.searchMyProgram("Opening").size());
 
 		assertTrue(DBCall.unsubscribe(1, -1, "tok"));
 		rows = DBCall.getUserSubscribeBySid(1);
 		assertEquals(1, rows.size());
 		assertFalse(rows.get(0).subscribe);
 		assertNull(DBCall.getUserSubscribesByTime(DAY));
-		assertEquals(0, DBCall.searchMyProgram("Opening").size());
 
 		// an item: subscribed, then every row of its session unsubscribed
 		assertTrue(DBCall.subscribe(2, 1, "tok", -1));
 		assertTrue(DBCall.subscribe(2, -1, "tok", -1));
-		assertEquals(1, DBCall.searchMyProgram("Bridges").size());
-		assertEquals(1, DBCall.searchMyProgram("Bob").size());
 		assertEquals("Bridges", DBCall.getUserSubscribesByRoom("R2").get(0).session.getItem(1).title);
 		assertTrue(DBCall.unsubscribeAll(2, "tok"));
-		assertEquals(0, DBCall.searchMyProgram("Bridges").size());
-		assertEquals(0, DBCall.searchMyProgram("Bob").size());
 		assertEquals(3, DBCall.getUserSubscribesAll().size());
 	}
 

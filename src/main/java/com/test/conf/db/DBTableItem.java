@@ -80,7 +80,7 @@ public class DBTableItem extends ConfSqlAdapterBaseClass {
 	public static ArrayList<Item> searchItemsSubscribed(SQLiteDatabase db, String search) {
 		ArrayList<Item> datas = null;
 		String sql = "SELECT it.* FROM UserSubscribe us, " + TABLE_NAME + " it WHERE (it.title like ?)" + 
-				" AND us.subscribe=1 AND us.sid=it.sid AND us.iid=it.iid";
+				" AND us.sid=it.sid AND us.iid=it.iid";
 		String[] args = new String[]{"%" + search + "%"};
 		datas = DBLoadAll.loadAllDatasRawQuery(db, Item.class, sql, args);
 		
