@@ -214,8 +214,6 @@ public class ConferenceServer {
 				break;
 			case "notification_count":
 				long time = number(params, "time"), count = 0;
-				if (time > 100000000000L)
-					time /= 1000; // milliseconds given
 				JSONArray rows = rows("notification", cid);
 				for (int i = 0; i < rows.length(); i++)
 					if (rows.getJSONObject(i).getLong("ctime") > time)

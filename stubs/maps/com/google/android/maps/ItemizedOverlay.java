@@ -44,10 +44,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 			mItems.add(createItem(i));
 	}
 
-	public final Item getItem(int position) {
-		return mItems.get(position);
-	}
-
 	protected boolean onTap(int index) {
 		return false;
 	}

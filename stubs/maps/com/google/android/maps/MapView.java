@@ -45,14 +45,6 @@ public class MapView extends FrameLayout {
 		return mOverlays;
 	}
 
-	public GeoPoint getMapCenter() {
-		return mCenter;
-	}
-
-	public int getZoomLevel() {
-		return mZoom;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(0xFFE8E4D8);

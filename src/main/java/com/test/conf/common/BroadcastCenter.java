@@ -29,10 +29,6 @@ public class BroadcastCenter {
 		register(receiver, ACTION_NOTIFICATION_COUNT);
 	}
 
-	public static void registerBroadcastAllParse(BroadcastReceiver receiver) {
-		register(receiver, ACTION_ALL_PARSE);
-	}
-
 	public static void registerBroadcastVersion(BroadcastReceiver receiver) {
 		register(receiver, ACTION_VERSION);
 	}

@@ -13,7 +13,6 @@ import com.test.conf.R;
 public class MyBaseActivity extends Activity {
 	private TitleBar mTitleBar;
 	private boolean mNoFinishWhenSwitch = false;
-	private String mTabTag;
 
 	@Override
 	public void setContentView(int layoutResID) {
@@ -62,9 +61,5 @@ public class MyBaseActivity extends Activity {
 
 	public boolean isNoFinishWhenSwitch() {
 		return mNoFinishWhenSwitch;
-	}
-
-	public void setTabTag(String tabTag) {
-		mTabTag = tabTag;
 	}
 }

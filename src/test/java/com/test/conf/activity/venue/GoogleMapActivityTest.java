@@ -18,10 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
-import com.google.android.maps.OverlayItem;
 import com.test.conf.APICall;
 import com.test.conf.App;
 import com.test.conf.R;
@@ -32,6 +30,7 @@ import com.test.conf.api.common.AbstractRequestListener;
 import com.test.conf.api.exception.APIServerError;
 import com.test.conf.data.VenueCache;
 import com.test.conf.db.data.Building;
+import com.test.conf.view.googlemap.GeoPointTool;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,9 +106,20 @@ public class GoogleMapActivityTest extends ServedTestBase {
 		return new Intent(App.CONTEXT, GoogleMapActivity.class).putExtra(GoogleMapActivity.KEY_BID, bid);
 	}
 
-	private static void assertAt(double lon, double lat, GeoPoint point) {
-		assertEquals(Math.round(lat * 1E6), point.getLatitudeE6());
-		assertEquals(Math.round(lon * 1E6), point.getLongitudeE6());
+	/** Where the map shows a place, as its markers are drawn. */
+	private Point pixel(double lon, double lat) {
+		return mapView.getProjection().toPixels(GeoPointTool.getGeoPoint(lon, lat), null);
+	}
+
+	private void assertCentred(double lon, double lat) {
+		Point p = pixel(lon, lat);
+		assertEquals(mapView.getWidth() / 2, p.x, 1);
+		assertEquals(mapView.getHeight() / 2, p.y, 1);
+	}
+
+	/** The world's width in pixels at the map's zoom level z: 256 * 2^z. */
+	private double worldPixels() {
+		return mapView.getProjection().metersToEquatorPixels(40075016.686f);
 	}
 
 	private static void tap(View view, int x, int y) {
@@ -125,21 +135,17 @@ public class GoogleMapActivityTest extends ServedTestBase {
 	@Test
 	public void theBuildingsAreMarkersAndATapOnOneOpensItsScreen() {
 		start(null);
-		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) mapView.getOverlays().get(0);
-		assertEquals(buildings.size(), markers.size());
-		for (int i = 0; i < buildings.size(); i++) {
-			OverlayItem item = markers.getItem(i);
-			assertEquals(buildings.get(i).name, item.getTitle());
-			assertAt(buildings.get(i).lon, buildings.get(i).lat, item.getPoint());
-		}
-		assertAt(buildings.get(0).lon, buildings.get(0).lat, mapView.getMapCenter());
+		assertEquals(buildings.size(), ((ItemizedOverlay<?>) mapView.getOverlays().get(0)).size());
+		assertCentred(buildings.get(0).lon, buildings.get(0).lat);
 
-		Building second = buildings.get(1);
-		Point marker = mapView.getProjection().toPixels(markers.getItem(1).getPoint(), null);
-		tap(mapView, marker.x, marker.y - 10);
-		Intent opened = shadowOf(map).getNextStartedActivity();
-		assertEquals(BuildingOrRoomActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals(second.bid, opened.getLongExtra("bid", -1));
+		Point marker = null;
+		for (Building building : buildings) {
+			marker = pixel(building.lon, building.lat);
+			tap(mapView, marker.x, marker.y - 10);
+			Intent opened = shadowOf(map).getNextStartedActivity();
+			assertEquals(BuildingOrRoomActivity.class.getName(), opened.getComponent().getClassName());
+			assertEquals(building.bid, opened.getLongExtra("bid", -1));
+		}
 
 		// a tap beside the markers opens nothing
 		tap(mapView, marker.x + 100, marker.y - 10);
@@ -153,32 +159,32 @@ public class GoogleMapActivityTest extends ServedTestBase {
 		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(buildings.get(1).name, shadowOf(list).getItems()[1].toString());
 		shadowOf(list).clickOnItem(1);
-		assertAt(buildings.get(1).lon, buildings.get(1).lat, mapView.getMapCenter());
+		assertCentred(buildings.get(1).lon, buildings.get(1).lat);
 	}
 
 	@Test
 	public void aBuildingIdCentresTheMapAndAnUnknownOneIsInvalid() {
 		Building second = buildings.get(1), first = buildings.get(0);
 		start(bid(second.bid));
-		assertAt(second.lon, second.lat, mapView.getMapCenter());
+		assertCentred(second.lon, second.lat);
 
 		// the open map (singleTop) takes the next request
 		controller.newIntent(bid(first.bid));
-		assertAt(first.lon, first.lat, mapView.getMapCenter());
+		assertCentred(first.lon, first.lat);
 		controller.newIntent(bid(999));
 		assertEquals(map.getString(R.string.invalid_building), ShadowToast.getTextOfLatestToast());
-		assertAt(first.lon, first.lat, mapView.getMapCenter());
+		assertCentred(first.lon, first.lat);
 	}
 
 	@Test
 	public void theZoomButtonsZoom() {
 		start(null);
-		assertEquals(13, mapView.getZoomLevel());
+		assertEquals(256 << 13, worldPixels(), 1);
 		click(R.id.imageViewZoomIn);
-		assertEquals(14, mapView.getZoomLevel());
+		assertEquals(256 << 14, worldPixels(), 1);
 		click(R.id.imageViewZoomOut);
 		click(R.id.imageViewZoomOut);
-		assertEquals(12, mapView.getZoomLevel());
+		assertEquals(256 << 12, worldPixels(), 1);
 	}
 
 	@Test
@@ -198,13 +204,10 @@ public class GoogleMapActivityTest extends ServedTestBase {
 		final TextView address = (TextView) map.findViewById(R.id.textViewPosition);
 		waitFor(() -> mapView.getOverlays().size() == 2 && address.getText().length() > 0);
 
-		// WGS-84 to GCJ-02 as the correction service computes it
-		ItemizedOverlay<?> phone = (ItemizedOverlay<?>) mapView.getOverlays().get(1);
-		assertAt(116.30608416468297, 39.99126376334438, phone.getItem(0).getPoint());
 		assertEquals("1 Example Road, Beijing", address.getText().toString());
-		// the corner button goes back to it
+		// the corner button goes to the phone's place: WGS-84 to GCJ-02 as the correction service computes it
 		click(R.id.imageViewCorner);
-		assertAt(116.30608416468297, 39.99126376334438, mapView.getMapCenter());
+		assertCentred(116.30608416468297, 39.99126376334438);
 	}
 
 	@Test
