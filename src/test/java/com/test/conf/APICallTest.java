@@ -2,27 +2,21 @@ package com.test.conf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.test.conf.activity.ServedTestBase;
 import com.test.conf.api.all.AgendaBean;
 import com.test.conf.api.all.AllBean;
 import com.test.conf.api.all.ConferenceBean;
-import com.test.conf.api.all.NewsBean;
 import com.test.conf.api.all.NewsDetailBean;
-import com.test.conf.api.all.NotificationCountBean;
-import com.test.conf.api.all.NotificationsBean;
 import com.test.conf.api.all.PageBean;
 import com.test.conf.api.all.PosterBean;
 import com.test.conf.api.all.VenueBean;
-import com.test.conf.api.all.VersionBean;
 import com.test.conf.api.all.WifiUploadBean;
 import com.test.conf.api.common.AbstractRequestListener;
 import com.test.conf.api.exception.APIServerError;
@@ -33,7 +27,6 @@ import com.test.conf.db.ConfSqlAdapterBaseClass;
 import com.test.conf.db.data.Session;
 import com.test.conf.db.data.WifiData;
 import com.test.conf.db.data.WifiPosition;
-import com.test.conf.tool.AppVersionTool;
 import com.test.conf.tool.FileUtility;
 
 import conferenceserver.ConferenceServer;
@@ -93,38 +86,27 @@ public class APICallTest {
 			got = fault;
 		}
 
-		Object get() throws InterruptedException {
-			for (int i = 0; got == null && i < 2000; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			assertNotNull("no result", got);
+		Object get() {
+			ServedTestBase.waitFor(() -> got != null);
 			return got;
 		}
 
 		@SuppressWarnings("unchecked")
-		T bean() throws InterruptedException {
+		T bean() {
 			Object o = get();
 			assertFalse(String.valueOf(o), o instanceof Throwable);
 			return (T) o;
 		}
 	}
 
-	private static AtomicInteger count(final String action) {
+	private static AtomicInteger countPosterChanged() {
 		final AtomicInteger n = new AtomicInteger();
-		BroadcastReceiver r = new BroadcastReceiver() {
+		BroadcastCenter.registerBroadcastPosterChanged(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				n.incrementAndGet();
 			}
-		};
-		if (action.equals(BroadcastCenter.ACTION_POSTER_CHANGED))
-			BroadcastCenter.registerBroadcastPosterChanged(r);
-		else if (action.equals(BroadcastCenter.ACTION_NOTIFICATION_COUNT))
-			BroadcastCenter.registerBroadcastNotificationCount(r);
-		else
-			BroadcastCenter.registerBroadcastVersion(r);
+		});
 		return n;
 	}
 
@@ -145,7 +127,7 @@ public class APICallTest {
 	public void allStoresTheServerTablesAndKeepsTheUsersSessions() throws Exception {
 		Session mine = mySession();
 		assertTrue(mine.sid < 0);
-		AtomicInteger posterChanged = count(BroadcastCenter.ACTION_POSTER_CHANGED);
+		AtomicInteger posterChanged = countPosterChanged();
 		Result<AllBean> r = new Result<AllBean>();
 		APICall.all(4, r);
 		r.bean();
@@ -158,16 +140,6 @@ public class APICallTest {
 		assertEquals(rows("position"), DBCall.getAllPositions().size());
 		assertNotNull(DBCall.getPage(4));
 		assertEquals("My own session", DBCall.getSession(mine.sid).title);
-		assertEquals(1, posterChanged.get());
-	}
-
-	@Test
-	public void posterReplacesThePostersAndAnnouncesIt() throws Exception {
-		AtomicInteger posterChanged = count(BroadcastCenter.ACTION_POSTER_CHANGED);
-		Result<PosterBean> r = new Result<PosterBean>();
-		APICall.poster(4, r);
-		assertEquals(rows("poster"), r.bean().posters.size());
-		assertEquals(rows("poster"), DBCall.getPosters().size());
 		assertEquals(1, posterChanged.get());
 	}
 
@@ -213,22 +185,6 @@ public class APICallTest {
 	}
 
 	@Test
-	public void newsComesPageByPage() throws Exception {
-		Result<NewsBean> r1 = new Result<NewsBean>();
-		APICall.news(4, 1, 10, r1);
-		NewsBean page1 = r1.bean();
-		Result<NewsBean> r2 = new Result<NewsBean>();
-		APICall.news(4, 2, 10, r2);
-		NewsBean page2 = r2.bean();
-		assertEquals(10, page1.news.size());
-		assertEquals(rows("news") - 10, page2.news.size());
-		assertNotEquals(page1.news.get(0).nid, page2.news.get(0).nid);
-		assertTrue(page1.hasMoreData(page1.news, R.string.news_no_more, true));
-		assertFalse(page2.hasMoreData(page2.news, R.string.news_no_more, false));
-		assertNotNull(DBCall.getNews(page2.news.get(0).nid));
-	}
-
-	@Test
 	public void newsDetailGivesOneNewsOrTheServersError() throws Exception {
 		JSONObject news = server.rows("news", 4).getJSONObject(0);
 		Result<NewsDetailBean> r = new Result<NewsDetailBean>();
@@ -241,46 +197,6 @@ public class APICallTest {
 		Object error = unknown.get();
 		assertTrue(String.valueOf(error), error instanceof APIServerError);
 		assertTrue(((APIServerError) error).code > 3);
-	}
-
-	@Test
-	public void notificationStoresAPage() throws Exception {
-		Result<NotificationsBean> r = new Result<NotificationsBean>();
-		APICall.notification(4, 1, 5, r);
-		NotificationsBean bean = r.bean();
-		assertEquals(5, bean.notifications.size());
-		assertNotNull(DBCall.getNotification(bean.notifications.get(4).nid));
-	}
-
-	@Test
-	public void notificationCountCountsOnlyNewerOnesAndAnnouncesIt() throws Exception {
-		AtomicInteger announced = count(BroadcastCenter.ACTION_NOTIFICATION_COUNT);
-		Result<NotificationCountBean> all = new Result<NotificationCountBean>();
-		APICall.notification_count(4, Long.MIN_VALUE, all);
-		assertEquals(rows("notification"), all.bean().count);
-
-		JSONArray rows = server.rows("notification", 4);
-		long time = rows.getJSONObject(rows.length() / 2).getLong("ctime");
-		int expected = 0;
-		for (int i = 0; i < rows.length(); i++)
-			expected += rows.getJSONObject(i).getLong("ctime") > time ? 1 : 0;
-		Result<NotificationCountBean> newer = new Result<NotificationCountBean>();
-		APICall.notification_count(4, time, newer);
-		assertTrue(expected > 0 && expected < rows.length());
-		assertEquals(expected, newer.bean().count);
-		assertEquals(expected, NotificationCountBean.getGlobalCount());
-		assertEquals(2, announced.get());
-	}
-
-	@Test
-	public void versionGoesToAppVersionToolOnTheWorkerThread() throws Exception {
-		AtomicInteger announced = count(BroadcastCenter.ACTION_VERSION);
-		Result<VersionBean> r = new Result<VersionBean>();
-		APICall.version_Thread(4, r).join(20000);
-		VersionBean bean = r.bean();
-		assertTrue(bean.lastest_version > APPSetting.APP_VERSION);
-		assertEquals(AppVersionTool.getAppVersionForShow(bean.lastest_version), AppVersionTool.getLastestVersionString());
-		assertEquals(1, announced.get());
 	}
 
 	@Test

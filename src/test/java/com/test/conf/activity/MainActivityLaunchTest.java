@@ -3,7 +3,7 @@ package com.test.conf.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.test.conf.activity.ServedTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,7 +20,6 @@ import com.test.conf.dialog.AlertViewDialog;
 import conferenceserver.ConferenceServer;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -41,15 +40,6 @@ public class MainActivityLaunchTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** Runs the main looper until done() holds (the launch work runs on real threads). */
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 2000 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.call());
 	}
 
 	private static String title(Dialog dialog) {
@@ -79,13 +69,15 @@ public class MainActivityLaunchTest {
 
 		// the first notification poll counts the last days
 		final long weekAgo = System.currentTimeMillis() - APPSetting.FIRST_GET_NOTICE_COUNT_START_TIME_DAYS * 24 * 3600 * 1000L;
-		waitFor(() -> NotificationCountBean.getGlobalCount() == newerThan(weekAgo));
+		final int lastDays = newerThan(weekAgo);
+		waitFor(() -> NotificationCountBean.getGlobalCount() == lastDays);
 
 		// the notification poll asks again every period, from the time the user last looked
 		final long seen = server.rows("notification", 4).getJSONObject(7).getLong("ctime") * 1000;
 		DBCall.storeNotifyCountTime(seen);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
-		waitFor(() -> NotificationCountBean.getGlobalCount() == newerThan(seen));
+		final int sinceSeen = newerThan(seen);
+		waitFor(() -> NotificationCountBean.getGlobalCount() == sinceSeen);
 
 		controller.destroy();
 		DBCall.storeNotifyCountTime(0);

@@ -51,12 +51,19 @@ public abstract class ServedTestBase {
 		closed.close();
 	}
 
-	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+	/**
+	 * The tests' one wait: runs the main looper, its clock moving on, until done holds or 20 s pass.
+	 */
+	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
 		}
-		assertTrue(done.getAsBoolean());
+		assertTrue("timed out", done.getAsBoolean());
 	}
 }

@@ -1,7 +1,6 @@
 package com.test.conf.activity.agenda;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.test.conf.APICall;
 import com.test.conf.App;
+import com.test.conf.activity.ServedTestBase;
 import com.test.conf.api.all.AllBean;
 import com.test.conf.api.common.AbstractRequestListener;
 import com.test.conf.api.exception.APIServerError;
@@ -24,11 +24,10 @@ import conferenceserver.ConferenceServer;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 /**
  * The agenda tests' common steps: the program from the stand-in through APICall.all, the texts
- * a view shows, the looper run until a background result is in.
+ * a view shows, the looper run.
  */
 public class AgendaTestTool {
 	private static ConferenceServer server;
@@ -62,33 +61,10 @@ public class AgendaTestTool {
 				got[0] = fault;
 			}
 		});
-		waitFor(got);
+		ServedTestBase.waitFor(() -> got[0] != null);
 		if (!(got[0] instanceof AllBean)) {
 			throw new AssertionError("all failed: " + got[0]);
 		}
-	}
-
-	/**
-	 * Runs the main looper until holder[0] is set (or 20 s pass).
-	 */
-	public static void waitFor(final Object[] holder) {
-		waitFor(() -> holder[0] != null);
-	}
-
-	/**
-	 * Runs the main looper until done holds (or 20 s pass).
-	 */
-	public static void waitFor(BooleanSupplier done) {
-		for (int i = 0; !done.getAsBoolean() && i < 2000; i++) {
-			idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		idle();
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	public static void idle() {

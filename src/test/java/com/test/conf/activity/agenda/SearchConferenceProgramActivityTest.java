@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.test.conf.R;
 import com.test.conf.ShadowViewToast;
+import com.test.conf.activity.ServedTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class SearchConferenceProgramActivityTest {
 
 		editText.setText("wireless");
 		search.findViewById(R.id.imageViewSearch).performClick();
-		AgendaTestTool.waitFor(() -> listView.getAdapter().getCount() > 0);
+		ServedTestBase.waitFor(() -> listView.getAdapter().getCount() > 0);
 		assertEquals(2, listView.getAdapter().getCount());
 		assertEquals(Arrays.asList("2027-01-14"), texts(listView.getAdapter().getView(0, null, listView)));
 		assertEquals(Arrays.asList("11:00", "Wireless networks"), texts(listView.getAdapter().getView(1, null, listView)));

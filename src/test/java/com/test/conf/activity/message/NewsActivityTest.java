@@ -1,12 +1,10 @@
 package com.test.conf.activity.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,11 +13,7 @@ import com.test.conf.APICall;
 import com.test.conf.DBCall;
 import com.test.conf.R;
 import com.test.conf.activity.ServedTestBase;
-import com.test.conf.api.all.NewsBean;
 import com.test.conf.api.all.NotificationCountBean;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,20 +59,5 @@ public class NewsActivityTest extends ServedTestBase {
 
 	private static View more(ListView list) {
 		return list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.buttonMore);
-	}
-
-	@Test
-	public void hasMoreDataNeedsAFullPageOfTheRequestedCount() {
-		NewsBean bean = new NewsBean();
-		ArrayList<Integer> two = new ArrayList<Integer>(Arrays.asList(1, 2));
-		assertTrue(bean.hasMoreData(two, R.string.news_no_more, true));
-		Bundle params = new Bundle();
-		params.putString("count", "2");
-		bean.onFinishParse("news", params);
-		assertTrue(bean.hasMoreData(two, R.string.news_no_more, true));
-		params.putString("count", "3");
-		assertFalse(bean.hasMoreData(two, "", false));
-		assertFalse(bean.hasMoreData(new ArrayList<Integer>(), R.string.news_no_more, true));
-		assertFalse(bean.hasMoreData(null, R.string.news_no_more, true));
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.test.conf.R;
 import com.test.conf.ShadowViewToast;
+import com.test.conf.activity.ServedTestBase;
 import com.test.conf.activity.agenda.AgendaTestTool;
 import com.test.conf.tool.ConfActivityTool;
 
@@ -63,6 +64,6 @@ public class BuildingOrRoomActivityTest {
 		assertEquals("Room 101", text(room, R.id.textViewName));
 		assertEquals("Main Hall, first floor", row(room, R.id.listViewInfor, 0, R.id.textViewInfo));
 		assertEquals("Main Hall", row(room, R.id.listViewItems, 0, R.id.textViewContent));
-		AgendaTestTool.waitFor(() -> room.findViewById(R.id.imageViewQR).getVisibility() == View.VISIBLE);
+		ServedTestBase.waitFor(() -> room.findViewById(R.id.imageViewQR).getVisibility() == View.VISIBLE);
 	}
 }

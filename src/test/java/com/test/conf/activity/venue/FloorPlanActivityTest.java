@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.test.conf.R;
 import com.test.conf.ShadowViewToast;
+import com.test.conf.activity.ServedTestBase;
 import com.test.conf.activity.agenda.AgendaTestTool;
 import com.test.conf.view.floorplan.FloorPlanMapView;
 import com.test.conf.view.floorplan.FloorPlanSurfaceView;
@@ -67,7 +68,7 @@ public class FloorPlanActivityTest {
 		assertEquals("Ground floor", activity.mCurrentFloorPlan.name);
 		assertEquals(3, activity.mCurrentPositions.size());
 		assertEquals(3, map.getOverlays().size());
-		AgendaTestTool.waitFor(() -> {
+		ServedTestBase.waitFor(() -> {
 			try {
 				return planBitmap(activity) != null && planBitmap(activity).getWidth() == 800;
 			} catch (Exception e) {
@@ -108,13 +109,13 @@ public class FloorPlanActivityTest {
 		assertEquals("Indoor locating on", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.linearLayoutHint).getVisibility());
 		idleFor(8000);
-		AgendaTestTool.waitFor(() -> text(activity, R.id.textViewPosition).length() > 0);
+		ServedTestBase.waitFor(() -> text(activity, R.id.textViewPosition).length() > 0);
 		assertEquals("(600,150), Ground floor, Main Hall", text(activity, R.id.textViewPosition));
 		assertEquals(markers + 1, activity.mFloorPlanHelper.getMapView().getOverlays().size());
 
 		shadowOf(wifi).setScanResults(Arrays.asList(scan("conf", "02:00:00:00:00:02", -69), scan("conf", "02:00:00:00:00:01", -47)));
 		idleFor(8000);
-		AgendaTestTool.waitFor(() -> text(activity, R.id.textViewPosition).startsWith("(200,150)"));
+		ServedTestBase.waitFor(() -> text(activity, R.id.textViewPosition).startsWith("(200,150)"));
 
 		activity.findViewById(R.id.switchImageViewLocating).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.linearLayoutHint).getVisibility());

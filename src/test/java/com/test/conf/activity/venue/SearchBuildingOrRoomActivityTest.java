@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.test.conf.R;
 import com.test.conf.ShadowViewToast;
+import com.test.conf.activity.ServedTestBase;
 import com.test.conf.activity.agenda.AgendaTestTool;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class SearchBuildingOrRoomActivityTest {
 		((EditText) search.findViewById(R.id.editTextSearch)).setText("om 10");
 		search.findViewById(R.id.imageViewSearch).performClick();
 		final ListView list = (ListView) search.findViewById(R.id.listView);
-		AgendaTestTool.waitFor(() -> list.getAdapter().getCount() > 0);
+		ServedTestBase.waitFor(() -> list.getAdapter().getCount() > 0);
 		// the room's position, then the room
 		assertEquals(2, list.getAdapter().getCount());
 		for (int i = 0; i < 2; i++) {

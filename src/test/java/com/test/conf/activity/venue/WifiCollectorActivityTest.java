@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.test.conf.DBCall;
 import com.test.conf.R;
 import com.test.conf.ShadowViewToast;
+import com.test.conf.activity.ServedTestBase;
 import com.test.conf.activity.agenda.AgendaTestTool;
 import com.test.conf.data.AccountManager;
 import com.test.conf.data.indoorlocate.WifiScanSingleData;
@@ -90,7 +91,7 @@ public class WifiCollectorActivityTest {
 		assertFalse(activity.mWifiGatherTool.isInScan());
 
 		collector.findViewById(R.id.buttonSave).performClick();
-		AgendaTestTool.waitFor(() -> !collector.isShowing());
+		ServedTestBase.waitFor(() -> !collector.isShowing());
 		assertEquals("Wifi positions' size:2", ShadowToast.getTextOfLatestToast());
 		assertEquals(markers + 1, activity.mFloorPlanHelper.getMapView().getOverlays().size());
 		ArrayList<WifiPosition> positions = DBCall.getWifiPositions(4, activity.mCurrentFloorPlan.fpid);
@@ -108,7 +109,7 @@ public class WifiCollectorActivityTest {
 		assertEquals(Arrays.asList("a:-52", "c:-62", "b:-72"), texts);
 
 		activity.findViewById(R.id.buttonUploadResults).performClick();
-		AgendaTestTool.waitFor(() -> "Success to upload wifi data".equals(ShadowToast.getTextOfLatestToast()));
+		ServedTestBase.waitFor(() -> "Success to upload wifi data".equals(ShadowToast.getTextOfLatestToast()));
 
 		tapMarker(activity, saved);
 		clickButton(ShadowDialog.getLatestDialog(), R.id.linearLayoutContent, "Delete");
