@@ -26,6 +26,21 @@ public class WebImageProgressView extends FrameLayout implements FileDownloadToo
 		webImageView.setOnFileDownloadListener(this);
 	}
 
+	/**
+	 * A gallery page: it takes the whole size it is offered, whatever it shows first.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(exactly(widthMeasureSpec), exactly(heightMeasureSpec));
+	}
+
+	private static int exactly(int measureSpec) {
+		if (MeasureSpec.getMode(measureSpec) != MeasureSpec.AT_MOST) {
+			return measureSpec;
+		}
+		return MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(measureSpec), MeasureSpec.EXACTLY);
+	}
+
 	public WebImageView getWebImageView() {
 		return webImageView;
 	}

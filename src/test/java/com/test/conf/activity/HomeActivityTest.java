@@ -40,6 +40,14 @@ public class HomeActivityTest extends ServedTestBase {
 		waitFor(() -> number.equals(number()));
 	}
 
+	/** The poster at position fills the gallery's view. */
+	private void assertInView(int position) {
+		final NewGallery gallery = (NewGallery) home.findViewById(R.id.gallery);
+		final View poster = ((ViewGroup) gallery.getChildAt(0)).getChildAt(position);
+		waitFor(() -> gallery.getScrollX() == poster.getLeft());
+		assertEquals(gallery.getWidth(), poster.getWidth());
+	}
+
 	private static boolean cached(String url) {
 		return FilePathUtility.checkWebFileCache(App.CONTEXT, url, true, false).isFileExists();
 	}
@@ -54,6 +62,7 @@ public class HomeActivityTest extends ServedTestBase {
 
 		home.findViewById(R.id.linearLayoutRight).performClick();
 		assertEquals("2/3", number());
+		assertInView(1);
 		waitFor(() -> cached(posters.get(1).pic));
 		home.findViewById(R.id.linearLayoutLeft).performClick();
 		home.findViewById(R.id.linearLayoutLeft).performClick();
