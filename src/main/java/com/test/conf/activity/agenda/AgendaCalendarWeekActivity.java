@@ -140,7 +140,8 @@ public class AgendaCalendarWeekActivity extends AgendaCalendarBaseActivity imple
 	@Override
 	protected void onResume() {
 		super.onResume();
-		 
+		// A session screen opened from a cell may have changed the subscriptions: the shown week is drawn again.
+		mAlreadyShowedDates = null;
 		goToSomeDay(SELECTED_DATE);
 		
 	}

@@ -42,6 +42,15 @@ public class AgendaLocationActivity extends AgendaViewBaseActivity {
 		listView.setOnItemClickListener(mAdapter.getOnItemClickListener());
 	}
 
+	/**
+	 * A session screen opened from here may have changed the room's subscriptions.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		showRoom(mRoomIndex);
+	}
+
 	@Override
 	protected void onRoomFilterChanged(boolean isFirstChanged) {
 		mShownRooms = SessionCache.getSelectedSessionRooms();

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,5 +120,20 @@ public class ASessionOrItemActivityTest {
 		assertFalse(check.isChecked());
 		assertEquals(location.getString(R.string.a_session_unsubsribe_success), ShadowToast.getTextOfLatestToast());
 		assertNull(UserSubscribe.isSessionSubsribed(DBCall.getUserSubscribeBySid(1), 1));
+	}
+
+	/**
+	 * A row of the Location view opens the session screen; what is subscribed there shows on return.
+	 */
+	@Test
+	public void theLocationViewShowsOnReturnWhatTheSessionScreenSubscribed() {
+		ActivityController<AgendaLocationActivity> controller = Robolectric.buildActivity(AgendaLocationActivity.class).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.listView);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		ASessionOrItemActivity session = open(started(controller.get(), ASessionOrItemActivity.class));
+		session.findViewById(R.id.checkBoxAdd).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+		controller.pause().resume();
+		assertTrue(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.imageViewCheck)).isChecked());
 	}
 }

@@ -2,6 +2,7 @@ package com.test.conf.activity.agenda;
 
 import static com.test.conf.activity.agenda.AgendaTestTool.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
@@ -41,12 +42,13 @@ public class AgendaCalendarWeekActivityTest {
 	}
 
 	@Test
-	public void theLauncherOpensTheWeekWithTheSubscriptionOnItsDayAndHourAndItsCellOpensTheSession() {
+	public void theLauncherOpensTheWeekWithTheSubscriptionOnItsDayAndHourAndItsCellOpensTheSessionThatUnsubscribes() {
 		DBCall.subscribe(2, -1, AccountManager.getToken(), DBCall.getSession(2).starttime.getTime());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(new ComponentName(App.CONTEXT, AgendaCalendarWeekActivity.class));
 		assertEquals(1, App.CONTEXT.getPackageManager().queryIntentActivities(launcher, 0).size());
 		AgendaCalendarBaseActivity.SELECTED_DATE = new MyDate(2027, 1, 14);
-		AgendaCalendarWeekActivity week = Robolectric.buildActivity(AgendaCalendarWeekActivity.class).setup().get();
+		ActivityController<AgendaCalendarWeekActivity> controller = Robolectric.buildActivity(AgendaCalendarWeekActivity.class).setup();
+		AgendaCalendarWeekActivity week = controller.get();
 		assertEquals(week.getString(R.string.agenda_calendar_week), week.getTitle().toString());
 		assertEquals("2027-1-10 ~ 16", shown(week));
 		assertEquals("1", ((TextView) week.findViewById(R.id.textViewCount)).getText().toString());
@@ -59,7 +61,14 @@ public class AgendaCalendarWeekActivityTest {
 		assertEquals(week.mTimeViewWidth + (int) (4 * dayWidth), lp.leftMargin);
 		assertEquals((int) (660 * week.mRowHeightForEachMinute), lp.topMargin);
 		cell.performClick();
-		assertEquals(2, started(week, ASessionOrItemActivity.class).getLongExtra(ASessionOrItemActivity.KEY_SID, 0));
+		Intent session = started(week, ASessionOrItemActivity.class);
+		assertEquals(2, session.getLongExtra(ASessionOrItemActivity.KEY_SID, 0));
+
+		// unsubscribed on the session screen, the cell is gone on return
+		Robolectric.buildActivity(ASessionOrItemActivity.class, session).setup().get().findViewById(R.id.checkBoxAdd).performClick();
+		controller.pause().resume();
+		assertNull(cell.getParent());
+		assertEquals("0", ((TextView) week.findViewById(R.id.textViewCount)).getText().toString());
 	}
 
 	@Test
