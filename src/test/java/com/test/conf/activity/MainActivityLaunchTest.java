@@ -59,6 +59,9 @@ public class MainActivityLaunchTest {
 	public void launchGetsAllThenPollsVersionAndNotificationCountUntilDestroyed() throws Exception {
 		server = ConferenceServer.start();
 		server.useAsProxy();
+		// one notification of yesterday: the last days hold one at least, whatever the date
+		final JSONArray notifications = server.rows("notification", 4);
+		notifications.getJSONObject(notifications.length() - 1).put("ctime", System.currentTimeMillis() / 1000 - 24 * 3600);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> DBCall.getConference() != null);
 		assertEquals(server.rows("poster", 4).length(), DBCall.getPosters().size());
@@ -72,19 +75,18 @@ public class MainActivityLaunchTest {
 		final int lastDays = newerThan(weekAgo);
 		waitFor(() -> NotificationCountBean.getGlobalCount() == lastDays);
 
-		// the notification poll asks again every period, from the time the user last looked
-		final long seen = server.rows("notification", 4).getJSONObject(7).getLong("ctime") * 1000;
-		DBCall.storeNotifyCountTime(seen);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
-		final int sinceSeen = newerThan(seen);
-		waitFor(() -> NotificationCountBean.getGlobalCount() == sinceSeen);
-
-		controller.destroy();
+		// the notification poll asks again every period, from the time the user last looked (0: all count)
 		DBCall.storeNotifyCountTime(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+		waitFor(() -> NotificationCountBean.getGlobalCount() == notifications.length());
+
+		// destroyed, it asks no more (now it would count none)
+		controller.destroy();
+		DBCall.storeNotifyCountTime(System.currentTimeMillis());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(newerThan(seen), NotificationCountBean.getGlobalCount());
+		assertEquals(notifications.length(), NotificationCountBean.getGlobalCount());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.test.conf.activity.venue;
 
+import static com.test.conf.activity.ServedTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,14 +21,10 @@ import android.widget.TextView;
 
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
-import com.test.conf.APICall;
 import com.test.conf.App;
 import com.test.conf.R;
 import com.test.conf.ShadowViewToast;
-import com.test.conf.activity.ServedTestBase;
-import com.test.conf.api.all.AllBean;
-import com.test.conf.api.common.AbstractRequestListener;
-import com.test.conf.api.exception.APIServerError;
+import com.test.conf.activity.agenda.AgendaTestTool;
 import com.test.conf.data.VenueCache;
 import com.test.conf.db.data.Building;
 import com.test.conf.view.googlemap.GeoPointTool;
@@ -39,7 +36,9 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -48,8 +47,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The map of buildings, its buildings fetched from the conference server stand-in by `all`. */
+@RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowViewToast.class, GoogleMapActivityTest.ShadowAddressGeocoder.class })
-public class GoogleMapActivityTest extends ServedTestBase {
+public class GoogleMapActivityTest {
 	/** A geocoder that knows one address. */
 	@Implements(Geocoder.class)
 	public static class ShadowAddressGeocoder {
@@ -68,26 +68,8 @@ public class GoogleMapActivityTest extends ServedTestBase {
 	private MapView mapView;
 
 	@Before
-	public void fetchAll() throws Exception {
-		final Object[] result = { null };
-		APICall.all(4, new AbstractRequestListener<AllBean>() {
-			@Override
-			public void onComplete(AllBean bean) {
-				result[0] = bean;
-			}
-
-			@Override
-			public void onAPIServerError(APIServerError error) {
-				result[0] = error;
-			}
-
-			@Override
-			public void onFault(Throwable fault) {
-				result[0] = fault;
-			}
-		});
-		waitFor(() -> result[0] != null);
-		assertEquals(AllBean.class, result[0].getClass());
+	public void fetchAll() {
+		AgendaTestTool.loadProgram();
 		buildings = VenueCache.getAllBuildings();
 		assertEquals(2, buildings.size());
 	}
