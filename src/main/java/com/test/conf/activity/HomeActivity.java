@@ -256,8 +256,8 @@ public class HomeActivity extends HomeBaseActivity implements View.OnClickListen
     
     /**
      * If nothing changed, only the arrow visibility is refreshed. If something changed, posters is
-     * replaced even by a null or empty list. The adapter is only refilled for a non-empty list, so
-     * an empty one leaves the gallery's previous images in place while the arrows hide.
+     * replaced even by a null or empty list (the database gives null when it has no poster). Then
+     * the gallery and the counter are emptied, so no image is left whose poster is gone.
      */
     private void setNewPosters(ArrayList<Poster> newPosters)
     {
@@ -288,6 +288,11 @@ public class HomeActivity extends HomeBaseActivity implements View.OnClickListen
                 }
                 galleryAdapter.setData(photosLow, photosHigh);
                 updateTextViewNumber();
+            }
+            else
+            {
+                galleryAdapter.setData(null, null);
+                textViewNumber.setText("");
             }
             checkButtonLeftAndRight();
         }

@@ -95,6 +95,10 @@ public class HomeActivityTest extends ServedTestBase {
 		server.rows("poster", 4).getJSONObject(1).put("cid", 5);
 		controller.pause().resume();
 		waitFor(() -> home.findViewById(R.id.linearLayoutRight).getVisibility() == View.GONE);
+		server.rows("poster", 4).getJSONObject(0).put("cid", 5);
+		controller.pause().resume();
+		waitFor(() -> "".equals(number()));
+		assertEquals(0, ((ViewGroup) ((NewGallery) home.findViewById(R.id.gallery)).getChildAt(0)).getChildCount());
 	}
 
 	@Test
