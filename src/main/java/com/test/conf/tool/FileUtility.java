@@ -223,7 +223,6 @@ public class FileUtility
 		{
 			e.printStackTrace();
 		}
-		am.close();
 		return fileSize;
 	}
 
@@ -260,6 +259,7 @@ public class FileUtility
 			if (afd != null)
 			{
 				exists = true;
+				afd.close();
 			}
 		}
 		catch (IOException e)
