@@ -69,7 +69,10 @@ public class ToolToast {
         if (type > SW_TYPE_MIN) {
             try {
             	tt=Toast.makeText(context, text, duration);
-			tt.getView().setBackgroundResource(R.drawable.toast_bk);
+            	// From API 30 on, a text toast of an app that targets it has no view; the system draws it.
+            	if (tt.getView() != null) {
+            		tt.getView().setBackgroundResource(R.drawable.toast_bk);
+            	}
                 tt.show();
             } catch (Exception e) {
                 Log.e(context.getPackageName(), e.getMessage());
