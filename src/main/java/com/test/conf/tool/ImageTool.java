@@ -108,9 +108,9 @@ public class ImageTool {
 			// allocated.
 			o.inJustDecodeBounds = true;
 			b = BitmapFactory.decodeFile(filepath,o);
-			// Integer division, so an image 1000 wide with a maximum of 300 gives a factor of 3.
-			int wFactor=(int)Math.ceil(o.outWidth/IMAGE_MAX_WIDTH);
-			int hFactor=(int)Math.ceil(o.outHeight/IMAGE_MAX_HEIGHT);
+			// Rounded up, so an image 1000 wide with a maximum of 300 gives a factor of 4.
+			int wFactor=(int)Math.ceil((double)o.outWidth/IMAGE_MAX_WIDTH);
+			int hFactor=(int)Math.ceil((double)o.outHeight/IMAGE_MAX_HEIGHT);
 			// The larger factor wins, so both sides fit the limits; a factor of 0 or 1 leaves the
 			// sample size at its default.
 			if(wFactor > 1 || hFactor > 1){
@@ -142,8 +142,11 @@ public class ImageTool {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			b =BitmapFactory.decodeStream(is,null,o);
-			int wFactor=(int)Math.ceil(o.outWidth/IMAGE_MAX_WIDTH);
-			int hFactor=(int)Math.ceil(o.outHeight/IMAGE_MAX_HEIGHT);
+			// The bounds pass has read the stream; the pixels are read from a new one.
+			is.close();
+			is = am.open(filename);
+			int wFactor=(int)Math.ceil((double)o.outWidth/IMAGE_MAX_WIDTH);
+			int hFactor=(int)Math.ceil((double)o.outHeight/IMAGE_MAX_HEIGHT);
 			if(wFactor > 1 || hFactor > 1){
 				if (wFactor > hFactor) 
 					o.inSampleSize = wFactor;
