@@ -222,12 +222,17 @@ public class FooterListViewController {
 	}
 
 	/**
-	 * Page numbers advance for every tag. The footer and refresh state are touched only for the
-	 * focused tag, since all tags share one footer.
+	 * Page numbers are kept for every tag: a refresh with more pages sets the tag's next page to 2.
+	 * The footer and refresh state are touched only for the focused tag, since all tags share one
+	 * footer.
 	 */
 	private void markAsRefreshFinish(boolean isSuccess, boolean isNextReservedPage, int tag, boolean isTagFocus) {
 		if (isSuccess) {
 			if (isNextReservedPage) {
+				// A refresh starts the tag again from page 2.
+				if (this.mPageMapIDs != null) {
+					this.mPageMapIDs.remove(tag);
+				}
 				this.addPageIdFor(tag);
 				if (isTagFocus) {
 					this.addFooterView();

@@ -14,6 +14,7 @@ import com.test.conf.DBCall;
 import com.test.conf.R;
 import com.test.conf.activity.ServedTestBase;
 import com.test.conf.api.all.NotificationCountBean;
+import com.test.conf.view.freshandfooter.FooterListViewController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +56,16 @@ public class NewsActivityTest extends ServedTestBase {
 		assertEquals(View.GONE, more(list).getVisibility());
 		waitFor(() -> notifications.getString(R.string.notifications_fail_get).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, more(list).getVisibility());
+	}
+
+	@Test
+	public void aRefreshStartsATagAgainFromPage2() {
+		FooterListViewController paging = new FooterListViewController(null);
+		paging.markAsRefreshFinishSuccess(true, 1, false);
+		paging.markAsMoreFinishSuccess(true, 1, false);
+		assertEquals(3, paging.getPageID(1));
+		paging.markAsRefreshFinishSuccess(true, 1, false);
+		assertEquals(2, paging.getPageID(1));
 	}
 
 	private static View more(ListView list) {
