@@ -172,6 +172,11 @@ public class FileDownloadTool {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == HANDLER_WHAT_FINISH) {
+				// A finish still queued from a stopped download carries another URL than the one now
+				// downloading (or none is), and is dropped.
+				if (msg.obj instanceof FilePathInfor && !((FilePathInfor) msg.obj).getFileWebUrl().equals(mDownloadingUrl)) {
+					return;
+				}
 				// 下载完成，清除正在下载的URL
 				mDownloadingUrl = null;
 				if (msg.obj instanceof FilePathInfor) {
@@ -332,8 +337,9 @@ public class FileDownloadTool {
 		protected boolean sendMessageFinish(FilePathInfor fpi) {
 			// After stopThread the listener is null. The result is then dropped silently but still
 			// reported as delivered.
-			if(mFinishListener != null){
-				return mFinishListener.CallFunction(fpi);
+			SimpleInterface<FilePathInfor> finishListener = mFinishListener;
+			if(finishListener != null){
+				return finishListener.CallFunction(fpi);
 			}else{
 				return true;
 			}
