@@ -69,10 +69,9 @@ public class AttributeTool {
 			try {
 				ViewGroup.LayoutParams lp = v.getLayoutParams();
 				ViewGroup.MarginLayoutParams mlp;
-				// With no layout params yet, the current width/height are used, and both are 0
-				// before the first layout pass.
+				// With no layout params yet, the size wraps the content, as in SetSize.
 				if (lp == null) {
-					mlp = new ViewGroup.MarginLayoutParams(v.getWidth(), v.getHeight());
+					mlp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				} else {
 					//当前视图的布局应为MarginLayoutParams，否则转换异常会被捕获
 					mlp = (ViewGroup.MarginLayoutParams) lp;
@@ -172,7 +171,7 @@ public class AttributeTool {
 				ViewGroup.MarginLayoutParams mlp;
 				//获取原先的配置，进行修改
 				if (lp == null) {
-					mlp = new ViewGroup.MarginLayoutParams(v.getWidth(), v.getHeight());
+					mlp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				} else {
 					mlp = (ViewGroup.MarginLayoutParams) lp;
 				}
@@ -293,9 +292,9 @@ public class AttributeTool {
 				lp2 = new LinearLayout.LayoutParams(newWidth, newHeight, wight);
 				v.setLayoutParams(lp2);
 			} else {
-				// lp is typed as ViewGroup.LayoutParams, so this constructor copies only width and
-				// height. Any margins or gravity on the old params start from defaults.
-				LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(lp);
+				// Margins are kept; gravity on the old params starts from its default.
+				LinearLayout.LayoutParams lp2 = lp instanceof ViewGroup.MarginLayoutParams
+						? new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) lp) : new LinearLayout.LayoutParams(lp);
 				lp2.width = newWidth;
 				lp2.height = newHeight;
 				lp2.weight = wight;
