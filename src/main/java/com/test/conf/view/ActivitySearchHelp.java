@@ -57,7 +57,7 @@ public class ActivitySearchHelp<T> {
         editTextSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (KeyEvent.KEYCODE_ENTER == keyCode) {
+                if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                     onStartSearch();
                 }
                 // Returning false leaves the key event to the EditText's own handling.

@@ -215,7 +215,7 @@ public class NewGallery extends HorizontalScrollView implements GestureDetector.
             for (int i = 0; i < childCount; i++) {
                 View view = getFake().getChildAt(i);
                 // 如果尺寸相同，则认为已经reset过了
-                if (view.getWidth() != width && view.getHeight() != height) {
+                if (view.getWidth() != w || view.getHeight() != h) {
                     view.measure(width, height);
 
                     AttributeTool.SetSize(view, view.getMeasuredWidth(), view.getMeasuredHeight(),

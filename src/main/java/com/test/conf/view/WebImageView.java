@@ -84,7 +84,7 @@ public class WebImageView extends ImageView{
 					WebImageView.this.setImageResource(R.drawable.avatar_fail_load);
 				}
 			}
-			else {
+			else if (mRequestUrl != null && mRequestUrl.equals(originUrl)) {
 				WebImageView.this.setImageResource(R.drawable.avatar_fail_download);
 			}
 			
