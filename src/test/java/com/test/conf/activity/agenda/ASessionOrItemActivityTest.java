@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.test.conf.DBCall;
 import com.test.conf.R;
 import com.test.conf.ShadowViewToast;
+import com.test.conf.data.AccountManager;
 import com.test.conf.db.data.UserSubscribe;
 
 import org.junit.Before;
@@ -120,6 +121,41 @@ public class ASessionOrItemActivityTest {
 		assertFalse(check.isChecked());
 		assertEquals(location.getString(R.string.a_session_unsubsribe_success), ShadowToast.getTextOfLatestToast());
 		assertNull(UserSubscribe.isSessionSubsribed(DBCall.getUserSubscribeBySid(1), 1));
+	}
+
+	/**
+	 * Two boxes clicked before the first alert time is chosen: each answer subscribes its own row.
+	 */
+	@Test
+	public void twoBoxesClickedOneAfterTheOtherAreBothSubscribed() {
+		AgendaLocationActivity location = Robolectric.buildActivity(AgendaLocationActivity.class).setup().get();
+		ListView list = (ListView) location.findViewById(R.id.listView);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.imageViewCheck).performClick();
+		Dialog first = ShadowDialog.getLatestDialog();
+		list.getAdapter().getView(3, null, list).findViewById(R.id.imageViewCheck).performClick();
+		Dialog second = ShadowDialog.getLatestDialog();
+		first.findViewById(R.id.buttonOk).performClick();
+		second.findViewById(R.id.buttonOk).performClick();
+		assertTrue(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.imageViewCheck)).isChecked());
+		assertTrue(((CheckBox) list.getAdapter().getView(3, null, list).findViewById(R.id.imageViewCheck)).isChecked());
+	}
+
+	/**
+	 * A box put back after a cancelled alert time, or set for the session its row now shows, asks
+	 * nothing.
+	 */
+	@Test
+	public void aBoxSetByTheListAsksNothing() {
+		DBCall.subscribe(6, -1, AccountManager.getToken(), 0);
+		AgendaLocationActivity location = Robolectric.buildActivity(AgendaLocationActivity.class).setup().get();
+		ListView list = (ListView) location.findViewById(R.id.listView);
+		View row = list.getAdapter().getView(1, null, list);
+		row.findViewById(R.id.imageViewCheck).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.imageViewClose).performClick();
+		AgendaTestTool.idle();
+		assertTrue(((CheckBox) list.getAdapter().getView(3, row, list).findViewById(R.id.imageViewCheck)).isChecked());
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	/**

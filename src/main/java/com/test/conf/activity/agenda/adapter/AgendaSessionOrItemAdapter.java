@@ -331,8 +331,8 @@ public class AgendaSessionOrItemAdapter extends MyBaseAdapter<Object> {
 		}
 	};
 	/**
-	 * Runs only after clickOnCheckBox has stored mLastClickViewCacheSession, since that field is
-	 * read here without a null check. It is cleared afterwards.
+	 * Runs through the listener clickOnCheckBox gives each request, which first stores that
+	 * request's row in mLastClickViewCacheSession. It is cleared afterwards.
 	 */
 	SimpleInterface2<Boolean, MyDate> onSuccessListener = new SimpleInterface2<Boolean, MyDate>() {
 		@Override
@@ -400,8 +400,22 @@ public class AgendaSessionOrItemAdapter extends MyBaseAdapter<Object> {
 			// session
 			Session session = (Session) vc.data;
 			SubsribeTool st = new SubsribeTool(mActivity, session.sid, session,userSubscribes);
-			st.setOnFailListener(onFailListener);
-			st.setOnSuccessListener(onSuccessListener);
+			// Each answer acts on its own row, even when another box was clicked before it came.
+			final ViewCacheSession clicked = vc;
+			st.setOnFailListener(new SimpleInterface<Boolean>() {
+				@Override
+				public boolean CallFunction(Boolean subsribe) {
+					mLastClickViewCacheSession = clicked;
+					return onFailListener.CallFunction(subsribe);
+				}
+			});
+			st.setOnSuccessListener(new SimpleInterface2<Boolean, MyDate>() {
+				@Override
+				public boolean CallFunction(Boolean b, MyDate date) {
+					mLastClickViewCacheSession = clicked;
+					return onSuccessListener.CallFunction(b, date);
+				}
+			});
 			st.changeSubsribe(vc.newChecked);
 		}
 
