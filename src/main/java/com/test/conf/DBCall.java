@@ -149,9 +149,9 @@ public class DBCall {
      * children.
      */
     public static ArrayList<Session> getAllSessions() {
+        DBTableSession dt = new DBTableSession(App.CONTEXT);
         try {
             ArrayList<Session> allSessions = null;
-            DBTableSession dt = new DBTableSession(App.CONTEXT);
             if (!dt.open()) {
                 return null;
             }
@@ -229,6 +229,7 @@ public class DBCall {
             return allSessions;
         } catch (Exception e) {
             LogTool.e("getAllSessions:" + e.getMessage());
+            dt.close();
             return null;
         }
     }
@@ -274,9 +275,9 @@ public class DBCall {
         if (title == null) {
             return null;
         }
+        DBTableRoom dt = new DBTableRoom(App.CONTEXT);
         try {
             Room room = null;
-            DBTableRoom dt = new DBTableRoom(App.CONTEXT);
             if (!dt.open()) {
                 return null;
             }
@@ -300,6 +301,7 @@ public class DBCall {
             return room;
         } catch (Exception e) {
             LogTool.e("getRoomInfo:" + e.getMessage());
+            dt.close();
             return null;
         }
     }
@@ -656,9 +658,9 @@ public class DBCall {
      * the debug log.
      */
     public static ArrayList<SessionOrItem> searchConferenceProgram(String words) {
+        DBTableSession dt = new DBTableSession(App.CONTEXT);
         try {
             ArrayList<SessionOrItem> all = null;
-            DBTableSession dt = new DBTableSession(App.CONTEXT);
             if (!dt.open()) {
                 return null;
             }
@@ -686,6 +688,7 @@ public class DBCall {
             return all;
         } catch (Exception e) {
             LogTool.e("getSessionTimes:" + e.getMessage());
+            dt.close();
             return null;
         }
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.test.conf.data.MyDate;
+import com.test.conf.db.ConfSqlAdapterBaseClass;
+import com.test.conf.db.DBOperate;
 import com.test.conf.db.DBTestTool;
 import com.test.conf.db.data.Item;
 import com.test.conf.db.data.ItemTemplateContent;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Sessions, items, their template contents and the user's subscriptions.
@@ -107,6 +110,14 @@ public class DBCallSessionTest {
 		assertEquals("Bridges", DBCall.getUserSubscribesByRoom("R2").get(0).session.getItem(1).title);
 		assertTrue(DBCall.unsubscribeAll(2, "tok"));
 		assertEquals(3, DBCall.getUserSubscribesAll().size());
+	}
+
+	@Test
+	public void aRowThatFailsToStoreLeavesNoneOfItsGroupAndTheDatabaseWritable() {
+		final ArrayList<Session> rows = new ArrayList<Session>(Arrays.asList(session(3, "Lost", 10), null));
+		assertFalse(ConfSqlAdapterBaseClass.safeOpeate(db -> DBOperate.replaceAll(db, "Session", rows)));
+		assertNull(DBCall.getSession(3));
+		assertTrue(DBCall.subscribe(1, -1, "tok", 1000));
 	}
 
 	@Test

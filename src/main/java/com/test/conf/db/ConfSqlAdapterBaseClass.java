@@ -55,8 +55,8 @@ public class ConfSqlAdapterBaseClass extends SqlAdapterBaseClass{
 	 */
 	public static <T extends DBSafeOperateInterface> boolean safeOpeate(T operate){
 		boolean result = false;
+		DBTableSession dbSession = new DBTableSession(App.CONTEXT);
 		try {
-			DBTableSession dbSession = new DBTableSession(App.CONTEXT);
 			boolean open_res = dbSession.open();
 			if(open_res == false)return false;
 			SQLiteDatabase db = dbSession.getDB();
@@ -64,6 +64,7 @@ public class ConfSqlAdapterBaseClass extends SqlAdapterBaseClass{
 			dbSession.close();
 		} catch (Exception e) {
 			LogTool.e("deleteSession:" + e.getMessage());
+			dbSession.close();
 			return false;
 		}
 		

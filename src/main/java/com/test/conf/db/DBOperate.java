@@ -58,6 +58,10 @@ public class DBOperate {
 		} catch (Exception e) {
 			LogTool.d("DBOperate", "clearAllAndInsert:" + e + "," + e.getMessage());
 			result = false;
+			// A row that throws rolls the inserts back, so the database is not left in the transaction.
+			if(db.inTransaction()){
+				db.endTransaction();
+			}
 		}
 		
 		return result;
@@ -111,8 +115,8 @@ public class DBOperate {
 		// -1 means the open failed or an exception occurred. Otherwise num is the count of deleted
 		// rows, which may be 0.
 		int num = -1;
+		ConfSqlAdapterBaseClass adapter = new ConfSqlAdapterBaseClass(App.CONTEXT);
 		try{
-			ConfSqlAdapterBaseClass adapter = new ConfSqlAdapterBaseClass(App.CONTEXT);
 			boolean open_res = adapter.open();
 			if(open_res){
 				SQLiteDatabase db = adapter.getDB();
@@ -122,6 +126,7 @@ public class DBOperate {
 			}
 		}catch(Exception e){
 			LogTool.e("getAllFloolPlansInBuilding:" + e.getMessage());
+			adapter.close();
 		}
 		
 		return num;
