@@ -87,6 +87,25 @@ public class DBCallSessionTest {
 		assertEquals("Opening", DBCall.searchConferenceProgram("alice").get(0).getText());
 	}
 
+	/**
+	 * Items whose session is not stored have no start time: they tie, and stay in the order found.
+	 */
+	@Test
+	public void foundItemsWithoutAStartTimeKeepTheirOrder() {
+		Item first = new Item();
+		first.sid = 9;
+		first.iid = 1;
+		first.title = "Tunnels";
+		Item second = new Item();
+		second.sid = 9;
+		second.iid = 2;
+		second.title = "Tunnel lights";
+		DBTestTool.insert("Item", first, second);
+		ArrayList<SessionOrItem> found = DBCall.searchConferenceProgram("tunnel");
+		assertEquals("Tunnels", found.get(0).getText());
+		assertEquals("Tunnel lights", found.get(1).getText());
+	}
+
 	@Test
 	public void subscribingUpdatesOneRowAndUnsubscribingKeepsIt() {
 		assertTrue(DBCall.subscribe(1, -1, "tok", 1000));

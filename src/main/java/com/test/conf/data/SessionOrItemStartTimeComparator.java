@@ -22,12 +22,15 @@ public class SessionOrItemStartTimeComparator implements Comparator<SessionOrIte
 	 */
 	@Override
 	public int compare(SessionOrItem t, SessionOrItem t2) {
-		// Stays -1 whenever t has no start date or its time is Long.MIN_VALUE.
+		// Stays -1 whenever t has no start date or its time is Long.MIN_VALUE, unless t2 has none of
+		// the same kind either: such two are equal.
 		int n = -1;
 		if (hasStartTime(t)) {
 			if (hasStartTime(t2)) {
 				long v = t.getStartDate().getTime();
-				if (v != Long.MIN_VALUE) {
+				if (v == Long.MIN_VALUE && t2.getStartDate().getTime() == Long.MIN_VALUE) {
+					n = 0;
+				} else if (v != Long.MIN_VALUE) {
 					v = t2.getStartDate().getTime();
 					if (v == Long.MIN_VALUE) {
 						n = 1;
@@ -47,6 +50,8 @@ public class SessionOrItemStartTimeComparator implements Comparator<SessionOrIte
 			} else {
 				n = 1;
 			}
+		} else if (!hasStartTime(t2)) {
+			n = 0;
 		}
 
 		return n;
