@@ -54,7 +54,15 @@ public class EdasXmlParse
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         DocumentBuilder builder = factory.newDocumentBuilder();
         InputStream in = context.getResources().getAssets().open(xmlFileInName);
-        Document document = builder.parse(in);
+        Document document;
+        try
+        {
+            document = builder.parse(in);
+        }
+        finally
+        {
+            in.close();
+        }
         Element root = document.getDocumentElement();
         // getElementsByTagName matches "session" elements at any depth, not only direct children
         // of the root.
@@ -363,9 +371,13 @@ public class EdasXmlParse
 	
 	public static String getChairsString(Element element)
 	{
-		// This requires a "chairs" descendant, otherwise it throws NullPointerException. Output
-		// example: "A(U1,C1); B(U2,C2)".
-		NodeList nodeList = ((Element) element.getElementsByTagName("chairs").item(0)).getElementsByTagName("chair");
+		// A session without a "chairs" descendant has no chairs. Output example: "A(U1,C1); B(U2,C2)".
+		Element chairsElement = (Element) element.getElementsByTagName("chairs").item(0);
+		if(chairsElement == null)
+		{
+			return null;
+		}
+		NodeList nodeList = chairsElement.getElementsByTagName("chair");
 		
 		String chairs = null;
 		
@@ -400,8 +412,13 @@ public class EdasXmlParse
 	
 	public static String getAuthorsString(Element element)
 	{
-		// Same format and "authors" requirement as getChairsString.
-		NodeList nodeList = ((Element) element.getElementsByTagName("authors").item(0)).getElementsByTagName("author");
+		// Same format as getChairsString; a paper without an "authors" descendant has no authors.
+		Element authorsElement = (Element) element.getElementsByTagName("authors").item(0);
+		if(authorsElement == null)
+		{
+			return null;
+		}
+		NodeList nodeList = authorsElement.getElementsByTagName("author");
 		
 		String chairs = null;
 		

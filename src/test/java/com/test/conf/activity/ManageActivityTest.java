@@ -25,9 +25,11 @@ import com.test.conf.tool.FileUtility;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.StringReader;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ManageActivityTest extends ServedTestBase {
@@ -108,6 +112,18 @@ public class ManageActivityTest extends ServedTestBase {
 		assertEquals(2, s1.getJSONArray("items").length());
 		assertEquals("B. Chair(University One,Norway)", s1.getJSONArray("sessiontemplatecontents").getJSONObject(0).getString("content"));
 		assertEquals("08", EdasXmlParse.getMonthString("August"));
+	}
+
+	@Test
+	public void aSessionWithoutChairsAndAPaperWithoutAuthorsKeepTheirOtherFields() throws Exception {
+		String xml = "<session><date>14 January 2027</date><range>09:30-11:00</range><sessionspeaker>A. Speaker</sessionspeaker>"
+				+ "<papers><paper><papertitle>Fingerprints</papertitle><abstract>Few scans.</abstract></paper></papers></session>";
+		Element session = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+		JSONObject json = EdasXmlParse.parseSessionSingleJson(session);
+		assertEquals("A. Speaker", json.getJSONArray("sessiontemplatecontents").getJSONObject(0).getString("content"));
+		JSONObject paper = json.getJSONArray("items").getJSONObject(0);
+		assertEquals("Fingerprints", paper.getString("title"));
+		assertEquals("Few scans.", paper.getJSONArray("itemtemplatecontents").getJSONObject(0).getString("content"));
 	}
 
 	@Test
