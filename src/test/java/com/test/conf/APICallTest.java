@@ -185,6 +185,21 @@ public class APICallTest {
 	}
 
 	@Test
+	public void aSecurePictureLinkIsStoredAsItCame() throws Exception {
+		JSONObject page = server.rows("page", 4).getJSONObject(0);
+		String pic = page.getString("pic");
+		page.put("pic", "https://images.example/page.png");
+		try {
+			Result<PageBean> r = new Result<PageBean>();
+			APICall.page(4, r);
+			r.bean();
+		} finally {
+			page.put("pic", pic);
+		}
+		assertEquals("https://images.example/page.png", DBCall.getPage(4).pic);
+	}
+
+	@Test
 	public void newsDetailGivesOneNewsOrTheServersError() throws Exception {
 		JSONObject news = server.rows("news", 4).getJSONObject(0);
 		Result<NewsDetailBean> r = new Result<NewsDetailBean>();

@@ -24,7 +24,7 @@ public class SQL {
 		if(url.length()==0){
 			return null;
 		}
-		if( url.indexOf("http://")==0 || url.indexOf("www.")==0){
+		if( url.indexOf("http://")==0 || url.indexOf("https://")==0 || url.indexOf("www.")==0){
 			return url;
 		}else if ( url.indexOf("/")==0){
 			return "http://images.example" + url;
