@@ -72,7 +72,7 @@ public class AgendaSessionItemAdapter extends MyBaseAdapter<Item> {
 			ViewCache vc = new ViewCache();
 			vc.itemViews = new ArrayList<TextView>(itemViewsSize);
 
-			int padding = DensityTool.px2dip(mContext, 5f);
+			int padding = DensityTool.dip2px(mContext, 5f);
 			for (int i = 0; i < itemViewsSize; i++) {
 				TextView textView = new TextView(mContext);
 				float weight = 1;
