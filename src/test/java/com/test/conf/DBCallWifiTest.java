@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.test.conf.data.MyDate;
+import com.test.conf.data.WifiInfoCache;
 import com.test.conf.data.indoorlocate.WifiScanBatchData;
 import com.test.conf.db.DBTestTool;
 import com.test.conf.db.data.WifiData;
@@ -68,5 +69,17 @@ public class DBCallWifiTest {
 		assertTrue(DBCall.clearWifiDataAndPosition());
 		assertNull(DBCall.getAllWifiDatas(4));
 		assertNull(DBCall.getAllWifiPositions(4));
+	}
+
+	@Test
+	public void theLocatingCacheLeavesOutAReadingWhosePositionIsGone() {
+		assertTrue(DBCall.storeWifiResults(batch(31, -60)));
+		ArrayList<WifiData> datas = DBCall.getAllWifiDatas(4);
+		WifiData orphan = new WifiData();
+		orphan.wpid = 99;
+		datas.add(orphan);
+		WifiInfoCache cache = new WifiInfoCache();
+		cache.setDatas(DBCall.getAllWifiPositions(4), datas);
+		assertEquals(1, cache.mAllBatchDatas.get(0).mWifiDataAverage.size());
 	}
 }

@@ -49,13 +49,13 @@ public class WifiInfoCache {
 		}
 		
 		WifiData data;
-		int index;
+		Integer index;
 		for(int i=0;i<datas.size();i++){
 			data=datas.get(i);
 
 			index=mapWpidToIndex.get(data.wpid);
 
-			if(index>=0&&index<positionSize){
+			if(index!=null&&index>=0&&index<positionSize){
 
 				WifiScanBatchData batchData=batchDatas.get(index);
 				batchData.addWifiDataAverage(data);
