@@ -2,7 +2,9 @@ package com.test.conf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.test.conf.db.ConfSqlAdapterBaseClass;
 import com.test.conf.db.DBTestTool;
 import com.test.conf.db.data.Building;
 import com.test.conf.db.data.BuildingOrPositionOrRoom;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Buildings, floor plans, positions and rooms.
@@ -92,5 +95,30 @@ public class DBCallVenueTest {
 		assertNull(DBCall.getRoomInfo("Lab", true, true, true).position);
 		// floor plans in orderid order
 		assertEquals(31, DBCall.getFloorPlansInBuilding(1).get(0).fpid);
+	}
+
+	@Test
+	public void theInsertScriptsKeepFractionalCoordinatesInACommaDecimalLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		final String[] sqls;
+		try {
+			sqls = new String[] {Building.toSql(3, 4, "Library", null, null, null, 116.5, 39.25, null, null, null, null),
+					FloorPlan.toSql(33, 3, null, "Top floor", 3, 0.5f), Position.toSql(24, 33, 12.5, 7.25, "Desk", 0)};
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertTrue(ConfSqlAdapterBaseClass.safeOpeate(db -> {
+			for (String sql : sqls) {
+				db.execSQL(sql);
+			}
+			return true;
+		}));
+		FloorPlan floorPlan = DBCall.getFloorPlan(33, true);
+		assertEquals(0.5f, floorPlan.distanceeachpixel, 0);
+		assertEquals(116.5, floorPlan.building.lon, 0);
+		assertEquals(39.25, floorPlan.building.lat, 0);
+		assertEquals(12.5, DBCall.getPosition(24).x, 0);
+		assertEquals(7.25, DBCall.getPosition(24).y, 0);
 	}
 }

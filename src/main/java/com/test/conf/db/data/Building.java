@@ -8,6 +8,7 @@ import com.test.conf.db.SQL;
 import com.test.conf.tool.LogTool;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -173,7 +174,7 @@ public class Building extends DBData implements BuildingOrPositionOrRoom {
 			String city, String address, double lon, double lat, String tel,
 			String website, String info, String banner) {
 		return String
-				.format("insert into Building(bid, cid, name, country, city, address, lon, lat, tel, website, info, banner )  VALUES(%d,%d,\"%s\",\"%s\",\"%s\",\"%s\",%f,%f,\"%s\",\"%s\",\"%s\",\"%s\");",
+				.format(Locale.US, "insert into Building(bid, cid, name, country, city, address, lon, lat, tel, website, info, banner )  VALUES(%d,%d,\"%s\",\"%s\",\"%s\",\"%s\",%f,%f,\"%s\",\"%s\",\"%s\",\"%s\");",
 						bid, cid, escape(name), escape(country), escape(city), escape(address), lon, lat, escape(tel),
 						escape(website), escape(info), escape(banner));
 	}

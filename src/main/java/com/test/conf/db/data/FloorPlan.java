@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.test.conf.db.SQL;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -112,7 +113,7 @@ public class FloorPlan extends DBData {
 	public static String toSql(long fpid, long bid, String pic, String name,
 			int orderid, float distanceeachpixel) {
 		return String
-				.format("insert into FloorPlan(fpid, bid, pic, name, orderid, distanceeachpixel )  VALUES(%d,%d,\"%s\",\"%s\",%d, %f);",
+				.format(Locale.US, "insert into FloorPlan(fpid, bid, pic, name, orderid, distanceeachpixel )  VALUES(%d,%d,\"%s\",\"%s\",%d, %f);",
 						fpid, bid, escape(pic), escape(name), orderid, distanceeachpixel);
 	}
 

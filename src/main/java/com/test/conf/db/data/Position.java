@@ -9,6 +9,7 @@ import android.graphics.PointF;
 import com.test.conf.db.SQL;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -108,7 +109,7 @@ public class Position extends DBData implements BuildingOrPositionOrRoom
 	{
 
 		// %f writes six decimals, so an x of 1.5 is written as 1.500000.
-		String sql = String.format("insert into Position(pid, fpid, x, y, name, type) VALUES(%d,%d,%f,%f,%s,%d);",
+		String sql = String.format(Locale.US, "insert into Position(pid, fpid, x, y, name, type) VALUES(%d,%d,%f,%f,%s,%d);",
 				pid ,  fpid ,  x ,  y ,  sqlString(name) ,  type);
 
 		return  sql;
