@@ -173,6 +173,9 @@ public class APICallTest {
 		assertEquals(rows("building"), DBCall.getAllBuildings().size());
 		long bid = server.rows("building", 4).getJSONObject(0).getLong("bid");
 		assertFalse(DBCall.getFloorPlansInBuilding(bid).isEmpty());
+		// a position keeps the fraction of its coordinate
+		JSONObject entrance = server.rows("position", 4).getJSONObject(rows("position") - 1);
+		assertEquals(entrance.getDouble("x"), DBCall.getPosition(entrance.getLong("pid")).x, 0);
 	}
 
 	@Test

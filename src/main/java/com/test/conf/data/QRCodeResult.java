@@ -57,8 +57,8 @@ public class QRCodeResult {
                 Position position = new Position();
                 position.pid = jsonObject.optLong("pid", -1);
                 position.fpid = jsonObject.optLong("fpid", -1);
-                position.x = jsonObject.optLong("x", -1);
-                position.y = jsonObject.optLong("y", -1);
+                position.x = jsonObject.optDouble("x", -1);
+                position.y = jsonObject.optDouble("y", -1);
                 position.name = jsonObject.optString("name", null);
                 position.type = jsonObject.optInt("type", -1);
                 // When the code has a pid but no name, both name and fpid are taken from the

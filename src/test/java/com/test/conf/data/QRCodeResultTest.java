@@ -16,14 +16,14 @@ public class QRCodeResultTest {
 		Position position = new Position();
 		position.pid = 3;
 		position.fpid = 1;
-		position.x = 200;
+		position.x = 200.5;
 		position.y = 150;
 		position.name = "Hall A";
 		position.type = Position.TYPE_ROOM;
 		QRCodeResult result = QRCodeResult.parseQRCode(QRCodeResult.genQRCode(position));
 		assertEquals(3, result.position.pid);
 		assertEquals(1, result.position.fpid);
-		assertEquals(200, result.position.x, 0);
+		assertEquals(200.5, result.position.x, 0);
 		assertEquals(150, result.position.y, 0);
 		assertEquals("Hall A", result.position.name);
 		assertEquals(Position.TYPE_ROOM, result.position.type);

@@ -45,8 +45,8 @@ public class Position extends DBData implements BuildingOrPositionOrRoom
         Position to = new Position();
         to.pid = item.optLong("pid");
         to.fpid = item.optLong("fpid");
-        to.x = item.optLong("x");
-        to.y = item.optLong("y");
+        to.x = item.optDouble("x", 0);
+        to.y = item.optDouble("y", 0);
         to.name = item.optString("name");
         to.type = item.optInt("type");
         return to;
