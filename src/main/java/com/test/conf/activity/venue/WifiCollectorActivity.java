@@ -178,6 +178,13 @@ public class WifiCollectorActivity extends FloorPlanBaseActivity implements
 		mWifiGatherTool.setOnScanResultListener(mOnScanResultListener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mWifiGatherTool.stopScan();
+		cancelWifiCollectorDialog();
+	}
+
 
 	@Override
 	public void onClick(View v) {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,5 +121,16 @@ public class WifiCollectorActivityTest {
 		activity.findViewById(R.id.buttonClear).performClick();
 		assertEquals("Wifi positions' size:0", ShadowToast.getTextOfLatestToast());
 		assertEquals(markers - 1, activity.mFloorPlanHelper.getMapView().getOverlays().size());
+	}
+
+	@Test
+	public void leavingWhileCollectingStopsTheScanAndClosesTheDialog() {
+		AgendaTestTool.loadProgram();
+		ActivityController<WifiCollectorActivity> controller = Robolectric.buildActivity(WifiCollectorActivity.class).setup();
+		controller.get().findViewById(R.id.buttonStartCollect).performClick();
+		Dialog collector = ShadowDialog.getLatestDialog();
+		controller.pause().stop().destroy();
+		assertFalse(controller.get().mWifiGatherTool.isInScan());
+		assertFalse(collector.isShowing());
 	}
 }
