@@ -74,7 +74,11 @@ public class ManageActivityTest extends ServedTestBase {
 		Bitmap titled = QREncodeTool.encode("{\"pid\":1}", 400, 400, "1_Hall", 30);
 		assertEquals(400, titled.getWidth());
 		assertEquals(430, titled.getHeight());
-		assertEquals(400, QREncodeTool.encode("{\"pid\":1}", 400, 400, null, 30).getHeight());
+		Bitmap plain = QREncodeTool.encode("{\"pid\":1}", 400, 400, null, 30);
+		assertEquals(400, plain.getHeight());
+		// the title is drawn in the band, off the code
+		assertTrue(Bitmap.createBitmap(titled, 0, 0, 400, 400).sameAs(plain));
+		assertFalse(Bitmap.createBitmap(titled, 0, 400, 400, 30).sameAs(Bitmap.createBitmap(400, 30, Bitmap.Config.ARGB_8888)));
 		assertNull(QREncodeTool.encode(null, 400, 400, "t", 30));
 		String path = FilePathUtility.GetProjectDirectory(App.CONTEXT) + "none.png";
 		assertFalse(QREncodeTool.encodeFile(null, 400, 400, "t", 30, path));

@@ -99,8 +99,8 @@ public class QREncodeTool
             textPaint.setColor(Color.BLACK);
             // 设置为居中
             textPaint.setTextAlign(Paint.Align.CENTER);
-            // The text is centred on x = width / 2, with its baseline on the code's bottom edge.
-            canvas.drawText(title, width / 2, height, textPaint);
+            // The text is centred on x = width / 2, with its baseline a descent above the band's bottom edge.
+            canvas.drawText(title, width / 2, totalHeight - textPaint.descent(), textPaint);
             canvas.save();
         }
         
