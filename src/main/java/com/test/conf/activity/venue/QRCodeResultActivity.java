@@ -156,7 +156,7 @@ public class QRCodeResultActivity extends VenueBaseActivity implements View.OnCl
 						if (password == null) {
 							LogTool.d(this, "null password");
 						} else {
-							ToolToast.ShowUIMsg("account: " + account + ", password:" + password);
+							ToolToast.ShowUIMsg("account: " + account);
 							AccountManager.setUploadPassword(account, password);
 
 							// 消除影响

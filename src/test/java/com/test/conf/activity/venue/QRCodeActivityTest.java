@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -84,5 +85,7 @@ public class QRCodeActivityTest {
 		assertTrue(result.isFinishing());
 		assertEquals("collector", AccountManager.getUploadAccount());
 		assertEquals("wifi2027", AccountManager.getUploadPassword());
+		// the toast names the account, not its password
+		assertEquals("account: collector", ShadowToast.getTextOfLatestToast());
 	}
 }
