@@ -158,7 +158,7 @@ public class GPSTool {
 
 		} else {
 			ToolToast.ShowMsg(App.CONTEXT, "请开启GPS!");
-			Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			act.startActivityForResult(intent, 0);
 			return;
 		}

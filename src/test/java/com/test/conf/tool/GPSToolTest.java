@@ -2,15 +2,23 @@ package com.test.conf.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 
 import com.sun.net.httpserver.HttpServer;
+import com.test.conf.App;
+import com.test.conf.ShadowViewToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -59,5 +67,15 @@ public class GPSToolTest {
 		assertNull(correct(LocationManager.GPS_PROVIDER, "1.5,2.5"));
 		assertNull(correct(LocationManager.GPS_PROVIDER, "east,north,0"));
 		assertNull(correct(LocationManager.PASSIVE_PROVIDER, "1.5,2.5,0"));
+	}
+
+	@Test
+	@Config(shadows = ShadowViewToast.class)
+	public void withGpsOffTheUserIsSentToTheLocationSettings() {
+		LocationManager manager = (LocationManager) App.CONTEXT.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		GPSTool.openGPSSettings(activity);
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 }
