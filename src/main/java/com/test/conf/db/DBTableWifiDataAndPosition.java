@@ -27,7 +27,8 @@ public class DBTableWifiDataAndPosition extends ConfSqlAdapterBaseClass {
 	}
 	
 	/**
-	 * Returns false when the database cannot be opened or any exception is thrown.
+	 * Returns false when the database cannot be opened, the position row is not stored or any
+	 * exception is thrown.
 	 */
 	public static boolean storeWifiResults(WifiScanBatchData wifiScanBatchData) {
 		try {
@@ -58,7 +59,7 @@ public class DBTableWifiDataAndPosition extends ConfSqlAdapterBaseClass {
 			}
 			
 			db.close();
-			return ret;
+			return ret && positionInserted;
 		}
 		catch(Exception e) {
 			LogTool.e("deleteSession:" + e.getMessage());
