@@ -55,9 +55,8 @@ public class FloorPlan extends DBData {
 			fp.pic = obj.optString("pic");
 			fp.name = obj.optString("name");
 			fp.orderid = obj.optInt("orderid");
-			// A missing key yields NaN from optDouble, so the -1 default does not survive JSON
-			// parsing.
-			fp.distanceeachpixel = (float)obj.optDouble("distanceeachpixel");
+			// A missing key keeps the -1 default.
+			fp.distanceeachpixel = (float)obj.optDouble("distanceeachpixel", -1);
 
 
 		}
