@@ -133,7 +133,7 @@ public class FloorPlanViewOverlay extends FloorPlanOverlay {
 					int height = child.getHeight();
 					LogTool.d(this, "onClick:(" + x + "," + y + ")-(" + x2 + "," + y2
 							+ "):" + width + "," + height);
-					if(x2 >= 0 && x2 <= width
+					if(x2 >= 0 && x2 < width
 							&& y2 >= 0 && y2 < height)
 					{
 						
@@ -154,7 +154,7 @@ public class FloorPlanViewOverlay extends FloorPlanOverlay {
 	private boolean getViewLeftTop(View root,View child,Point pnt)
 	{
 		ViewParent parent = child.getParent();
-		if(parent == null) return true;
+		if(parent == null) return child == root;
 		
 		pnt.x += child.getLeft();
 		pnt.y += child.getTop();
