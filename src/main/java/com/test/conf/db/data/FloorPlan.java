@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.test.conf.db.SQL;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,9 +55,8 @@ public class FloorPlan extends DBData {
 			fp.pic = obj.optString("pic");
 			fp.name = obj.optString("name");
 			fp.orderid = obj.optInt("orderid");
-			// A missing key yields NaN from optDouble, so the -1 default does not survive JSON
-			// parsing.
-			fp.distanceeachpixel = (float)obj.optDouble("distanceeachpixel");
+			// A missing key keeps the -1 default.
+			fp.distanceeachpixel = (float)obj.optDouble("distanceeachpixel", -1);
 
 
 		}
@@ -112,7 +112,7 @@ public class FloorPlan extends DBData {
 	public static String toSql(long fpid, long bid, String pic, String name,
 			int orderid, float distanceeachpixel) {
 		return String
-				.format("insert into FloorPlan(fpid, bid, pic, name, orderid, distanceeachpixel )  VALUES(%d,%d,\"%s\",\"%s\",%d, %f);",
+				.format(Locale.US, "insert into FloorPlan(fpid, bid, pic, name, orderid, distanceeachpixel )  VALUES(%d,%d,\"%s\",\"%s\",%d, %f);",
 						fpid, bid, escape(pic), escape(name), orderid, distanceeachpixel);
 	}
 
