@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.test.conf.R;
@@ -64,6 +65,7 @@ public class BuildingOrRoomActivityTest {
 		assertEquals("Room 101", text(room, R.id.textViewName));
 		assertEquals("Main Hall, first floor", row(room, R.id.listViewInfor, 0, R.id.textViewInfo));
 		assertEquals("Main Hall", row(room, R.id.listViewItems, 0, R.id.textViewContent));
-		ServedTestBase.waitFor(() -> room.findViewById(R.id.imageViewQR).getVisibility() == View.VISIBLE);
+		ImageView qr = (ImageView) room.findViewById(R.id.imageViewQR);
+		ServedTestBase.waitFor(() -> qr.getVisibility() == View.VISIBLE && qr.getDrawable() != null);
 	}
 }
