@@ -85,12 +85,12 @@ public class WifiInfoManager {
 		}
 	}
 
-	public boolean addNetWordLink(WifiConfiguration wifiConfig) {
+	public boolean addNetworkLink(WifiConfiguration wifiConfig) {
 		int netId = wifiManager.addNetwork(wifiConfig);
 		return wifiManager.enableNetwork(netId, true);
 	}
 
-	public boolean disableNetWordLick(int netId) {
+	public boolean disableNetworkLink(int netId) {
 		wifiManager.disableNetwork(netId);
 		return wifiManager.disconnect();
 	}
