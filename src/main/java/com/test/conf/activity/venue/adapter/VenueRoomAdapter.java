@@ -38,8 +38,8 @@ public class VenueRoomAdapter extends BaseAdapter {
         if ( mData != null && mData.rooms != null && position != 0 ) {
             // Row n shows room n-1, e.g. row 3 shows rooms.get(2). Row 0 and out-of-range rows
             // give null.
-            int roomid = position - 1;
-            if ( roomid >= 0 && roomid < mData.rooms.size() )
+            int roomIndex = position - 1;
+            if ( roomIndex >= 0 && roomIndex < mData.rooms.size() )
                 o = mData.rooms.get( position - 1 );
         }
         return o;
@@ -63,21 +63,21 @@ public class VenueRoomAdapter extends BaseAdapter {
         if ( object != null && object instanceof ViewCache ) {
             ViewCache vc = (ViewCache) object;
             Object data = getItem( position );
-            // A null item means the building row. data2 keeps the building and data is cleared, so
+            // A null item means the building row. building is set and room is cleared, so
             // a recycled view holds only one of the two.
             if ( data == null ) {
-                vc.data = null;
-                vc.data2 = mData;
+                vc.room = null;
+                vc.building = mData;
                 vc.textViewTitle.setVisibility(View.GONE);
                 vc.textViewContent.setText("Detail");
             }
             else {
-                vc.data = (Room) data;
-                vc.data2 = null;
+                vc.room = (Room) data;
+                vc.building = null;
                 vc.textViewTitle.setVisibility(View.VISIBLE);
                 vc.textViewTitle.setText( R.string.venue_room );
-                if ( vc.data != null && vc.data.room != null )
-                    vc.textViewContent.setText( vc.data.room );
+                if ( vc.room != null && vc.room.room != null )
+                    vc.textViewContent.setText( vc.room.room );
                 else
                     vc.textViewContent.setText( "null" );
             }
@@ -92,7 +92,7 @@ public class VenueRoomAdapter extends BaseAdapter {
     }
     
     public static class ViewCache extends BuildingOrRoomViewCache {
-        public Room data;
-        public Building data2;
+        public Room room;
+        public Building building;
     }
 }

@@ -37,14 +37,14 @@ public class VenueRoomAdapterTest {
 
 		View row = adapter.getView(0, null, null);
 		VenueRoomAdapter.ViewCache vc = (VenueRoomAdapter.ViewCache) row.getTag();
-		assertSame(building, vc.data2);
+		assertSame(building, vc.building);
 		assertEquals(View.GONE, vc.textViewTitle.getVisibility());
 		assertEquals("Detail", vc.textViewContent.getText().toString());
 
 		// the recycled row now shows the room, and forgets the building
 		adapter.getView(1, row, null);
-		assertSame(hall, vc.data);
-		assertNull(vc.data2);
+		assertSame(hall, vc.room);
+		assertNull(vc.building);
 		assertEquals(View.VISIBLE, vc.textViewTitle.getVisibility());
 		assertEquals("Room", vc.textViewTitle.getText().toString());
 		assertEquals("Hall A", vc.textViewContent.getText().toString());
