@@ -182,16 +182,16 @@ public class FloorPlanActivity extends FloorPlanBaseActivity implements View.OnC
 
 	SimpleInterface<Position> mUpdateLocationCallBack=new SimpleInterface<Position>(){
 		@Override
-		public boolean CallFunction(Position obj)
+		public boolean CallFunction(Position position)
 		{
-			updateLocation(obj);
+			updateLocation(position);
 			return false;
 		}};
 	SimpleInterface<Float> mUpdateAngleCallBack=new SimpleInterface<Float>(){
 		@Override
-		public boolean CallFunction(Float obj)
+		public boolean CallFunction(Float angle)
 		{
-			updatePhoneAngle(obj);
+			updatePhoneAngle(angle);
 			return false;
 		}};	
 		IndoorLocatingTool mLocatingTool;
@@ -294,11 +294,11 @@ public class FloorPlanActivity extends FloorPlanBaseActivity implements View.OnC
 	SimpleInterface<Object> onClickPositionListener=new SimpleInterface<Object>()
 	{
 		@Override
-		public boolean CallFunction(Object obj)
+		public boolean CallFunction(Object item)
 		{
 			// The instanceof check alone already rejects null.
-			if(obj!=null&&obj instanceof Position){
-				onClickShowPosition((Position) obj);
+			if(item!=null&&item instanceof Position){
+				onClickShowPosition((Position) item);
 			}			
 			return false;
 		}};

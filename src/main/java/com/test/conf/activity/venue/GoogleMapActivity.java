@@ -56,8 +56,8 @@ public class GoogleMapActivity extends MyMapBaseActivity implements View.OnClick
 	 */
 	SimpleInterface<Location> mUpdateLocationCallBack = new SimpleInterface<Location>(){
 		@Override
-		public boolean CallFunction(Location obj) {
-			updateLocation(obj);
+		public boolean CallFunction(Location location) {
+			updateLocation(location);
 			return false;
 		}
 	};
@@ -149,9 +149,9 @@ public class GoogleMapActivity extends MyMapBaseActivity implements View.OnClick
 	}
 	
 	@Override
-	public void onNewIntent(Intent arg0) {
-		super.onNewIntent(arg0);
-		parseIntent(arg0);
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		parseIntent(intent);
 	}
 	
 	private void parseIntent(Intent intent)
@@ -266,9 +266,9 @@ public class GoogleMapActivity extends MyMapBaseActivity implements View.OnClick
 		//更新地图
 		mGoogleMapHelper.setItems(itemDatas, R.drawable.map_marker, new SimpleInterface<OverlayItemData>(){
 			@Override
-			public boolean CallFunction(OverlayItemData obj) {
-				if (obj != null && obj.tag != null && obj.tag instanceof Building)
-					onClickOnBuilding((Building) obj.tag);
+			public boolean CallFunction(OverlayItemData item) {
+				if (item != null && item.tag != null && item.tag instanceof Building)
+					onClickOnBuilding((Building) item.tag);
 				else
 					ToolToast.ShowMsg(App.CONTEXT, "Click on null building");
 				return false;
@@ -311,9 +311,9 @@ public class GoogleMapActivity extends MyMapBaseActivity implements View.OnClick
 	SimpleInterface<Object> onClickBuildingListener = new SimpleInterface<Object>(){
 
 		@Override
-		public boolean CallFunction(Object obj) {
-			if (obj != null && obj instanceof Building)
-				onClickDialogBuildingItem((Building)obj);
+		public boolean CallFunction(Object item) {
+			if (item != null && item instanceof Building)
+				onClickDialogBuildingItem((Building)item);
 			return false;
 		}};
 	

@@ -58,7 +58,7 @@ public class QRCodeResultActivity extends VenueBaseActivity implements View.OnCl
 		View view = addTitleBackButton();
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onButtonScan();
 			}
 		});

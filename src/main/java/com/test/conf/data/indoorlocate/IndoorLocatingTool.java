@@ -44,9 +44,9 @@ public class IndoorLocatingTool {
 	SimpleInterface<List<ScanResult>> mOnScanResultListener=new SimpleInterface<List<ScanResult>>(){
 
 		@Override
-		public boolean CallFunction(List<ScanResult> obj) {
+		public boolean CallFunction(List<ScanResult> scanResults) {
 
-			onScanResult(obj);
+			onScanResult(scanResults);
 			return false;
 		}
 

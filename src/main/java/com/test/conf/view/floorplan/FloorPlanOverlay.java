@@ -51,9 +51,9 @@ public class FloorPlanOverlay {
 	private int mDrawAngle = 0;
 	Object mTag = null;
 	
-	public void setTag(Object obj)
+	public void setTag(Object tag)
 	{
-		mTag = obj;
+		mTag = tag;
 	}
 	
 	public Object getTag()

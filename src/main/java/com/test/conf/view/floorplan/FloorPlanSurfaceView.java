@@ -44,22 +44,22 @@ public class FloorPlanSurfaceView extends MySurfaceView
 	{//gesture handling: move, double click zoom, two finger zoom
 		mGestureTool.setOnMoveListener(new SimpleInterface<Point>() {
 			@Override
-			public boolean CallFunction(Point obj) {
-				mProjection.moveByPixels(obj.x, obj.y);
+			public boolean CallFunction(Point offset) {
+				mProjection.moveByPixels(offset.x, offset.y);
 				return false;
 			}
 		});
 		mGestureTool.setOnDoubleClickListener(new SimpleInterface<Point>() {
 			@Override
-			public boolean CallFunction(Point obj) {
-				mController.zoomIn(obj.x, obj.y);
+			public boolean CallFunction(Point point) {
+				mController.zoomIn(point.x, point.y);
 				return false;
 			}
 		});
 		mGestureTool.setOnTwoFingerListener(new SimpleInterface<Point[]>() {
 			@Override
-			public boolean CallFunction(Point[] obj) {
-				mController.zoomByTwoFinger(obj);
+			public boolean CallFunction(Point[] fingers) {
+				mController.zoomByTwoFinger(fingers);
 				return false;
 			}
 		});
