@@ -36,11 +36,11 @@ public class BuildingOrRoomViews
 	private BuildingOrRoomInfoAdapter mInfoAdapter;
 	public BuildingOrRoomItemAdapter mItemAdapter;
 
-	public BuildingOrRoomViews(Context mContext)
+	public BuildingOrRoomViews(Context context)
 	{
 		super();
-		mInfoAdapter = new BuildingOrRoomInfoAdapter(mContext);
-		mItemAdapter = new BuildingOrRoomItemAdapter(mContext);
+		mInfoAdapter = new BuildingOrRoomInfoAdapter(context);
+		mItemAdapter = new BuildingOrRoomItemAdapter(context);
 	}
 
 	public WebImageView imageViewPoster;

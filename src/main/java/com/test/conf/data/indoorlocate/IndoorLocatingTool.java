@@ -182,19 +182,19 @@ public class IndoorLocatingTool {
 	 * Only the first batch entry with the same bssid is used.
 	 */
 	private int getDiffValue(WifiData data, WifiScanBatchData batchData) {
-		int maxValue = 100;// 如果取不到，则为最大值
+		int diffValue = 100;// 如果取不到，则为最大值
 
 		if (batchData != null && batchData.mWifiDataAverage != null) {
 			for (WifiData wifiData : batchData.mWifiDataAverage) {
 				if (data.bssid.equals(wifiData.bssid)) {
 					int value = Math.abs(data.level - wifiData.level);
-					maxValue = value;
+					diffValue = value;
 					break;
 				}
 			}
 		}
 
-		return maxValue;
+		return diffValue;
 	}
 
 	@SuppressWarnings("unused")

@@ -139,9 +139,9 @@ public class FloorPlanOverlay {
 		}
 	}
 
-	public void setDrawCircleSize(float meters)
+	public void setDrawCircleSize(float size)
 	{
-		mDrawCircleSize = meters;
+		mDrawCircleSize = size;
 	}
 	
 	private void DrawCircle(Canvas canvas, Paint paint, Rect boundBox)
