@@ -172,7 +172,7 @@ public class IndoorLocatingTool {
 		WifiData data;
 		for (int i = 0; i < calcRealCount; i++) {
 			data = datas.get(i);
-			totalValue += (float) getDiffValue(data, batchData);
+			totalValue += getDiffValue(data, batchData);
 		}
 
 		return totalValue / calcRealCount;

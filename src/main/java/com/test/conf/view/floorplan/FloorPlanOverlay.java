@@ -233,8 +233,8 @@ public class FloorPlanOverlay {
 		
 		Point pnt = pro.toPixels(pointF, pointTemp);
 	
-		int halfWidth = (int) (getWidth() / 2);
-		int halfHeight = (int) (getHeight() / 2);
+		int halfWidth = getWidth() / 2;
+		int halfHeight = getHeight() / 2;
 		
 		if(mBoundType == BOUND_TYPE_CENTER_BOTTOM)
 		{// position at the bottom center

@@ -262,8 +262,8 @@ public class FloorPlanSurfaceView extends MySurfaceView
 		final int right = canvas.getWidth();
 		final int bottom = canvas.getHeight();
 		// One extra line covers the partial cell at the far edge.
-		final int numX = (int) (right / width) + 1;
-		final int numY = (int) (bottom / width) + 1;
+		final int numX = right / width + 1;
+		final int numY = bottom / width + 1;
 		
 		for(int i = 0;i < numX;i++)
 		{
