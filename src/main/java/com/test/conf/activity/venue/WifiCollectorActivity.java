@@ -17,6 +17,7 @@ import com.test.conf.api.all.WifiUploadBean;
 import com.test.conf.api.common.AbstractRequestListener;
 import com.test.conf.api.exception.APIServerError;
 import com.test.conf.data.AccountManager;
+import com.test.conf.data.indoorlocate.IndoorLocateSetting;
 import com.test.conf.data.indoorlocate.WifiGatherTool;
 import com.test.conf.data.indoorlocate.WifiScanBatchData;
 import com.test.conf.db.data.FloorPlan;
@@ -172,7 +173,7 @@ public class WifiCollectorActivity extends FloorPlanBaseActivity implements
 		
 
 		// Initial Wifi variables
-		mWifiGatherTool = new WifiGatherTool(this, 8000);
+		mWifiGatherTool = new WifiGatherTool(this, IndoorLocateSetting.INDOOR_LOCATING_COLLECT_INTERVAL);
 		// This is the only place the listener is registered. The tool must exist before any start
 		// button press, since onButtonStartCollect calls it without a null check.
 		mWifiGatherTool.setOnScanResultListener(mOnScanResultListener);
