@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
@@ -29,8 +28,7 @@ public class WifiInfoManager {
 	}
 
 	public WifiInfoWrap getWifiInfo() {
-		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-		return new WifiInfoWrap(wifiInfo);
+		return new WifiInfoWrap(wifiManager.getConnectionInfo());
 	}
 
 	public boolean openWifi() {
@@ -54,8 +52,7 @@ public class WifiInfoManager {
 	}
 
 	public WifiLockWrap createWifiLock() {
-		WifiManager.WifiLock wifiLock = wifiManager.createWifiLock("flyfly");
-		return new WifiLockWrap(wifiLock);
+		return new WifiLockWrap(wifiManager.createWifiLock("flyfly"));
 	}
 
 	public void startScan(WifiScanResultListener wifiScanResultListener) {
@@ -69,8 +66,7 @@ public class WifiInfoManager {
 
 	public List<ScanResult> startScan() {
 		wifiManager.startScan();
-		List<ScanResult> listWifi = getScanResults();
-		return listWifi;
+		return getScanResults();
 	}
 	public List<ScanResult> getScanResults(){
 		return wifiManager.getScanResults();
@@ -101,8 +97,7 @@ public class WifiInfoManager {
 
 	class WifiReceiver extends BroadcastReceiver {
 		public void onReceive(Context c, Intent intent) {
-			List<ScanResult> listWifi = wifiManager.getScanResults();
-			wifiScanResultListener.onReceive(listWifi);
+			wifiScanResultListener.onReceive(wifiManager.getScanResults());
 		}
 	}
 

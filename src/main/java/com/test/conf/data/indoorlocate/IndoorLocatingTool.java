@@ -67,8 +67,7 @@ public class IndoorLocatingTool {
 				@Override
 				protected Position doInBackground(Void... params) {
 					long timeStart = System.currentTimeMillis();
-					Position position = getLocatingPosition(datas);
-					return position;
+					return getLocatingPosition(datas);
 				}
 
 				@Override
@@ -187,8 +186,7 @@ public class IndoorLocatingTool {
 		if (batchData != null && batchData.mWifiDataAverage != null) {
 			for (WifiData wifiData : batchData.mWifiDataAverage) {
 				if (data.bssid.equals(wifiData.bssid)) {
-					int value = Math.abs(data.level - wifiData.level);
-					diffValue = value;
+					diffValue = Math.abs(data.level - wifiData.level);
 					break;
 				}
 			}

@@ -28,8 +28,7 @@ public class WifiGatherTool {
 	}
 
     public WifiGatherTool(Context context,int scanWifiInterval) {
-        Console console=new Console(null);
-        wifiInfoManager = new WifiInfoManager(context, console);
+        wifiInfoManager = new WifiInfoManager(context, new Console(null));
 
         mScanWifiIntevel=scanWifiInterval;
     }
@@ -57,9 +56,7 @@ public class WifiGatherTool {
 			@Override
 			public void run() {
 				
-				List<ScanResult> scanResults = wifiInfoManager.startScan();
-				
-				processScanWifiResult(scanResults);
+				processScanWifiResult(wifiInfoManager.startScan());
 			}
 		});
 		scanWifiTimer.start();

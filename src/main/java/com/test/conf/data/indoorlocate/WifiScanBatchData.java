@@ -203,9 +203,7 @@ public class WifiScanBatchData{
 				protected Boolean doInBackground(Void... params) {
 					
 					///store wifidata
-					boolean result = DBCall.storeWifiResults(WifiScanBatchData.this);
-					
-					return result;
+					return DBCall.storeWifiResults(WifiScanBatchData.this);
 				}
 				
 				@Override
