@@ -2,7 +2,6 @@ package com.test.conf.view.floorplan;
 
 import android.app.Activity;
 import android.graphics.PointF;
-import android.graphics.drawable.Drawable;
 
 import com.test.conf.R;
 import com.test.conf.db.data.Position;
@@ -11,7 +10,6 @@ import com.test.conf.tool.ToolToast;
 import com.test.conf.view.googlemap.OverlayItemData;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class FloorPlanHelper {
 	public Activity mActivity = null;
@@ -49,8 +47,7 @@ public class FloorPlanHelper {
 	 */
 	public void removeLastLocationOverlay() {
 		if (mLastLocationOverlay != null) {
-			List<FloorPlanOverlay> mapOverlays = mapView.getOverlays();
-			mapOverlays.remove(mLastLocationOverlay);
+			mapView.getOverlays().remove(mLastLocationOverlay);
 			mLastLocationOverlay = null;
 		}
 	}
@@ -61,14 +58,12 @@ public class FloorPlanHelper {
 	 */
 	public void updateLocation(Position location) {
 		if (mLastLocationOverlay == null) {
-			Drawable drawable = mActivity.getResources().getDrawable(R.drawable.map_arrow);
-			mLastLocationOverlay = new FloorPlanOverlay(drawable, mapView);
+			mLastLocationOverlay = new FloorPlanOverlay(mActivity.getResources().getDrawable(R.drawable.map_arrow), mapView);
 			mLastLocationOverlay.disableDrawableShadow();
 			mLastLocationOverlay.setPosition(location.getPos());
 			float pixelAccuracy = location.getFloorPlanImagePixelAccuracy();
 			mLastLocationOverlay.setDrawCircleSize(pixelAccuracy);
-			List<FloorPlanOverlay> mapOverlays = mapView.getOverlays();
-			mapOverlays.add(mLastLocationOverlay);
+			mapView.getOverlays().add(mLastLocationOverlay);
 		}
 		else {
 			mLastLocationOverlay.setPosition(location.getPos());
@@ -139,9 +134,7 @@ public class FloorPlanHelper {
 		
 		// An index out of range, e.g. -1, means no camera move.
 		if (animateItemIndex >= 0 && animateItemIndex < datas.size()) {
-			PointF position = datas.get(animateItemIndex).getPosition();
-			
-			mapView.getController().animateTo(position);
+			mapView.getController().animateTo(datas.get(animateItemIndex).getPosition());
 		}
 			
 	}
@@ -153,8 +146,7 @@ public class FloorPlanHelper {
 	
 	public void centerToPosition(Position position) {
 		if (position != null) {
-			PointF pf = position.getPos();
-			mapView.getController().animateTo(pf);
+			mapView.getController().animateTo(position.getPos());
 		}
 	}
 	

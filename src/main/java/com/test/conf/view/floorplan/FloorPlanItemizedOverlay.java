@@ -1,7 +1,6 @@
 package com.test.conf.view.floorplan;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 
 import com.test.conf.interfaces.SimpleInterface;
 import com.test.conf.view.googlemap.OverlayItemData;
@@ -46,8 +45,7 @@ public class FloorPlanItemizedOverlay {
 	}
 
 	public void addOverlay(OverlayItemData item, int imgResId, boolean hasShadow, int boundType) {
-		Drawable drawable = mActivity.getResources().getDrawable(imgResId);
-		FloorPlanOverlay overlay = new FloorPlanOverlay(drawable, mapView);
+		FloorPlanOverlay overlay = new FloorPlanOverlay(mActivity.getResources().getDrawable(imgResId), mapView);
 		overlay.setPosition(item.getPosition());
 		overlay.setTag(item);
 		overlay.setBoundType(boundType);

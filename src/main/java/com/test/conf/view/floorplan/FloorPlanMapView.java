@@ -55,8 +55,7 @@ public class FloorPlanMapView extends LinearLayout{
 			absoluteLayoutOtherViews = (AbsoluteLayout) view.findViewById(R.id.absoluteLayoutOtherViews);
 			textViewContentHint = (TextView) view.findViewById(R.id.textViewContentHint);
 			
-			FloorPlanProjection projection = floorPlanSurfaceView.getProjection();
-			projection.setOnPositionChangedListener(mOnFloorPlanPositionChangedListener);
+			floorPlanSurfaceView.getProjection().setOnPositionChangedListener(mOnFloorPlanPositionChangedListener);
 			
 		}
 	}
@@ -80,8 +79,7 @@ public class FloorPlanMapView extends LinearLayout{
 			Point pixel = new Point();
 			int childCount = absoluteLayoutOtherViews.getChildCount();
 			for (int i = 0; i < childCount; ++ i) {
-				View view = absoluteLayoutOtherViews.getChildAt(i);
-				setOtherViewPosition(view, projection, pixel);
+				setOtherViewPosition(absoluteLayoutOtherViews.getChildAt(i), projection, pixel);
 			}//end for childCount
 			
 			// Centre of this view in pixels, e.g. width 1080 gives 540; the hint shows the plan
@@ -89,8 +87,7 @@ public class FloorPlanMapView extends LinearLayout{
 			int xCenter = (int) (getWidth() / (float)2);
 			int yCenter = (int) (getHeight() / (float)2);
 			PointF pointF = projection.fromPixels(xCenter, yCenter);
-			String show = String.format("%.0f, %.0f", pointF.x, pointF.y);
-			textViewContentHint.setText(show);
+			textViewContentHint.setText(String.format("%.0f, %.0f", pointF.x, pointF.y));
 		}
 	}
 	

@@ -140,8 +140,7 @@ public class FloorPlanSurfaceView extends MySurfaceView
 					for(int i = max - 1;i >= 0;i--)
 					{
 						FloorPlanOverlay overlay = mAllOverlays.get(i);
-						boolean ret = overlay.touchDown(event.getX(),event.getY(),event);
-						if(ret == true)
+						if(overlay.touchDown(event.getX(),event.getY(),event))
 						{
 							break;
 						}
@@ -291,18 +290,14 @@ public class FloorPlanSurfaceView extends MySurfaceView
 	{
 		// The bitmap's pixel size is used as its map extent, from map point (0,0) to
 		// (width,height).
-		Rect src = new Rect(0,0,bmp.getWidth(),bmp.getHeight());
-		
-		return src;
+		return new Rect(0,0,bmp.getWidth(),bmp.getHeight());
 	}
 	
 	private Rect getPixelsFromPosition(Rect src)
 	{
 		Point p1 = mProjection.toPixels(src.left, src.top, null);
 		Point p2 = mProjection.toPixels(src.right, src.bottom, null);
-		Rect dst = new Rect(p1.x,p1.y,p2.x,p2.y);
-		
-		return dst;
+		return new Rect(p1.x,p1.y,p2.x,p2.y);
 	}
 	
 	
@@ -351,8 +346,7 @@ public class FloorPlanSurfaceView extends MySurfaceView
 				int endX = centerX + (int) (-velocityX / zoomValue);
 				int endY = centerY + (int) (-velocityY / zoomValue);
 				
-				Point pixelEnd = new Point(endX,endY);
-				mController.animateToPixel(pixelEnd);
+				mController.animateToPixel(new Point(endX,endY));
 			}
 		}
 		return false;

@@ -12,7 +12,6 @@ import com.test.conf.tool.LogTool;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Draws an ordinary View that is never attached to a window at the overlay's box. Its size is the
@@ -103,13 +102,11 @@ public class FloorPlanViewOverlay extends FloorPlanOverlay {
 	
 	@Override
 	public boolean touchDown(float x, float y, MotionEvent event) {
-		boolean ret = super.touchDown(x, y, event);
-		return ret;
+		return super.touchDown(x, y, event);
 	}
 	@Override
 	public boolean touchUp(float x, float y, MotionEvent event) {
-		boolean ret = super.touchUp(x, y, event);
-		return ret;
+		return super.touchUp(x, y, event);
 	}
 	@Override
 	protected void onClick(float x, float y, Rect boundBox) {
@@ -118,13 +115,11 @@ public class FloorPlanViewOverlay extends FloorPlanOverlay {
 		// the base listener runs.
 		if(mMapClickViews != null)
 		{
-			Set< Map.Entry<View, View.OnClickListener> > sets =  mMapClickViews.entrySet();
-			for(Map.Entry<View, View.OnClickListener> entry : sets)
+			for(Map.Entry<View, View.OnClickListener> entry : mMapClickViews.entrySet())
 			{
 				View child = entry.getKey();
 				Point pnt = new Point(0,0);
-				boolean ret = getViewLeftTop(fakeView, child, pnt);
-				if(ret)
+				if(getViewLeftTop(fakeView, child, pnt))
 				{
 					//click position relative to the child view
 					float x2 = x - boundBox.left - pnt.x;

@@ -67,8 +67,7 @@ public class GoogleMapHelper {
 			mItemsOverlay = null;
 		}
 		if (datas != null && datas.size() > 0) {
-			Drawable marker = mActivity.getResources().getDrawable(imgResID);
-			mItemsOverlay = new ItemsOverlay(marker, datas, onTapListener);
+			mItemsOverlay = new ItemsOverlay(mActivity.getResources().getDrawable(imgResID), datas, onTapListener);
 			// under the phone's location
 			mapView.getOverlays().add(0, mItemsOverlay);
 			if (animateToFirst)
@@ -99,8 +98,8 @@ public class GoogleMapHelper {
 
 	private void showLocation(Location location) {
 		if (mLastLocationOverlay == null) {
-			Drawable drawable = mActivity.getResources().getDrawable(R.drawable.map_location);
-			mLastLocationOverlay = new LocationOverlay(drawable, mActivity.getString(R.string.map_your_position));
+			mLastLocationOverlay = new LocationOverlay(mActivity.getResources().getDrawable(R.drawable.map_location),
+					mActivity.getString(R.string.map_your_position));
 			mapView.getOverlays().add(mLastLocationOverlay);
 		}
 		mLastLocationOverlay.setLocation(GeoPointTool.getGeoPoint(location.getLongitude(), location.getLatitude()),
