@@ -101,8 +101,7 @@ public class BuildingOrRoomViews
 		}
 
 		// Initial capacity matches the most rows that can be added below.
-		int infoNbr = 4;
-		ArrayList<BuildingOrRoomInfoData> infos = new ArrayList<BuildingOrRoomInfoData>(infoNbr);
+		ArrayList<BuildingOrRoomInfoData> infos = new ArrayList<BuildingOrRoomInfoData>(4);
 		if (building.address != null)
 		{
 			infos.add(new BuildingOrRoomInfoData(R.drawable.icon_address,

@@ -65,8 +65,7 @@ public class FloorPlanActivity extends FloorPlanBaseActivity implements View.OnC
 		linearLayoutHint.setVisibility(View.GONE);
 		textViewPosition = (TextView) findViewById(R.id.textViewPosition);
 
-		View v = findViewById(R.id.imageViewCorner);
-		v.setOnClickListener(this);
+		findViewById(R.id.imageViewCorner).setOnClickListener(this);
 		findViewById(R.id.imageViewOverlays).setOnClickListener(this);
 		findViewById(R.id.imageViewSearch).setOnClickListener(this);
 		findViewById(R.id.imageViewZoomOut).setOnClickListener(this);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.maps.GeoPoint;
 import com.test.conf.App;
 import com.test.conf.R;
 import com.test.conf.activity.MainActivity;
@@ -169,8 +168,7 @@ public class GoogleMapActivity extends MyMapBaseActivity implements View.OnClick
 						ToolToast.ShowUIMsg(R.string.invalid_building);
 					else
 					{
-						GeoPoint point = GeoPointTool.getGeoPoint(building.lon, building.lat);
-						mGoogleMapHelper.animateTo(point);
+						mGoogleMapHelper.animateTo(GeoPointTool.getGeoPoint(building.lon, building.lat));
 					}
 				}
 			}
@@ -258,8 +256,7 @@ public class GoogleMapActivity extends MyMapBaseActivity implements View.OnClick
 			for (Building b : datas)
 			{
 				if (b != null) {
-					OverlayItemData iData = new OverlayItemData(b.name, b.address, b.lon, b.lat, b);
-					itemDatas.add(iData);
+					itemDatas.add(new OverlayItemData(b.name, b.address, b.lon, b.lat, b));
 				}
 			}
 		}
@@ -321,14 +318,12 @@ public class GoogleMapActivity extends MyMapBaseActivity implements View.OnClick
 	 * 选择大楼，以便指向大楼
 	 */
 	private void onButtonOverlays() {
-		ArrayList<Building> buildings = getAllBuildings();
-		ToolsForMapActivity.showBuildingSelectDialog(this, R.string.map_select_building, onClickBuildingListener, buildings);
+		ToolsForMapActivity.showBuildingSelectDialog(this, R.string.map_select_building, onClickBuildingListener, getAllBuildings());
 	}
 	
 	private void onClickDialogBuildingItem(Building building)
 	{
-		GeoPoint point = GeoPointTool.getGeoPoint(building.lon, building.lat);
-		mGoogleMapHelper.animateTo(point);
+		mGoogleMapHelper.animateTo(GeoPointTool.getGeoPoint(building.lon, building.lat));
 	}
 	
 	/**

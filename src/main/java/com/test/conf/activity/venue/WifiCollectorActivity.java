@@ -440,9 +440,8 @@ public class WifiCollectorActivity extends FloorPlanBaseActivity implements
                     String title = String.format("x:%d, y:%d", (int)f.x, (int) f.y);
                     // A null ctime gives an empty description.
                     String des = f.ctime == null ? "" : String.format("Time:%s", f.ctime.toString());
-					OverlayItemData item = new OverlayItemData(title, des,
-							f.x, f.y, f);
-					itemDatas.add(item);
+					itemDatas.add(new OverlayItemData(title, des,
+							f.x, f.y, f));
 				}
 			}
 
