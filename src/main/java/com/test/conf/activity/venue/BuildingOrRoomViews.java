@@ -36,11 +36,11 @@ public class BuildingOrRoomViews
 	private BuildingOrRoomInfoAdapter mInfoAdapter;
 	public BuildingOrRoomItemAdapter mItemAdapter;
 
-	public BuildingOrRoomViews(Context mContext)
+	public BuildingOrRoomViews(Context context)
 	{
 		super();
-		mInfoAdapter = new BuildingOrRoomInfoAdapter(mContext);
-		mItemAdapter = new BuildingOrRoomItemAdapter(mContext);
+		mInfoAdapter = new BuildingOrRoomInfoAdapter(context);
+		mItemAdapter = new BuildingOrRoomItemAdapter(context);
 	}
 
 	public WebImageView imageViewPoster;
@@ -101,8 +101,7 @@ public class BuildingOrRoomViews
 		}
 
 		// Initial capacity matches the most rows that can be added below.
-		int infoNbr = 4;
-		ArrayList<BuildingOrRoomInfoData> infos = new ArrayList<BuildingOrRoomInfoData>(infoNbr);
+		ArrayList<BuildingOrRoomInfoData> infos = new ArrayList<BuildingOrRoomInfoData>(4);
 		if (building.address != null)
 		{
 			infos.add(new BuildingOrRoomInfoData(R.drawable.icon_address,

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.maps.GeoPoint;
 import com.test.conf.App;
 import com.test.conf.R;
 import com.test.conf.activity.MainActivity;
@@ -56,8 +55,8 @@ public class GoogleMapActivity extends MyMapBaseActivity implements View.OnClick
 	 */
 	SimpleInterface<Location> mUpdateLocationCallBack = new SimpleInterface<Location>(){
 		@Override
-		public boolean CallFunction(Location obj) {
-			updateLocation(obj);
+		public boolean CallFunction(Location location) {
+			updateLocation(location);
 			return false;
 		}
 	};
@@ -149,9 +148,9 @@ public class GoogleMapActivity extends MyMapBaseActivity implements View.OnClick
 	}
 	
 	@Override
-	public void onNewIntent(Intent arg0) {
-		super.onNewIntent(arg0);
-		parseIntent(arg0);
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		parseIntent(intent);
 	}
 	
 	private void parseIntent(Intent intent)
@@ -169,8 +168,7 @@ public class GoogleMapActivity extends MyMapBaseActivity implements View.OnClick
 						ToolToast.ShowUIMsg(R.string.invalid_building);
 					else
 					{
-						GeoPoint point = GeoPointTool.getGeoPoint(building.lon, building.lat);
-						mGoogleMapHelper.animateTo(point);
+						mGoogleMapHelper.animateTo(GeoPointTool.getGeoPoint(building.lon, building.lat));
 					}
 				}
 			}
@@ -258,17 +256,16 @@ public class GoogleMapActivity extends MyMapBaseActivity implements View.OnClick
 			for (Building b : datas)
 			{
 				if (b != null) {
-					OverlayItemData iData = new OverlayItemData(b.name, b.address, b.lon, b.lat, b);
-					itemDatas.add(iData);
+					itemDatas.add(new OverlayItemData(b.name, b.address, b.lon, b.lat, b));
 				}
 			}
 		}
 		//更新地图
 		mGoogleMapHelper.setItems(itemDatas, R.drawable.map_marker, new SimpleInterface<OverlayItemData>(){
 			@Override
-			public boolean CallFunction(OverlayItemData obj) {
-				if (obj != null && obj.tag != null && obj.tag instanceof Building)
-					onClickOnBuilding((Building) obj.tag);
+			public boolean CallFunction(OverlayItemData item) {
+				if (item != null && item.tag != null && item.tag instanceof Building)
+					onClickOnBuilding((Building) item.tag);
 				else
 					ToolToast.ShowMsg(App.CONTEXT, "Click on null building");
 				return false;
@@ -311,9 +308,9 @@ public class GoogleMapActivity extends MyMapBaseActivity implements View.OnClick
 	SimpleInterface<Object> onClickBuildingListener = new SimpleInterface<Object>(){
 
 		@Override
-		public boolean CallFunction(Object obj) {
-			if (obj != null && obj instanceof Building)
-				onClickDialogBuildingItem((Building)obj);
+		public boolean CallFunction(Object item) {
+			if (item != null && item instanceof Building)
+				onClickDialogBuildingItem((Building)item);
 			return false;
 		}};
 	
@@ -321,14 +318,12 @@ public class GoogleMapActivity extends MyMapBaseActivity implements View.OnClick
 	 * 选择大楼，以便指向大楼
 	 */
 	private void onButtonOverlays() {
-		ArrayList<Building> buildings = getAllBuildings();
-		ToolsForMapActivity.showBuildingSelectDialog(this, R.string.map_select_building, onClickBuildingListener, buildings);
+		ToolsForMapActivity.showBuildingSelectDialog(this, R.string.map_select_building, onClickBuildingListener, getAllBuildings());
 	}
 	
 	private void onClickDialogBuildingItem(Building building)
 	{
-		GeoPoint point = GeoPointTool.getGeoPoint(building.lon, building.lat);
-		mGoogleMapHelper.animateTo(point);
+		mGoogleMapHelper.animateTo(GeoPointTool.getGeoPoint(building.lon, building.lat));
 	}
 	
 	/**

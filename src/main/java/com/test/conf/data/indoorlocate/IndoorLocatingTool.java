@@ -44,9 +44,9 @@ public class IndoorLocatingTool {
 	SimpleInterface<List<ScanResult>> mOnScanResultListener=new SimpleInterface<List<ScanResult>>(){
 
 		@Override
-		public boolean CallFunction(List<ScanResult> obj) {
+		public boolean CallFunction(List<ScanResult> scanResults) {
 
-			onScanResult(obj);
+			onScanResult(scanResults);
 			return false;
 		}
 
@@ -67,8 +67,7 @@ public class IndoorLocatingTool {
 				@Override
 				protected Position doInBackground(Void... params) {
 					long timeStart = System.currentTimeMillis();
-					Position position = getLocatingPosition(datas);
-					return position;
+					return getLocatingPosition(datas);
 				}
 
 				@Override
@@ -172,7 +171,7 @@ public class IndoorLocatingTool {
 		WifiData data;
 		for (int i = 0; i < calcRealCount; i++) {
 			data = datas.get(i);
-			totalValue += (float) getDiffValue(data, batchData);
+			totalValue += getDiffValue(data, batchData);
 		}
 
 		return totalValue / calcRealCount;
@@ -182,19 +181,18 @@ public class IndoorLocatingTool {
 	 * Only the first batch entry with the same bssid is used.
 	 */
 	private int getDiffValue(WifiData data, WifiScanBatchData batchData) {
-		int maxValue = 100;// 如果取不到，则为最大值
+		int diffValue = 100;// 如果取不到，则为最大值
 
 		if (batchData != null && batchData.mWifiDataAverage != null) {
 			for (WifiData wifiData : batchData.mWifiDataAverage) {
 				if (data.bssid.equals(wifiData.bssid)) {
-					int value = Math.abs(data.level - wifiData.level);
-					maxValue = value;
+					diffValue = Math.abs(data.level - wifiData.level);
 					break;
 				}
 			}
 		}
 
-		return maxValue;
+		return diffValue;
 	}
 
 	@SuppressWarnings("unused")

@@ -51,9 +51,9 @@ public class FloorPlanOverlay {
 	private int mDrawAngle = 0;
 	Object mTag = null;
 	
-	public void setTag(Object obj)
+	public void setTag(Object tag)
 	{
-		mTag = obj;
+		mTag = tag;
 	}
 	
 	public Object getTag()
@@ -139,9 +139,9 @@ public class FloorPlanOverlay {
 		}
 	}
 
-	public void setDrawCircleSize(float meters)
+	public void setDrawCircleSize(float size)
 	{
-		mDrawCircleSize = meters;
+		mDrawCircleSize = size;
 	}
 	
 	private void DrawCircle(Canvas canvas, Paint paint, Rect boundBox)
@@ -233,8 +233,8 @@ public class FloorPlanOverlay {
 		
 		Point pnt = pro.toPixels(pointF, pointTemp);
 	
-		int halfWidth = (int) (getWidth() / 2);
-		int halfHeight = (int) (getHeight() / 2);
+		int halfWidth = getWidth() / 2;
+		int halfHeight = getHeight() / 2;
 		
 		if(mBoundType == BOUND_TYPE_CENTER_BOTTOM)
 		{// position at the bottom center
