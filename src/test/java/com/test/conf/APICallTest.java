@@ -64,7 +64,7 @@ public class APICallTest {
 	@Before
 	public void setUp() {
 		server.useAsProxy();
-		FileUtility.CopyDBFromAssertToDBPath(App.CONTEXT, ConfSqlAdapterBaseClass.DB_NAME, ConfSqlAdapterBaseClass.DB_NAME, true);
+		FileUtility.CopyDBFromAssetToDBPath(App.CONTEXT, ConfSqlAdapterBaseClass.DB_NAME, ConfSqlAdapterBaseClass.DB_NAME, true);
 	}
 
 	/** Records the one result of a call; get() runs the main looper until it is there. */

@@ -76,7 +76,7 @@ public class ConfSqlAdapterBaseClass extends SqlAdapterBaseClass{
 
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int res = FileUtility.CopyDBFromAssertToDBPath(App.CONTEXT, DB_NAME, DB_NAME, true);
+				int res = FileUtility.CopyDBFromAssetToDBPath(App.CONTEXT, DB_NAME, DB_NAME, true);
 				return res;
 			}
 			

@@ -87,7 +87,7 @@ public class TestActivity extends Activity  implements View.OnClickListener
 	{
 		try
 		{
-			String content = FileUtility.readFileFromAssert(this, "apitest.txt");
+			String content = FileUtility.readFileFromAsset(this, "apitest.txt");
 			
 			AllBean bean = new AllBean();
 			
@@ -124,7 +124,7 @@ public class TestActivity extends Activity  implements View.OnClickListener
 		boolean re = FileUtility.IsFileExists("test/sdkj.jpg");
 		LogTool.e("1:"+re+":"+TimeCost.get());
 		
-		re = FileUtility.isAssertFileExists("cache/59/59c85f74bc5c974bf1a12428787cbd13.jpg");
+		re = FileUtility.isAssetFileExists("cache/59/59c85f74bc5c974bf1a12428787cbd13.jpg");
 		LogTool.e("2:"+re+":"+TimeCost.get());
 		
 		Bitmap bitmap = ImageTool.loadImageFromFile("/sdcard/conf/59c85f74bc5c974bf1a12428787cbd13.jpg", -1, -1, false);

@@ -130,7 +130,7 @@ public class FileDownloadTool {
 			if(mCheckFileOnCurrentThread){
 				// This does file I/O on the caller's thread; turn it off with
 				// setEnableCheckFileOnCurrentThread(false) to keep that work off the caller.
-				FilePathInfor fpi =  FilePathUtility.checkWebFileCache(App.CONTEXT, url, mUseCache, mAlsoCheckAsserts);
+				FilePathInfor fpi =  FilePathUtility.checkWebFileCache(App.CONTEXT, url, mUseCache, mAlsoCheckAssets);
 				if(mUseCache && fpi.isFileOrAssetExits()){
 					//不执行线程，直接返回值
 					return fpi;
@@ -156,7 +156,7 @@ public class FileDownloadTool {
 		mDownloadingUrl = url;
 		
 		// 启动下载原始文件
-		mDownloadThread = new FileDownloadThread(mUseCache, mAlsoCheckAsserts, url, mFinishListener, this.mProgressListener);
+		mDownloadThread = new FileDownloadThread(mUseCache, mAlsoCheckAssets, url, mFinishListener, this.mProgressListener);
 		mDownloadThread.setName("DownloadFile-"+url+":"+new Date().toString());
 		mDownloadThread.startThread();
 	}
@@ -239,7 +239,7 @@ public class FileDownloadTool {
 	 */
 	private boolean mUseCache = true;
 	/** 是否检查File存在前也考虑下asserts文件夹中是否存在 */
-	private boolean mAlsoCheckAsserts = true;
+	private boolean mAlsoCheckAssets = true;
 	/** 配置是否在当前线程进行FilePathUtility.checkWebFileCache操作检查是否存在缓存 */
 	private boolean mCheckFileOnCurrentThread = true; 
 	/**
@@ -258,19 +258,19 @@ public class FileDownloadTool {
 		private SimpleInterface<ProgressData> mProgressListener;
 		
 		private boolean mUseCache;
-		private boolean mAlsoCheckAsserts;
+		private boolean mAlsoCheckAssets;
 
 		/**
 		 * 获取网络内容的线程
 		 * @param useCache 是否使用内置缓存文件夹（是就会检查，否则就一直覆盖）
-		 * @param checkAsserts 是否检查asserts文件夹中有下载好的文件
+		 * @param checkAssets 是否检查asserts文件夹中有下载好的文件
 		 * @param url 下载的URL地址
 		 * @param finishListener 完成监听器
 		 * @param progressListener 进度监听器
 		 */
-		public FileDownloadThread(boolean useCache, boolean checkAsserts, String url, SimpleInterface<FilePathInfor> finishListener, SimpleInterface<ProgressData> progressListener) {
+		public FileDownloadThread(boolean useCache, boolean checkAssets, String url, SimpleInterface<FilePathInfor> finishListener, SimpleInterface<ProgressData> progressListener) {
 			this.mUseCache = useCache;
-			this.mAlsoCheckAsserts = checkAsserts;
+			this.mAlsoCheckAssets = checkAssets;
 			this.mUrl = url;
 			this.mFinishListener = finishListener;
 			this.mProgressListener = progressListener;
@@ -288,7 +288,7 @@ public class FileDownloadTool {
 		private void downloadFile() {
 			
 			// 先检查一次是否存在该缓存
-			FilePathInfor fpi = FilePathUtility.checkWebFileCache(App.CONTEXT, mUrl, mUseCache, mAlsoCheckAsserts);
+			FilePathInfor fpi = FilePathUtility.checkWebFileCache(App.CONTEXT, mUrl, mUseCache, mAlsoCheckAssets);
 			
 			LogTool.d(this, "File local path:"+fpi.getFileWholePath());
 			// The cache is checked again on this thread, which covers the case where the

@@ -44,9 +44,9 @@ public class FilePathUtility {
 	/**
 	 * The cache place of a web file: "cache/<2 md5 chars>/<md5 of the url>[.ext]", under the project
 	 * directory and in the assets (none for a null url). fileExists tells a non-empty cached file
-	 * (when useCache), assetExists an asset of that relative path (when alsoCheckAsserts).
+	 * (when useCache), assetExists an asset of that relative path (when alsoCheckAssets).
 	 */
-	public static FilePathInfor checkWebFileCache(Context context, String url, boolean useCache, boolean alsoCheckAsserts) {
+	public static FilePathInfor checkWebFileCache(Context context, String url, boolean useCache, boolean alsoCheckAssets) {
 		FilePathInfor fpi = new FilePathInfor();
 		if (url == null) {
 			return fpi;
@@ -58,7 +58,7 @@ public class FilePathUtility {
 		fpi.setFilePath(GetProjectDirectory(context) + relative, relative);
 		fpi.setFileWebUrl(url);
 		fpi.setFileExists(useCache && FileUtility.IsFileExists(fpi.getFileWholePath()));
-		fpi.setAssetExists(alsoCheckAsserts && FileUtility.isAssertFileExists(relative));
+		fpi.setAssetExists(alsoCheckAssets && FileUtility.isAssetFileExists(relative));
 		return fpi;
 	}
 

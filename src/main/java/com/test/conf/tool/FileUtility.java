@@ -205,7 +205,7 @@ public class FileUtility
 	/**
 	 * Returns -1 when the asset cannot be opened as a descriptor.
 	 */
-	public static long GetAssertFileSize(Context con, String fileName)
+	public static long GetAssetFileSize(Context con, String fileName)
 	{
 		long fileSize = -1;
 		AssetManager am = con.getAssets();
@@ -249,7 +249,7 @@ public class FileUtility
 	/**
 	 * Existence is judged by openFd, so any asset openFd refuses reports false.
 	 */
-	public static boolean isAssertFileExists(String path)
+	public static boolean isAssetFileExists(String path)
 	{
 		boolean exists = false;
 		AssetManager am = App.CONTEXT.getAssets();
@@ -397,7 +397,7 @@ public class FileUtility
 	 * renamed. This keeps a half-written copy from ever appearing under the target name. The temp
 	 * file is deleted on every failure path.
 	 */
-	public static int CopyDBFromAssertToDBPath(Context context,
+	public static int CopyDBFromAssetToDBPath(Context context,
 			String dbFileName /* orign */, String targetDBFileName,
 			boolean returnFalseWhenExists)
 	{
@@ -408,7 +408,7 @@ public class FileUtility
 			return COPY_DB_EXISTS;
 		}
 		File filePathTemp = context.getDatabasePath("temp" + targetDBFileName);
-		int copyCode = CopyFileFromAssertToFilePath(context, dbFileName,
+		int copyCode = CopyFileFromAssetToFilePath(context, dbFileName,
 				filePathTemp, returnFalseWhenExists);
 		if (copyCode == COPY_DB_SUCCESS)
 		{
@@ -436,11 +436,11 @@ public class FileUtility
 	 * @return copy result code
 	 */
 
-	public static int CopyFileFromAssertToFilePath(Context con,
+	public static int CopyFileFromAssetToFilePath(Context con,
 			String originFile, String filePath, boolean returnFalseWhenExists)
 	{
 		File file = new File(filePath);
-		return CopyFileFromAssertToFilePath(con, originFile, file,
+		return CopyFileFromAssetToFilePath(con, originFile, file,
 				returnFalseWhenExists);
 	}
 
@@ -460,13 +460,13 @@ public class FileUtility
 		return sb.toString();
 	}
 
-	public static String readFileFromAssert(Context con, String filePath)
+	public static String readFileFromAsset(Context con, String filePath)
 			throws IOException
 	{
 		return read(con.getAssets().open(filePath));
 	}
 
-	public static int CopyFileFromAssertToFilePath(Context con,
+	public static int CopyFileFromAssetToFilePath(Context con,
 			String originFile, File filePath, boolean returnFalseWhenExists)
 	{
 		int copyCode = COPY_DB_FAIL;
@@ -474,17 +474,17 @@ public class FileUtility
 		// output is opened.
 		CreateDirectoryForFile(filePath);
 		AssetManager am = con.getAssets();
-		InputStream assertIS = null;
+		InputStream assetIS = null;
 		FileOutputStream fos = null;
 		try
 		{
-			assertIS = am.open(originFile);
+			assetIS = am.open(originFile);
 
 			// open fos
 			fos = new FileOutputStream(filePath);
 
 			// start copy
-			boolean copyResult = CopyFile(assertIS, fos);
+			boolean copyResult = CopyFile(assetIS, fos);
 
 			if (copyResult)
 			{
@@ -495,7 +495,7 @@ public class FileUtility
 				Log.d(originFile, "CopyDBToData:Fail");
 			}
 			fos.close();
-			assertIS.close();
+			assetIS.close();
 
 			// An empty asset also counts as a failure, and the empty output file is removed.
 			if (copyResult)
@@ -521,11 +521,11 @@ public class FileUtility
 					e1.printStackTrace();
 				}
 			}
-			if (assertIS != null)
+			if (assetIS != null)
 			{
 				try
 				{
-					assertIS.close();
+					assetIS.close();
 				}
 				catch (IOException e1)
 				{

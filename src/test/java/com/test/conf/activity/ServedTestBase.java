@@ -34,7 +34,7 @@ public abstract class ServedTestBase {
 	public void startServerAndDatabase() {
 		server = ConferenceServer.start();
 		server.useAsProxy();
-		FileUtility.CopyDBFromAssertToDBPath(App.CONTEXT, ConfSqlAdapterBaseClass.DB_NAME, ConfSqlAdapterBaseClass.DB_NAME, true);
+		FileUtility.CopyDBFromAssetToDBPath(App.CONTEXT, ConfSqlAdapterBaseClass.DB_NAME, ConfSqlAdapterBaseClass.DB_NAME, true);
 	}
 
 	@After

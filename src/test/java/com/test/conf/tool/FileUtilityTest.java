@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FileUtilityTest {
 	@Test
 	public void theAssetSizeLeavesTheAppsAssetsOpen() throws Exception {
-		FileUtility.GetAssertFileSize(App.CONTEXT, "edas.xml");
+		FileUtility.GetAssetFileSize(App.CONTEXT, "edas.xml");
 		App.CONTEXT.getAssets().open("edas.xml").close();
 	}
 }

@@ -42,7 +42,7 @@ public class AgendaTestTool {
 		server.useAsProxy();
 		// the stand-in's times are shown in UTC
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		FileUtility.CopyDBFromAssertToDBPath(App.CONTEXT, ConfSqlAdapterBaseClass.DB_NAME, ConfSqlAdapterBaseClass.DB_NAME, true);
+		FileUtility.CopyDBFromAssetToDBPath(App.CONTEXT, ConfSqlAdapterBaseClass.DB_NAME, ConfSqlAdapterBaseClass.DB_NAME, true);
 		SessionCache.clearAllCache();
 		final Object[] got = new Object[1];
 		APICall.all(4, new AbstractRequestListener<AllBean>() {
