@@ -40,7 +40,7 @@ public class ConfSqlAdapterBaseClass extends SqlAdapterBaseClass{
 
 	public boolean checkDB(){
 		if(!isCreated){
-			isCreated = FileUtility.isDBFileExits(mContext, DB_NAME);	///check db file
+			isCreated = FileUtility.isDBFileExists(mContext, DB_NAME);	///check db file
 			if(!isCreated){
 				LogTool.e("DB file is not exist");
 				return false;

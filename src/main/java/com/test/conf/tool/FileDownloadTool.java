@@ -131,7 +131,7 @@ public class FileDownloadTool {
 				// This does file I/O on the caller's thread; turn it off with
 				// setEnableCheckFileOnCurrentThread(false) to keep that work off the caller.
 				FilePathInfor fpi =  FilePathUtility.checkWebFileCache(App.CONTEXT, url, mUseCache, mAlsoCheckAssets);
-				if(mUseCache && fpi.isFileOrAssetExits()){
+				if(mUseCache && fpi.isFileOrAssetExists()){
 					//不执行线程，直接返回值
 					return fpi;
 				}
@@ -293,7 +293,7 @@ public class FileDownloadTool {
 			LogTool.d(this, "File local path:"+fpi.getFileWholePath());
 			// The cache is checked again on this thread, which covers the case where the
 			// caller-thread check is disabled.
-			if(mUseCache && fpi.isFileOrAssetExits()){
+			if(mUseCache && fpi.isFileOrAssetExists()){
 				//缓存存在，直接回调；回调不成功的话，重新下载
 				if(! sendMessageFinish(fpi)){
 					downloadFile(fpi);

@@ -112,7 +112,7 @@ public class FilePathUtility {
 			return mAssetExists;
 		}
 
-		public boolean isFileOrAssetExits() {
+		public boolean isFileOrAssetExists() {
 			return mFileExists || mAssetExists;
 		}
 

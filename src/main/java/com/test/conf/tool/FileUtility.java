@@ -385,7 +385,7 @@ public class FileUtility
 		return back;
 	}
 
-	public static boolean isDBFileExits(Context context, String targetDBName)
+	public static boolean isDBFileExists(Context context, String targetDBName)
 	{
 		File filePath = context.getDatabasePath(targetDBName);
 		Log.d(TAG, "filepath: " + filePath);

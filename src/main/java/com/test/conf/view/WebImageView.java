@@ -54,7 +54,7 @@ public class WebImageView extends ImageView{
 		
 		@Override
 		public void onDownloadFinish(FilePathUtility.FilePathInfor fpi) {
-			boolean success = fpi.isFileOrAssetExits();
+			boolean success = fpi.isFileOrAssetExists();
 			Object data = fpi.getData();
 			String originUrl = fpi.getFileWebUrl();
 			boolean loadSuccess = fpi.getSucessWhenLoad();
@@ -214,7 +214,7 @@ public class WebImageView extends ImageView{
 			
 			// A locally cached file is handled here at once, so no default image flashes before
 			// it.
-			if (fpi != null && fpi.isFileOrAssetExits()) {//如果本地有文件存在，则此调用onDownloadFinish
+			if (fpi != null && fpi.isFileOrAssetExists()) {//如果本地有文件存在，则此调用onDownloadFinish
 				this.mDownloadListener.onDownloadFinish(fpi);
 			}
 			else if(defaultImageResId > 0) {
@@ -303,7 +303,7 @@ public class WebImageView extends ImageView{
 			
 			FilePathUtility.FilePathInfor fpi = FilePathUtility.checkWebFileCache(App.CONTEXT, urlLowResolution, true, true);
 			//有文件存在
-			if (fpi != null && fpi.isFileOrAssetExits()) {
+			if (fpi != null && fpi.isFileOrAssetExists()) {
 				if (PRINT_DEBUG)
 					LogTool.d("checkAndLoadCacheImage");
 				

@@ -200,7 +200,7 @@ public class FloorPlanMapView extends LinearLayout{
 				return;
 			}
 			
-			boolean success = fpi.isFileOrAssetExits();
+			boolean success = fpi.isFileOrAssetExists();
 			if (success) {
 				Object data = fpi.getData();
 				if (data != null && data instanceof Bitmap) {
