@@ -81,13 +81,13 @@ public class HomeActivity extends HomeBaseActivity implements View.OnClickListen
         gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                selectOnItem(arg2);
+                selectOnItem(position);
             }
             
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
                 
             }
@@ -104,9 +104,9 @@ public class HomeActivity extends HomeBaseActivity implements View.OnClickListen
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                onImageItemClick(arg2);
+                onImageItemClick(position);
             }
         });
         

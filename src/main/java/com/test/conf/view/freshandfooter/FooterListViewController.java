@@ -504,12 +504,12 @@ public class FooterListViewController {
 	/**
 	 * 底部加载回调事件
 	 * 
-	 * @param arg0
+	 * @param view
 	 * @param firstVisiableItem
 	 * @param visibleItemCount
 	 * @param totalItemCount
 	 */
-	public void onScroll(AbsListView arg0, int firstVisiableItem, int visibleItemCount, int totalItemCount) {
+	public void onScroll(AbsListView view, int firstVisiableItem, int visibleItemCount, int totalItemCount) {
 		
 		this.firstItemIndex = firstVisiableItem;
 
@@ -523,10 +523,10 @@ public class FooterListViewController {
 	/**
 	 * 底部加载回调事件
 	 * 
-	 * @param arg0
+	 * @param view
 	 * @param scrollState
 	 */
-	public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// This is checked only when scrolling settles, so each stop at the bottom gives one
 		// callback. An empty list (-1 == -1) also counts as the bottom. Before the first onScroll
 		// both fields are 0, which never match.
