@@ -60,28 +60,28 @@ public class MessagesActivity extends MessagesBaseActivity
 	}
 	private void setPatchViewMessages()
 	{
-		PatchView patchViewMore = (PatchView) findViewById(R.id.patchViewMessages);
-		mPatchViewHelpTool.add(patchViewMore);
-		patchViewMore.setTitle(R.string.messages);
-		patchViewMore.setHelp(R.string.messages_help);
+		PatchView patchViewMessages = (PatchView) findViewById(R.id.patchViewMessages);
+		mPatchViewHelpTool.add(patchViewMessages);
+		patchViewMessages.setTitle(R.string.messages);
+		patchViewMessages.setHelp(R.string.messages_help);
 		
 		patchViewListMessage = (PatchViewList) findViewById(R.id.patchViewListMessage);
-		int[] conferenceTextIDs = new int[] { R.string.news,
+		int[] messageTextIDs = new int[] { R.string.news,
 				R.string.notifications };
-		int[] conferenceImageIDs = new int[] { R.drawable.message_news,
+		int[] messageImageIDs = new int[] { R.drawable.message_news,
 				R.drawable.message_notifications };
 		// These three arrays are parallel: index i gives the text, icon and target activity of row
 		// i. They must keep the same length and order, since a click position indexes
-		// conferenceClasses directly.
-		final Class<?>[] conferenceClasses =new Class<?>[] { NewsActivity.class,
+		// messageClasses directly.
+		final Class<?>[] messageClasses =new Class<?>[] { NewsActivity.class,
 				NotificationsActivity.class };
 		
-		for (int i = 0; i < conferenceTextIDs.length; i++)
+		for (int i = 0; i < messageTextIDs.length; i++)
 		{
 			PatchViewItemImageTextCount v = new PatchViewItemImageTextCount(
 					this);
-			v.setText(conferenceTextIDs[i]);
-			v.setImage(conferenceImageIDs[i]);
+			v.setText(messageTextIDs[i]);
+			v.setImage(messageImageIDs[i]);
 			patchViewListMessage.addItem(v);
 		}
 		patchViewListMessage
@@ -91,21 +91,21 @@ public class MessagesActivity extends MessagesBaseActivity
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id)
 					{
-						if (position < 0 || position >= conferenceClasses.length)
+						if (position < 0 || position >= messageClasses.length)
 						{
 							return;
 						}
-						Class<?> cls = conferenceClasses[position];
+						Class<?> cls = messageClasses[position];
 						SwitchActivityTool.Switch(MessagesActivity.this, cls);
 					}
 				});
 	}
 	private void setPatchViewSocialMedia()
 	{
-		PatchView patchViewMore = (PatchView) findViewById(R.id.patchViewSocialMedia);
-		mPatchViewHelpTool.add(patchViewMore);
-		patchViewMore.setTitle(R.string.social_media);
-		patchViewMore.setHelp(R.string.social_media_help);
+		PatchView patchViewSocialMedia = (PatchView) findViewById(R.id.patchViewSocialMedia);
+		mPatchViewHelpTool.add(patchViewSocialMedia);
+		patchViewSocialMedia.setTitle(R.string.social_media);
+		patchViewSocialMedia.setHelp(R.string.social_media_help);
 		patchViewListSocialMedia = (PatchViewList) findViewById(R.id.patchViewListSocialMedia);
 	}
 	@Override
