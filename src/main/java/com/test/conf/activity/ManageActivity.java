@@ -122,7 +122,7 @@ public class ManageActivity extends HomeBaseActivity implements View.OnClickList
         {
             int successNbr = 0;
             int failNbr = 0;
-            String diction = FilePathUtility.GetProjectDirectory(App.CONTEXT);
+            String projectDirectory = FilePathUtility.GetProjectDirectory(App.CONTEXT);
             int totalSize = allPositions.size();
             for (int i = 0; i < totalSize; i++)
             {
@@ -133,7 +133,7 @@ public class ManageActivity extends HomeBaseActivity implements View.OnClickList
                 fileName = fileName.replace("\\", "_");
                 fileName = fileName.replace("/", "_");
                 // The directory is joined without a separator, so it must already end with one.
-                String filePath = diction + fileName + ".png";
+                String filePath = projectDirectory + fileName + ".png";
                 String qrContent = QRCodeResult.genQRCode(position);
                 // An 800x800 code plus a 50-pixel title band gives an 800x850 PNG.
                 boolean result = QREncodeTool.encodeFile(qrContent, 800, 800, fileName, 50, filePath);

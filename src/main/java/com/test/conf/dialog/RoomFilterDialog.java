@@ -69,17 +69,17 @@ public class RoomFilterDialog extends CloseableDialog implements View.OnClickLis
 		 */
 		public boolean setData(ArrayList<String> rooms, ArrayList<Boolean> selected)
 		{
-			int s0 = 0;
-			int s1 = 0;
+			int roomCount = 0;
+			int selectedCount = 0;
 			if (rooms != null)
 			{
-				s0 = rooms.size();
+				roomCount = rooms.size();
 			}
 			if (selected != null)
 			{
-				s1 = selected.size();
+				selectedCount = selected.size();
 			}
-			if (s0 != s1)
+			if (roomCount != selectedCount)
 			{
 				LogTool.e("RoomFilterAdapter: wrong number");
 				return false;

@@ -273,11 +273,11 @@ public class AttributeTool {
 	 * @param v 视图
 	 * @param newWidth 宽度
 	 * @param newHeight 高度
-	 * @param wight 权重
+	 * @param weight 权重
 	 * @param newRequest 是否强制重画
 	 * @return 是否执行成功
 	 */
-	public static final boolean SetSize(View v, int newWidth, int newHeight, float wight, boolean newRequest) {
+	public static final boolean SetSize(View v, int newWidth, int newHeight, float weight, boolean newRequest) {
 		//参数容错处理
 		if (v == null) {
 			LogTool.d("AttributeTool.SetSize", "NULL pointer.");
@@ -289,7 +289,7 @@ public class AttributeTool {
 			if (lp == null) {
 				LinearLayout.LayoutParams lp2;
 				// The weight only has an effect when the parent is a LinearLayout.
-				lp2 = new LinearLayout.LayoutParams(newWidth, newHeight, wight);
+				lp2 = new LinearLayout.LayoutParams(newWidth, newHeight, weight);
 				v.setLayoutParams(lp2);
 			} else {
 				// Margins are kept; gravity on the old params starts from its default.
@@ -297,7 +297,7 @@ public class AttributeTool {
 						? new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) lp) : new LinearLayout.LayoutParams(lp);
 				lp2.width = newWidth;
 				lp2.height = newHeight;
-				lp2.weight = wight;
+				lp2.weight = weight;
 				v.setLayoutParams(lp2);
 			}
 			//强制重画的话，重新请求布局
