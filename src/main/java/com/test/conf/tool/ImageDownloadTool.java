@@ -50,7 +50,7 @@ public class ImageDownloadTool extends FileDownloadTool{
 	{
 		boolean result = false;
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLER_WHAT_FINISH;
 		msg.obj = fpi;
 		LogTool.d("sendMessageFinish:" + fpi.getFileWebUrl());
 		// The message is sent either way. A load failure is reported through fpi's success flag
