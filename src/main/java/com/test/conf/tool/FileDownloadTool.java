@@ -203,8 +203,8 @@ public class FileDownloadTool {
 	SimpleInterface<FilePathInfor> mFinishListener = new SimpleInterface<FilePathInfor>() {
 
 		@Override
-		public boolean CallFunction(FilePathInfor obj) {
-			return sendMessageFinish(obj);
+		public boolean CallFunction(FilePathInfor fpi) {
+			return sendMessageFinish(fpi);
 		}
 	};
 
@@ -220,15 +220,15 @@ public class FileDownloadTool {
 	SimpleInterface<ProgressData> mProgressListener = new SimpleInterface<ProgressData>() {
 
 		@Override
-		public boolean CallFunction(ProgressData obj) {
-			return sendMessageProgress(obj);
+		public boolean CallFunction(ProgressData progress) {
+			return sendMessageProgress(progress);
 		}
 	};
 
-	protected boolean sendMessageProgress(ProgressData obj) {
+	protected boolean sendMessageProgress(ProgressData progress) {
 		Message msg = new Message();
 		msg.what = HANDLER_WHAT_PROGRESS;
-		msg.obj = obj;
+		msg.obj = progress;
 		handlerForDownloadHandler.sendMessage(msg);
 		return true;
 	}
