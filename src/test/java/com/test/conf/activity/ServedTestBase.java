@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The home area's screen tests: a fresh conference server stand-in as the proxy, the asset database
+ * The screen tests' base: a fresh conference server stand-in as the proxy, the asset database
  * in place, and a wait that runs the main looper while the app's requests run on their threads.
  */
 @RunWith(RobolectricTestRunner.class)
