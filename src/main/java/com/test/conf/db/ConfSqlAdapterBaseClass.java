@@ -40,7 +40,7 @@ public class ConfSqlAdapterBaseClass extends SqlAdapterBaseClass{
 
 	public boolean checkDB(){
 		if(!isCreated){
-			isCreated = FileUtility.isDBFileExits(mContext, DB_NAME);	///check db file
+			isCreated = FileUtility.isDBFileExists(mContext, DB_NAME);	///check db file
 			if(!isCreated){
 				LogTool.e("DB file is not exist");
 				return false;
@@ -76,7 +76,7 @@ public class ConfSqlAdapterBaseClass extends SqlAdapterBaseClass{
 
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int res = FileUtility.CopyDBFromAssertToDBPath(App.CONTEXT, DB_NAME, DB_NAME, true);
+				int res = FileUtility.CopyDBFromAssetToDBPath(App.CONTEXT, DB_NAME, DB_NAME, true);
 				return res;
 			}
 			

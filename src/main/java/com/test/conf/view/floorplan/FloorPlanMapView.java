@@ -197,7 +197,7 @@ public class FloorPlanMapView extends LinearLayout{
 				return;
 			}
 			
-			boolean success = fpi.isFileOrAssetExits();
+			boolean success = fpi.isFileOrAssetExists();
 			if (success) {
 				Object data = fpi.getData();
 				if (data != null && data instanceof Bitmap) {
