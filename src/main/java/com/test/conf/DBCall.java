@@ -654,8 +654,8 @@ public class DBCall {
     /**
      * Searches sessions, session template contents, items and item template contents for the
      * words. Results are merged into one list sorted by start time. The same mapDatas is passed to
-     * all four add calls, so each call sees the entries of the earlier ones. r1 to r4 only feed
-     * the debug log.
+     * all four add calls, so each call sees the entries of the earlier ones. The four counts only
+     * feed the debug log.
      */
     public static ArrayList<SessionOrItem> searchConferenceProgram(String words) {
         DBTableSession dt = new DBTableSession(App.CONTEXT);
@@ -666,21 +666,21 @@ public class DBCall {
             }
             SQLiteDatabase db = dt.getDB();
             
-            int r1 = 0;
-            int r2 = 0;
-            int r3 = 0;
-            int r4 = 0;
+            int sessionsAdded = 0;
+            int sessionContentsAdded = 0;
+            int itemsAdded = 0;
+            int itemContentsAdded = 0;
             all = new ArrayList<SessionOrItem>();
             Map<String, SessionOrItem> mapDatas = new HashMap<String, SessionOrItem>();
             ArrayList<Session> sessions = DBTableSession.searchSessions(db, words);
-            r1 = DBTableSession.addSearchSessions(all, mapDatas, sessions);
+            sessionsAdded = DBTableSession.addSearchSessions(all, mapDatas, sessions);
             sessions = DBTableSessionTemplateContent.searchSessions(db, words);
-            r2 = DBTableSession.addSearchSessions(all, mapDatas, sessions);
+            sessionContentsAdded = DBTableSession.addSearchSessions(all, mapDatas, sessions);
             ArrayList<Item> items = DBTableItem.searchItems(db, words);
-            r3 = DBTableItem.addSearchItems(all, mapDatas, items);
+            itemsAdded = DBTableItem.addSearchItems(all, mapDatas, items);
             items = DBTableItemTemplateContent.searchItems(db, words);
-            r4 = DBTableItem.addSearchItems(all, mapDatas, items);
-            LogTool.d("Search conference program:" + r1 + "-" + r2 + "-" + r3 + "-" + r4);
+            itemContentsAdded = DBTableItem.addSearchItems(all, mapDatas, items);
+            LogTool.d("Search conference program:" + sessionsAdded + "-" + sessionContentsAdded + "-" + itemsAdded + "-" + itemContentsAdded);
             // Sorting happens once, after all four sources are merged, so the order does not
             // depend on which source matched.
             Collections.sort(all, new SessionOrItemStartTimeComparator());
@@ -706,24 +706,24 @@ public class DBCall {
             }
             SQLiteDatabase db = dt.getDB();
             
-            int r1 = 0;
-            int r2 = 0;
-            int r3 = 0;
+            int buildingCount = 0;
+            int positionCount = 0;
+            int roomCount = 0;
             ArrayList<Building> buildings = DBTableBuilding.search(db, words);
             if (buildings != null) {
-                r1 = buildings.size();
+                buildingCount = buildings.size();
             }
             ArrayList<Position> positions = DBTablePosition.search(db, words);
             if (positions != null) {
-                r2 = positions.size();
+                positionCount = positions.size();
             }
             ArrayList<Room> rooms = DBTableRoom.search(db, words);
             if (rooms != null) {
-                r3 = rooms.size();
+                roomCount = rooms.size();
             }
             // Capacity is the exact total of the three non-null results, so the addAll calls below
             // do not need to grow the list.
-            all = new ArrayList<BuildingOrPositionOrRoom>(r1 + r2 + r3);
+            all = new ArrayList<BuildingOrPositionOrRoom>(buildingCount + positionCount + roomCount);
             if (buildings != null) {
                 all.addAll(buildings);
             }
@@ -754,21 +754,21 @@ public class DBCall {
             }
             SQLiteDatabase db = dt.getDB();
             
-            int r1 = 0;
-            int r2 = 0;
-            int r3 = 0;
-            int r4 = 0;
+            int sessionsAdded = 0;
+            int sessionContentsAdded = 0;
+            int itemsAdded = 0;
+            int itemContentsAdded = 0;
             all = new ArrayList<SessionOrItem>();
             Map<String, SessionOrItem> mapDatas = new HashMap<String, SessionOrItem>();
             ArrayList<Session> sessions = DBTableSession.searchSessionsSubscribed(db, words);
-            r1 = DBTableSession.addSearchSessions(all, mapDatas, sessions);
+            sessionsAdded = DBTableSession.addSearchSessions(all, mapDatas, sessions);
             sessions = DBTableSessionTemplateContent.searchSessionsSubscribed(db, words);
-            r2 = DBTableSession.addSearchSessions(all, mapDatas, sessions);
+            sessionContentsAdded = DBTableSession.addSearchSessions(all, mapDatas, sessions);
             ArrayList<Item> items = DBTableItem.searchItemsSubscribed(db, words);
-            r3 = DBTableItem.addSearchItems(all, mapDatas, items);
+            itemsAdded = DBTableItem.addSearchItems(all, mapDatas, items);
             items = DBTableItemTemplateContent.searchItemsSubscribed(db, words);
-            r4 = DBTableItem.addSearchItems(all, mapDatas, items);
-            LogTool.d("Search conference program:" + r1 + "-" + r2 + "-" + r3 + "-" + r4);
+            itemContentsAdded = DBTableItem.addSearchItems(all, mapDatas, items);
+            LogTool.d("Search conference program:" + sessionsAdded + "-" + sessionContentsAdded + "-" + itemsAdded + "-" + itemContentsAdded);
             Collections.sort(all, new SessionOrItemStartTimeComparator());
             dt.close();
             return all;

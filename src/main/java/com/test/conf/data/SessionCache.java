@@ -155,18 +155,18 @@ public class SessionCache {
             if (mAllSessionsOnDays == null) {
                 // Sorting a clone keeps the cached list, and every caller sharing it, in database
                 // order.
-                ArrayList<Session> allSessions1 = (ArrayList<Session>) allSessions.clone();
-                Collections.sort(allSessions1, new SessionStartDateRoomComparator());
+                ArrayList<Session> sortedSessions = (ArrayList<Session>) allSessions.clone();
+                Collections.sort(sortedSessions, new SessionStartDateRoomComparator());
                 mAllSessionsOnDays = new ArrayList<SessionsOnDay>(3);
-                Session currentSession = allSessions1.get(0);
+                Session currentSession = sortedSessions.get(0);
                 SessionsOnDay sessionsOnDay = new SessionsOnDay(currentSession.starttime);
                 sessionsOnDay.addSession(currentSession);
                 mAllSessionsOnDays.add(sessionsOnDay);
 
-                int orgSize = allSessions1.size();
+                int orgSize = sortedSessions.size();
 
                 for (int i = 1; i < orgSize; i++) {
-                    Session session = allSessions1.get(i);
+                    Session session = sortedSessions.get(i);
                     // Consecutive grouping only works because the list is sorted by start date.
                     // Each session is compared with the first session of the current day.
                     if (session.isSameDay(currentSession)) {

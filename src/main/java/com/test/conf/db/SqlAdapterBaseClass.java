@@ -120,11 +120,11 @@ public abstract class SqlAdapterBaseClass {
 	 * The caller owns and must close the returned cursor, because it is not tracked. A null result
 	 * can mean either no rows or an error.
 	 */
-	public static Cursor Query(SQLiteDatabase db, String sql, String[] selectArgus, boolean emptyConsiderNull)
+	public static Cursor Query(SQLiteDatabase db, String sql, String[] selectArgs, boolean emptyConsiderNull)
 	{
 		try
 		{
-			Cursor ret = db.rawQuery(sql, selectArgus);
+			Cursor ret = db.rawQuery(sql, selectArgs);
 			if(ret == null)return null;
 			if(emptyConsiderNull)
 			{
@@ -143,20 +143,20 @@ public abstract class SqlAdapterBaseClass {
 		return null;	
 	}
 
-	public static Cursor Query(SQLiteDatabase db, String sql, String[] selectArgus)
+	public static Cursor Query(SQLiteDatabase db, String sql, String[] selectArgs)
 	{
-		return Query(db, sql, selectArgus, true);	
+		return Query(db, sql, selectArgs, true);	
 	}
 	
 	public static int Update(SQLiteDatabase db, String tableToUpdate,
 			ContentValues values,
-			String WhereCause,
-			String[] whereAgrus
+			String whereClause,
+			String[] whereArgs
 			)
 	{
 		try
 		{
-			int ret = db.update(tableToUpdate, values, WhereCause, whereAgrus);
+			int ret = db.update(tableToUpdate, values, whereClause, whereArgs);
 			return ret;
 		}
 		catch (Exception ex)

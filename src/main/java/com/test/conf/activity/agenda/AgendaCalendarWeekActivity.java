@@ -153,13 +153,13 @@ public class AgendaCalendarWeekActivity extends AgendaCalendarBaseActivity imple
 		 
 		weeksDates.clear();
 		//Parameter 1 is of year; for month, we need to subtract 1; because java related.
-		MonthDisplayHelper mMonthDisplayHelper = new MonthDisplayHelper(date.getYear(), date.getMonth()-1);
-		int row = mMonthDisplayHelper.getRowOf(date.getDay());
+		MonthDisplayHelper monthDisplayHelper = new MonthDisplayHelper(date.getYear(), date.getMonth()-1);
+		int row = monthDisplayHelper.getRowOf(date.getDay());
 		for(int i = 0; i < 7; i++){
 			int year = date.getYear();
 			int month = date.getMonth();
-			int day = mMonthDisplayHelper.getDayAt(row, i); 
-			boolean inThisMonth = mMonthDisplayHelper.isWithinCurrentMonth(row, i);
+			int day = monthDisplayHelper.getDayAt(row, i); 
+			boolean inThisMonth = monthDisplayHelper.isWithinCurrentMonth(row, i);
 			if(!inThisMonth){
 				// A row spans only seven days. Out-of-month days are small (1–6) at the end of a
 				// row and large (23 or more) at its start, so 15 separates next month from

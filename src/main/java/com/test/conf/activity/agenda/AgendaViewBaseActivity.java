@@ -132,14 +132,14 @@ public class AgendaViewBaseActivity extends AgendaBaseActivity {
 		int newSize = rooms.size();
 		// The comparison ignores order: sizes must match and every new room must already be shown.
 		if(shownSize == newSize){
-			HashSet<String> mMapShownRooms = new HashSet<String>(shownSize);
+			HashSet<String> shownRoomSet = new HashSet<String>(shownSize);
 			for(String string : mShownRooms){
-				mMapShownRooms.add(string);
+				shownRoomSet.add(string);
 			}
 			Iterator<String> iterator = rooms.iterator();
 			while(iterator.hasNext()){
 				String string = iterator.next();
-				if(!mMapShownRooms.contains(string)){
+				if(!shownRoomSet.contains(string)){
 					return false;
 				}
 			}	

@@ -51,21 +51,21 @@ public abstract class ResponseBean {
 	}
 
 	private void initHeadData(String response, boolean handlData) throws Exception {
-		long TEMPPPP = System.currentTimeMillis();
-		long tt = TEMPPPP;
+		long timeNow = System.currentTimeMillis();
+		long timeLast = timeNow;
 		LogTool.d(this, "response:"+ response);
 		// A null or empty body throws APIServerError with code 1.
 		if (response == null || response.length() == 0) {
 			throw new APIServerError(1, null);
 		}
 
-		TEMPPPP = System.currentTimeMillis();
-		long tt1 = TEMPPPP - tt;
-		tt = TEMPPPP;
+		timeNow = System.currentTimeMillis();
+		long timeForCheck = timeNow - timeLast;
+		timeLast = timeNow;
 		JSONObject baseJSONObject = new JSONObject(response);
-		TEMPPPP = System.currentTimeMillis();
-		long tt2 = TEMPPPP - tt;
-		tt = TEMPPPP;
+		timeNow = System.currentTimeMillis();
+		long timeForJSON = timeNow - timeLast;
+		timeLast = timeNow;
 		// base data
 		mVersion = baseJSONObject.optInt("version", -1);
 		mStatus = baseJSONObject.optInt("status", STATUS_UNKNOWN);
@@ -99,7 +99,7 @@ public abstract class ResponseBean {
 
 		}
 
-		long tt3 = System.currentTimeMillis() - tt;
+		long timeForEnvelope = System.currentTimeMillis() - timeLast;
 	}
 
 	public void setResponse(String response) throws Exception {
