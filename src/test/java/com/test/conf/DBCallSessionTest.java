@@ -134,7 +134,7 @@ public class DBCallSessionTest {
 	@Test
 	public void aRowThatFailsToStoreLeavesNoneOfItsGroupAndTheDatabaseWritable() {
 		final ArrayList<Session> rows = new ArrayList<Session>(Arrays.asList(session(3, "Lost", 10), null));
-		assertFalse(ConfSqlAdapterBaseClass.safeOpeate(db -> DBOperate.replaceAll(db, "Session", rows)));
+		assertFalse(ConfSqlAdapterBaseClass.safeOpeate(db -> DBOperate.insertAll(db, "Session", rows)));
 		assertNull(DBCall.getSession(3));
 		assertTrue(DBCall.subscribe(1, -1, "tok", 1000));
 	}

@@ -15,17 +15,17 @@ public class DBOperate {
 	 * Empties the table, then inserts datas.
 	 */
 	public static <T extends DBData> boolean clearAllAndInsert(SQLiteDatabase db, String tableName, ArrayList<T> datas){
-		return clearAllAndReplace(db, tableName, datas, true);
+		return insertAll(db, tableName, datas, true);
 	}
 	
 	/**
 	 * Keeps existing rows and adds datas with insert, not replace.
 	 */
-	public static <T extends DBData> boolean replaceAll(SQLiteDatabase db, String tableName, ArrayList<T> datas){
-		return clearAllAndReplace(db, tableName, datas, false);
+	public static <T extends DBData> boolean insertAll(SQLiteDatabase db, String tableName, ArrayList<T> datas){
+		return insertAll(db, tableName, datas, false);
 	}
 	
-	private static <T extends DBData> boolean clearAllAndReplace(SQLiteDatabase db, String tableName, ArrayList<T> datas, boolean clear){
+	private static <T extends DBData> boolean insertAll(SQLiteDatabase db, String tableName, ArrayList<T> datas, boolean clear){
 		boolean result = true;
 		try {
 			if(clear){

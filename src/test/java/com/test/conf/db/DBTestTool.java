@@ -22,6 +22,6 @@ public class DBTestTool {
 
 	public static void insert(final String table, DBData... rows) {
 		final ArrayList<DBData> list = new ArrayList<DBData>(Arrays.asList(rows));
-		assertTrue(ConfSqlAdapterBaseClass.safeOpeate(db -> DBOperate.replaceAll(db, table, list)));
+		assertTrue(ConfSqlAdapterBaseClass.safeOpeate(db -> DBOperate.insertAll(db, table, list)));
 	}
 }

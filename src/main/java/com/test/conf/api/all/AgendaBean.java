@@ -84,7 +84,7 @@ public class AgendaBean extends ResponseBean implements DBSafeOperateInterface {
 			return true;
 		}
 		db.delete(table, "sid >= ?", new String[] { "0" });
-		return DBOperate.replaceAll(db, table, rows);
+		return DBOperate.insertAll(db, table, rows);
 	}
 
 	@Override

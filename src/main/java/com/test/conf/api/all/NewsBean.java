@@ -27,7 +27,7 @@ public class NewsBean extends ResponseBean {
 		BeanData.store(new DBSafeOperateInterface() {
 			@Override
 			public boolean doRealDB(SQLiteDatabase db) {
-				return DBOperate.replaceAll(db, DBTableNews.TABLE_NAME, news);
+				return DBOperate.insertAll(db, DBTableNews.TABLE_NAME, news);
 			}
 		});
 	}

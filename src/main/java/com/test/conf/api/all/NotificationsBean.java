@@ -27,7 +27,7 @@ public class NotificationsBean extends ResponseBean {
 		BeanData.store(new DBSafeOperateInterface() {
 			@Override
 			public boolean doRealDB(SQLiteDatabase db) {
-				return DBOperate.replaceAll(db, DBTableNotification.TABLE_NAME, notifications);
+				return DBOperate.insertAll(db, DBTableNotification.TABLE_NAME, notifications);
 			}
 		});
 	}
