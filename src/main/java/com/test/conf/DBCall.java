@@ -367,7 +367,7 @@ public class DBCall {
             boolean loadRoom, boolean loadPosition, boolean loadFloorPlan, boolean loadBuilding) {
         Position position = null;
         if (loadBuilding || loadFloorPlan || loadPosition) {
-            position = DBTablePosition.getFloorPlan(db, pid);
+            position = DBTablePosition.getPosition(db, pid);
         }
         if (position != null) {
             if (loadRoom) {
@@ -480,8 +480,8 @@ public class DBCall {
      * DBCall rather than the overload below.
      */
     public static ArrayList<UserSubscribe> getUserSubscribesByTime(MyDate starttime) {
-        MyDate endtime = new MyDate(starttime.getYear(), starttime.getMonth(), starttime.getDay());
-        long st = endtime.getTime();
+        MyDate dayStart = new MyDate(starttime.getYear(), starttime.getMonth(), starttime.getDay());
+        long st = dayStart.getTime();
         long et = st + 24 * 3600 * 1000;
         return DBCall.getUserSubscribesByTime(st, et);
     }

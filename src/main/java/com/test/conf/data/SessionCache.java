@@ -273,7 +273,7 @@ public class SessionCache {
 
             ArrayList<Object> mapSessions = new ArrayList<Object>(mapSessionsSize);
 
-            // Sessions are grouped while isSamTime holds between each session and the one before
+            // Sessions are grouped while isSameTime holds between each session and the one before
             // it.
             Session currentSession = mySessionsForBeMap.get(0);
             ArrayList<Session> sessionGroupList = new ArrayList<Session>(1);
@@ -290,7 +290,7 @@ public class SessionCache {
             }else{
                 for (int i = 1; i < mapSessionsSize; i++) {
                     session = mySessionsForBeMap.get(i);
-                    boolean isSameTime = currentSession.isSamTime(session);
+                    boolean isSameTime = currentSession.isSameTime(session);
                     currentSession = session;
                     boolean isTheEnd = (i+1 == mapSessionsSize);
                     // A group closes when the time changes or at the last session. On the last

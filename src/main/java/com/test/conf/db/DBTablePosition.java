@@ -18,9 +18,9 @@ public class DBTablePosition extends ConfSqlAdapterBaseClass {
 	}
 	
 	/**
-	 * the position pid (named as DBCall calls it)
+	 * the position pid
 	 */
-	public static Position getFloorPlan(SQLiteDatabase db, long pid) {
+	public static Position getPosition(SQLiteDatabase db, long pid) {
 		return DBLoadSingle.loadSingleDatas(TABLE_NAME, db, Position.class, "pid=?", new String[]{String.valueOf(pid)});
 	}
 	

@@ -420,7 +420,7 @@ public class EdasXmlParse
 		}
 		NodeList nodeList = authorsElement.getElementsByTagName("author");
 		
-		String chairs = null;
+		String authors = null;
 		
 		if(nodeList.getLength() == 0)
 		{
@@ -428,27 +428,27 @@ public class EdasXmlParse
 		}
 		else
 		{
-			chairs = "";
+			authors = "";
 			
 			for(int i=0; i<nodeList.getLength(); i++)
 			{
-				Element chairElement = (Element) nodeList.item(i);
+				Element authorElement = (Element) nodeList.item(i);
 				
-				String name = getSubAttribute(chairElement, "name");
-				String affiliation = getSubAttribute(chairElement, "affiliation");
-				String country = getSubAttribute(chairElement, "country");
+				String name = getSubAttribute(authorElement, "name");
+				String affiliation = getSubAttribute(authorElement, "affiliation");
+				String country = getSubAttribute(authorElement, "country");
 				
-				String chair = name+"("+affiliation+","+country+")";
+				String author = name+"("+affiliation+","+country+")";
 				
 				if(i > 0)
 				{
-					chairs +="; ";
+					authors +="; ";
 				}
-				chairs += chair;
+				authors += author;
 			}
 		}
 		
-		return chairs;
+		return authors;
 	}
 	
 	/**

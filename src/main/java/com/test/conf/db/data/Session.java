@@ -301,7 +301,7 @@ public class Session extends DBData implements SessionOrItem
 	/**
 	 * True only when both start and end match to the second.
 	 */
-	public boolean isSamTime(Session another)
+	public boolean isSameTime(Session another)
 	{		
 		int re = compareStartTime(another);
 

@@ -113,19 +113,19 @@ public class AgendaSessionOrItemAdapter extends MyBaseAdapter<Object> {
 				// list.
 				if(userSubscribe==null)
 					continue;
-				ArrayList<UserSubscribe> maps = mapUserSubsribes
+				ArrayList<UserSubscribe> sidSubscribes = mapUserSubsribes
 						.get(userSubscribe.sid);
-				if (maps == null) {
-					maps = new ArrayList<UserSubscribe>(1);
-					mapUserSubsribes.put(userSubscribe.sid, maps);
+				if (sidSubscribes == null) {
+					sidSubscribes = new ArrayList<UserSubscribe>(1);
+					mapUserSubsribes.put(userSubscribe.sid, sidSubscribes);
 				}
-				maps.add(userSubscribe);
+				sidSubscribes.add(userSubscribe);
 			}
 		}
-		setData2(datas, mapUserSubsribes);
+		setDatasAndUserSubscribes(datas, mapUserSubsribes);
 	}
 
-	private void setData2(ArrayList<Object> datas,
+	private void setDatasAndUserSubscribes(ArrayList<Object> datas,
 			HashMap<Long, ArrayList<UserSubscribe>> userSubscribes) {
 		mUserSubscribes = userSubscribes;
 		setDatas(datas);
@@ -337,7 +337,7 @@ public class AgendaSessionOrItemAdapter extends MyBaseAdapter<Object> {
 	SimpleInterface2<Boolean, MyDate> onSuccessListener = new SimpleInterface2<Boolean, MyDate>() {
 		@Override
 		public boolean CallFunction(Boolean b, MyDate date) {
-			unsubsribeSuccess(mLastClickViewCacheSession.data);
+			subscribeChangeSuccess(mLastClickViewCacheSession.data);
 			mLastClickViewCacheSession = null;
 			return false;
 		}
@@ -358,7 +358,7 @@ public class AgendaSessionOrItemAdapter extends MyBaseAdapter<Object> {
 	};
 
 	// The rows of this session are read again, so a row drawn later shows the new state.
-	private void unsubsribeSuccess(SessionOrItem sessionOrItem) {
+	private void subscribeChangeSuccess(SessionOrItem sessionOrItem) {
 		if (mUserSubscribes == null) {
 			mUserSubscribes = new HashMap<Long, ArrayList<UserSubscribe>>(1);
 		}
