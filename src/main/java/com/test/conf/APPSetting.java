@@ -33,7 +33,7 @@ public class APPSetting
 	/**
 	 * These are the same 240 minutes expressed in hours, which is 4.0.
 	 */
-	public static final float GET_VERSION_MIN_IGNORE_DURATION_HOURS = 240 / 60f;
+	public static final float GET_VERSION_MIN_IGNORE_DURATION_HOURS = GET_VERSION_MIN_DURATION_MINUTES / 60f;
 	
 	public static final int FIRST_GET_NOTICE_COUNT_START_TIME_DAYS = 7;
 	

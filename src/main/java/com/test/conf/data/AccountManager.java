@@ -3,6 +3,7 @@ package com.test.conf.data;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.test.conf.APPSetting;
 import com.test.conf.App;
 import com.test.conf.tool.LogTool;
 
@@ -20,7 +21,7 @@ public class AccountManager {
     }
 
     public static long getCid() {
-        long cid = 4;
+        long cid = APPSetting.CID;
 
         return cid;
     }

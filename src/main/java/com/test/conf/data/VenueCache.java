@@ -111,7 +111,7 @@ public class VenueCache {
             HashMap<Long,Position> mapPositions=new HashMap<Long,Position>(positions.size());
             for(Position position:positions){
                 // type 1: position of a room
-                if(position!=null&&position.type==1){
+                if(position!=null&&position.type==Position.TYPE_ROOM){
                     mapPositions.put(position.pid,position);
                 }
             }

@@ -87,18 +87,18 @@ public class ConfSqlAdapterBaseClass extends SqlAdapterBaseClass{
 				// -1 and 2 count as success and 0 and 1 as failure. Any other code also leaves
 				// bool true.
 				switch(result){
-				case -1:
+				case FileUtility.COPY_DB_EXISTS:
 					LogTool.d("Database already exists");
 					break;
-				case 0:
+				case FileUtility.COPY_DB_FAIL:
 					bool = false;
 					LogTool.d("Fail to create database.");
 					break;
-				case 1:
+				case FileUtility.COPY_DB_RENAME_FAIL:
 					bool = false;
 					LogTool.d("Fail to create database: fail to rename.");
 					break;
-				case 2:
+				case FileUtility.COPY_DB_SUCCESS:
 					LogTool.d("Success to create Database");
 					break;
 				}

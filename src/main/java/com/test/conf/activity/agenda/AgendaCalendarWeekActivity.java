@@ -3,6 +3,7 @@ package com.test.conf.activity.agenda;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.MonthDisplayHelper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -111,7 +112,7 @@ public class AgendaCalendarWeekActivity extends AgendaCalendarBaseActivity imple
 		int rowHeightForEachHour =(int)(mRowHeightForEachMinute*60);
 		int left = 0;
 		int top =hour*rowHeightForEachHour;
-		View tv = ControlGenTool.getSessionView(mTimeViewWidth, rowHeightForEachHour, -1, left, top, string, Color.BLACK, Color.GRAY, 0, 12, 5, 0, 0, 5, 0);
+		View tv = ControlGenTool.getSessionView(mTimeViewWidth, rowHeightForEachHour, Color.WHITE, left, top, string, Color.BLACK, Color.GRAY, 0, 12, Gravity.RIGHT, 0, 0, 5, 0);
 		timeViews.add(tv);
 		
 		LinearLayout ll = ControlGenTool.getLine(ScreenResolutionTool.SCREEN_WIDTH, 1, Color.GRAY, left, top);

@@ -84,7 +84,7 @@ public class AgendaSessionItemAdapter extends MyBaseAdapter<Item> {
 						weight = 100f / itf.width;
 					}
 				}
-				AttributeTool.SetSize(textView, -1, -2, weight, false);
+				AttributeTool.SetSize(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, weight, false);
 				LogTool.d(i + ":" + weight);
 				textView.setMaxLines(2);
 				if (i > 0) {
