@@ -371,8 +371,7 @@ public class DBCall {
         }
         if (position != null) {
             if (loadRoom) {
-                Room room = DBTableRoom.getRoomByPid(db, pid);
-                position.room = room;
+                position.room = DBTableRoom.getRoomByPid(db, pid);
             }
         }
         position = loadFloorPlanAndBuildingForPosition(db, position, loadFloorPlan, loadBuilding);
@@ -418,8 +417,7 @@ public class DBCall {
             fp = DBTableFloorPlan.getFloorPlan(db, fpid);
             if (fp != null) {
                 if (loadBuilding) {
-                    Building building = DBTableBuilding.getBuilding(db, fp.bid);
-                    fp.building = building;
+                    fp.building = DBTableBuilding.getBuilding(db, fp.bid);
                 }
             }
             dt.close();

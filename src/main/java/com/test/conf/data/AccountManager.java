@@ -21,9 +21,7 @@ public class AccountManager {
     }
 
     public static long getCid() {
-        long cid = APPSetting.CID;
-
-        return cid;
+        return APPSetting.CID;
     }
 
     public static boolean isSessionValid() {

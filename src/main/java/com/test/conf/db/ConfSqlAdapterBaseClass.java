@@ -76,8 +76,7 @@ public class ConfSqlAdapterBaseClass extends SqlAdapterBaseClass{
 
 			@Override
 			protected Integer doInBackground(Void... params) {
-				int res = FileUtility.CopyDBFromAssertToDBPath(App.CONTEXT, DB_NAME, DB_NAME, true);
-				return res;
+				return FileUtility.CopyDBFromAssertToDBPath(App.CONTEXT, DB_NAME, DB_NAME, true);
 			}
 			
 			@Override

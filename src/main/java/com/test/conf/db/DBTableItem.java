@@ -35,12 +35,10 @@ public class DBTableItem extends ConfSqlAdapterBaseClass {
 	public static Item loadItem(SQLiteDatabase db, long sid, int iid) {
 		// A sid and iid pair names at most one item; with no match the result comes from
 		// DBLoadSingle as is.
-		Item data = DBLoadSingle.loadSingleDatas(TABLE_NAME, db, Item.class, null
+		return DBLoadSingle.loadSingleDatas(TABLE_NAME, db, Item.class, null
 				, "sid=? AND iid=?"
 				, new String[]{String.valueOf(sid), String.valueOf(iid)}
 				, null, null, null);
-		
-		return data;
 	}
 	
 	/**
@@ -49,8 +47,7 @@ public class DBTableItem extends ConfSqlAdapterBaseClass {
 	 * @return ArrayList<Item>
 	 */
 	public static ArrayList<Item> loadAllDatas(SQLiteDatabase db) {
-		ArrayList<Item> data = DBLoadAll.loadAllDatas(TABLE_NAME, db, Item.class, null, null, null, null, null, "sid ASC, iid ASC");
-		return data;
+		return DBLoadAll.loadAllDatas(TABLE_NAME, db, Item.class, null, null, null, null, null, "sid ASC, iid ASC");
 	}
 	
 	/**

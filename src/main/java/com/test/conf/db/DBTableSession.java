@@ -71,8 +71,7 @@ public class DBTableSession extends ConfSqlAdapterBaseClass {
 	public static ArrayList<Session> loadAllDatas(SQLiteDatabase db) {
 		// Only sids of 0 or more are loaded, so rows with negative sids (see getMinSid) are left
 		// out. They come back sorted by start time.
-		ArrayList<Session> data = DBLoadAll.loadAllDatas(TABLE_NAME, db, Session.class, null, "sid >= 0", null, null, null, "starttime ASC");
-		return data;
+		return DBLoadAll.loadAllDatas(TABLE_NAME, db, Session.class, null, "sid >= 0", null, null, null, "starttime ASC");
 	}
 
 	/**

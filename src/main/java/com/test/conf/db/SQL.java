@@ -169,9 +169,7 @@ public class SQL {
 		final int columnIndex = cursor.getColumnIndex(name);
 		if (columnIndex < 0) return nullObj;
 		// The stored value is read as milliseconds since the epoch.
-		long ltime = cursor.getLong(columnIndex);
-		final Date dt = new Date(ltime);
-		return dt;
+		return new Date(cursor.getLong(columnIndex));
 	}	
 	
 	

@@ -156,8 +156,7 @@ public abstract class SqlAdapterBaseClass {
 	{
 		try
 		{
-			int ret = db.update(tableToUpdate, values, whereClause, whereArgs);
-			return ret;
+			return db.update(tableToUpdate, values, whereClause, whereArgs);
 		}
 		catch (Exception ex)
 		{

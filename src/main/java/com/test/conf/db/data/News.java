@@ -123,12 +123,10 @@ public class News extends DBData implements TimeItem
 							   String topic  )
 	{
 
-		String sql = String.format("insert into News(nid,  cid,  title, ctime,  content, pic, piclow,  topic )  VALUES(%d, %d, %s, %d, %s,%s,%s,%s);",
+		return String.format("insert into News(nid,  cid,  title, ctime,  content, pic, piclow,  topic )  VALUES(%d, %d, %s, %d, %s,%s,%s,%s);",
 				nid ,  cid ,  sqlString(title) ,  ctime ,
 				sqlString(content) ,  sqlString(pic) , sqlString(piclow) ,
 				sqlString(topic)  );
-
-		return  sql;
 	}
 
 	/**

@@ -85,10 +85,8 @@ public class NewsRss extends DBData
 	{
 
 		// Only url is quoted and escaped; the two ids are written as plain integers.
-		String sql = String.format("insert into NewsRss(rid, cid, url)  VALUES(%d, %d, %s);",
+		return String.format("insert into NewsRss(rid, cid, url)  VALUES(%d, %d, %s);",
 				rid ,  cid , sqlString(url)  );
-
-		return  sql;
 	}
 
 	private static String sqlString(String value)

@@ -121,11 +121,9 @@ public class Notification extends DBData implements TimeItem
 
 		// operate goes in as a plain integer. Text values are escaped, and a null one becomes the
 		// text 'null'.
-		String sql = String.format("insert into Notification(nid,  cid,  title, ctime, content, operate, param )  VALUES(%d, %d, %s, %d, %s, %d,%s);",
+		return String.format("insert into Notification(nid,  cid,  title, ctime, content, operate, param )  VALUES(%d, %d, %s, %d, %s, %d,%s);",
 				nid ,  cid ,  sqlString(title) ,  ctime ,
 				sqlString(content) ,  operate , sqlString(param)  );
-
-		return  sql;
 	}
 
 	private static String sqlString(String value)

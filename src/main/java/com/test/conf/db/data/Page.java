@@ -121,11 +121,9 @@ public class Page extends DBData
 	{
 
 		// Ids and type go in as integers; url, text and pic are escaped and quoted.
-		String sql = String.format("insert into Page(cid, pid, type, url,  text,  pic)  VALUES(%d, %d, %d, %s,%s,%s);",
+		return String.format("insert into Page(cid, pid, type, url,  text,  pic)  VALUES(%d, %d, %d, %s,%s,%s);",
 				cid ,  pid ,  type ,  sqlString(url) ,
 				sqlString(text) ,  sqlString(pic) );
-
-		return  sql;
 	}
 
 	private static String sqlString(String value)

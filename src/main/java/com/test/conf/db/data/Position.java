@@ -109,10 +109,8 @@ public class Position extends DBData implements BuildingOrPositionOrRoom
 	{
 
 		// %f writes six decimals, so an x of 1.5 is written as 1.500000.
-		String sql = String.format(Locale.US, "insert into Position(pid, fpid, x, y, name, type) VALUES(%d,%d,%f,%f,%s,%d);",
+		return String.format(Locale.US, "insert into Position(pid, fpid, x, y, name, type) VALUES(%d,%d,%f,%f,%s,%d);",
 				pid ,  fpid ,  x ,  y ,  sqlString(name) ,  type);
-
-		return  sql;
 	}
 
 	private static String sqlString(String value)
@@ -157,8 +155,7 @@ public class Position extends DBData implements BuildingOrPositionOrRoom
 	public PointF getPos()
 	{
 		// Coordinates are narrowed from double to float.
-		PointF pf = new PointF((float)x,(float)y);
-		return  pf;
+		return new PointF((float)x,(float)y);
 	}
 
 }

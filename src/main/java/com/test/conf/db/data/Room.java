@@ -98,11 +98,9 @@ public class Room extends DBData implements BuildingOrPositionOrRoom
 	{
 
 		// Text columns are escaped and quoted, and a null becomes the text 'null'.
-		String sql = String.format("insert into Room(rid, room, address, info, pid, bid) VALUES(%d,%s,%s,%s,%d,%d);",
+		return String.format("insert into Room(rid, room, address, info, pid, bid) VALUES(%d,%s,%s,%s,%d,%d);",
 				rid ,  sqlString(room) ,  sqlString(address) ,  sqlString(info) ,
 				pid , bid);
-
-		return  sql;
 	}
 
 	private static String sqlString(String value)

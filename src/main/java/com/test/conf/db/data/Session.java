@@ -427,10 +427,8 @@ public class Session extends DBData implements SessionOrItem
 		String pattern = "insert into Session(sid, cid, title, description, starttime, endtime, room, stid) "+
 				"VALUES(%d,%d,\"%s\",\"%s\",%d,%d,\"%s\",%d);";
 
-		String command = String.format(pattern, sid, cid, escapeQuotes(title), escapeQuotes(description),
+		return String.format(pattern, sid, cid, escapeQuotes(title), escapeQuotes(description),
 				starttime, endtime, escapeQuotes(room), stid);
-		
-		return command;
 	}
 
 	// Doubles quotes so a value can't break out of its quoted literal

@@ -132,9 +132,7 @@ public class SessionTemplateContent  extends DBData implements BaseTemplateConte
 		String pattern = "insert into SessionTemplateContent(sid, fid, content) "+
 				"VALUES(%d,%d,\"%s\");";
 
-		String command = String.format(pattern, sid, fid, escapeQuotes(content));
-		
-		return command;
+		return String.format(pattern, sid, fid, escapeQuotes(content));
 	}
 
 	// Doubles quotes so a value can't break out of its quoted literal

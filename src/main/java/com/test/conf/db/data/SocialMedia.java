@@ -111,9 +111,7 @@ public class SocialMedia extends DBData
 		String pattern = "insert into SocialMedia(cid, name, picurl, url, orderid ) "+
 				" VALUES(%d,\"%s\",\"%s\",\"%s\",%d);";
 
-		String command = String.format(pattern, cid, escapeQuotes(name), escapeQuotes(picurl), escapeQuotes(url), orderid);
-		
-		return command;
+		return String.format(pattern, cid, escapeQuotes(name), escapeQuotes(picurl), escapeQuotes(url), orderid);
 	}
 
 	// Doubles quotes so a value can't break out of its quoted literal

@@ -189,9 +189,7 @@ public class UserSubscribe extends DBData {
 		String safeToken = token == null ? null : token.replace("\"", "\"\"");
 		// Booleans are written as 1 or 0. A null token is formatted by %s as the text null inside
 		// the quotes, not as SQL NULL.
-		String sql = 
-		String.format("insert into UserSubscribe(cid, sid, iid, token, subscribe, addtime, alerttime, upload) VALUES(%d,%d,%d,\"%s\",%d,%d,%d,%d);", 
+		return String.format("insert into UserSubscribe(cid, sid, iid, token, subscribe, addtime, alerttime, upload) VALUES(%d,%d,%d,\"%s\",%d,%d,%d,%d);", 
 				cid, sid, iid, safeToken, subscribe ? 1 : 0, addtime, alerttime, upload ? 1 : 0);
-		return sql;
 	}
 }
