@@ -33,8 +33,7 @@ public class SqlSession extends SqlCreate
 		else
 		{
 			prStart();
-			Collection<Session> ss = s;
-			for (Session se : ss)
+			for (Session se : s)
 			{
 				// Each session row is written before its template contents, then its items, each
 				// item followed by its own template contents.
