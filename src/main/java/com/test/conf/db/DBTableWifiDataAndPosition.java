@@ -32,12 +32,12 @@ public class DBTableWifiDataAndPosition extends ConfSqlAdapterBaseClass {
 	 */
 	public static boolean storeWifiResults(WifiScanBatchData wifiScanBatchData) {
 		try {
-			DBTableWifiDataAndPosition db = new DBTableWifiDataAndPosition(App.CONTEXT);
-			if(db.open() == false)
+			DBTableWifiDataAndPosition dt = new DBTableWifiDataAndPosition(App.CONTEXT);
+			if(dt.open() == false)
 				return false;
 
 			boolean ret = true;
-			SQLiteDatabase database = db.getDB();
+			SQLiteDatabase database = dt.getDB();
 			WifiPosition wifiPosition = wifiScanBatchData.mWifiPosition;
 			// wpid is numbered per cid. If the highest wpid stored for this cid is 7, the new
 			// position gets 8.
@@ -58,7 +58,7 @@ public class DBTableWifiDataAndPosition extends ConfSqlAdapterBaseClass {
 				}
 			}
 			
-			db.close();
+			dt.close();
 			return ret && positionInserted;
 		}
 		catch(Exception e) {

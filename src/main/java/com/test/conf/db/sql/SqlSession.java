@@ -57,8 +57,8 @@ public class SqlSession extends SqlCreate
 				HashMap<Integer, Item> items = se.items;
 				if (items != null )
 				{
-					Collection<Item> stcv = items.values();
-					for (Item item : stcv)
+					Collection<Item> itemValues = items.values();
+					for (Item item : itemValues)
 					{
 						pr(item.thisToSql());
 						
