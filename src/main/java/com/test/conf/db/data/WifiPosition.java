@@ -119,7 +119,6 @@ public class WifiPosition extends DBData {
 		this. x 	= SQL.GetFloat(cs, "x");
 		this. y 	= SQL.GetFloat(cs, "y");
 		this.ctime = SQL.getMyDate(cs, "ctime");
-		this.ctime = SQL.getMyDate(cs, "ctime");
 		return true;
 	}
 	@Override
