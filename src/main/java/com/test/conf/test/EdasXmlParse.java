@@ -178,9 +178,9 @@ public class EdasXmlParse
     		String startTimeString = rangeSplit[0]+" "+dateNew;
     		// With range "09:30-11:00", this gives start "09:30 2013 06 15" and end "11:00 2013 06
     		// 15".
-    		String EndTimeString = rangeSplit[1]+" "+dateNew;
+    		String endTimeString = rangeSplit[1]+" "+dateNew;
     		long startTime = getTimeSeconds(startTimeString);
-    		long endime = getTimeSeconds(EndTimeString);
+    		long endime = getTimeSeconds(endTimeString);
     		object.put("starttime", startTime);
     		object.put("endtime", endime);
     		

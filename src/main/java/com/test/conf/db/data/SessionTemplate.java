@@ -50,25 +50,25 @@ public class SessionTemplate extends DBData implements BaseTemplate{
 	 */
 	public static ArrayList<SessionTemplate> parse(JSONArray jarr) throws JSONException
 	{
-		ArrayList<SessionTemplate> SessionTemplates = null;
+		ArrayList<SessionTemplate> sessionTemplates = null;
 		if (jarr == null || jarr.length()==0)
 		{
 		}else
 		{
 			int size = jarr.length();
-			SessionTemplates = new ArrayList<SessionTemplate>(size);
+			sessionTemplates = new ArrayList<SessionTemplate>(size);
 			JSONObject obj=null;
 			SessionTemplate st;
 			for (int i = 0; i < size; i++)
 			{
 				obj = jarr.getJSONObject(i);
 				st = SessionTemplate.parse(obj);
-				SessionTemplates.add(st);
+				sessionTemplates.add(st);
 	
 			}
 		}
 		
-		return SessionTemplates;
+		return sessionTemplates;
 	}	
 	
 	public SessionTemplate(Cursor c, SQLiteDatabase db) {
