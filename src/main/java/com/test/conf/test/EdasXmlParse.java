@@ -178,9 +178,9 @@ public class EdasXmlParse
     		String startTimeString = rangeSplit[0]+" "+dateNew;
     		// With range "09:30-11:00", this gives start "09:30 2013 06 15" and end "11:00 2013 06
     		// 15".
-    		String EndTimeString = rangeSplit[1]+" "+dateNew;
+    		String endTimeString = rangeSplit[1]+" "+dateNew;
     		long startTime = getTimeSeconds(startTimeString);
-    		long endime = getTimeSeconds(EndTimeString);
+    		long endime = getTimeSeconds(endTimeString);
     		object.put("starttime", startTime);
     		object.put("endtime", endime);
     		
@@ -420,7 +420,7 @@ public class EdasXmlParse
 		}
 		NodeList nodeList = authorsElement.getElementsByTagName("author");
 		
-		String chairs = null;
+		String authors = null;
 		
 		if(nodeList.getLength() == 0)
 		{
@@ -428,27 +428,27 @@ public class EdasXmlParse
 		}
 		else
 		{
-			chairs = "";
+			authors = "";
 			
 			for(int i=0; i<nodeList.getLength(); i++)
 			{
-				Element chairElement = (Element) nodeList.item(i);
+				Element authorElement = (Element) nodeList.item(i);
 				
-				String name = getSubAttribute(chairElement, "name");
-				String affiliation = getSubAttribute(chairElement, "affiliation");
-				String country = getSubAttribute(chairElement, "country");
+				String name = getSubAttribute(authorElement, "name");
+				String affiliation = getSubAttribute(authorElement, "affiliation");
+				String country = getSubAttribute(authorElement, "country");
 				
-				String chair = name+"("+affiliation+","+country+")";
+				String author = name+"("+affiliation+","+country+")";
 				
 				if(i > 0)
 				{
-					chairs +="; ";
+					authors +="; ";
 				}
-				chairs += chair;
+				authors += author;
 			}
 		}
 		
-		return chairs;
+		return authors;
 	}
 	
 	/**

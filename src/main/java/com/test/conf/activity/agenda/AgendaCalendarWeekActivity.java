@@ -3,6 +3,7 @@ package com.test.conf.activity.agenda;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.MonthDisplayHelper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -111,7 +112,7 @@ public class AgendaCalendarWeekActivity extends AgendaCalendarBaseActivity imple
 		int rowHeightForEachHour =(int)(mRowHeightForEachMinute*60);
 		int left = 0;
 		int top =hour*rowHeightForEachHour;
-		View tv = ControlGenTool.getSessionView(mTimeViewWidth, rowHeightForEachHour, -1, left, top, string, Color.BLACK, Color.GRAY, 0, 12, 5, 0, 0, 5, 0);
+		View tv = ControlGenTool.getSessionView(mTimeViewWidth, rowHeightForEachHour, Color.WHITE, left, top, string, Color.BLACK, Color.GRAY, 0, 12, Gravity.RIGHT, 0, 0, 5, 0);
 		timeViews.add(tv);
 		
 		LinearLayout ll = ControlGenTool.getLine(ScreenResolutionTool.SCREEN_WIDTH, 1, Color.GRAY, left, top);
@@ -153,13 +154,13 @@ public class AgendaCalendarWeekActivity extends AgendaCalendarBaseActivity imple
 		 
 		weeksDates.clear();
 		//Parameter 1 is of year; for month, we need to subtract 1; because java related.
-		MonthDisplayHelper mMonthDisplayHelper = new MonthDisplayHelper(date.getYear(), date.getMonth()-1);
-		int row = mMonthDisplayHelper.getRowOf(date.getDay());
+		MonthDisplayHelper monthDisplayHelper = new MonthDisplayHelper(date.getYear(), date.getMonth()-1);
+		int row = monthDisplayHelper.getRowOf(date.getDay());
 		for(int i = 0; i < 7; i++){
 			int year = date.getYear();
 			int month = date.getMonth();
-			int day = mMonthDisplayHelper.getDayAt(row, i); 
-			boolean inThisMonth = mMonthDisplayHelper.isWithinCurrentMonth(row, i);
+			int day = monthDisplayHelper.getDayAt(row, i); 
+			boolean inThisMonth = monthDisplayHelper.isWithinCurrentMonth(row, i);
 			if(!inThisMonth){
 				// A row spans only seven days. Out-of-month days are small (1–6) at the end of a
 				// row and large (23 or more) at its start, so 15 separates next month from

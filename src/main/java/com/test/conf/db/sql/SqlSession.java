@@ -33,8 +33,7 @@ public class SqlSession extends SqlCreate
 		else
 		{
 			prStart();
-			Collection<Session> ss = s;
-			for (Session se : ss)
+			for (Session se : s)
 			{
 				// Each session row is written before its template contents, then its items, each
 				// item followed by its own template contents.
@@ -58,8 +57,8 @@ public class SqlSession extends SqlCreate
 				HashMap<Integer, Item> items = se.items;
 				if (items != null )
 				{
-					Collection<Item> stcv = items.values();
-					for (Item item : stcv)
+					Collection<Item> itemValues = items.values();
+					for (Item item : itemValues)
 					{
 						pr(item.thisToSql());
 						
