@@ -63,7 +63,9 @@ public class MainActivityLaunchTest {
 		final JSONArray notifications = server.rows("notification", 4);
 		notifications.getJSONObject(notifications.length() - 1).put("ctime", System.currentTimeMillis() / 1000 - 24 * 3600);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor(() -> DBCall.getConference() != null);
+		// the posters are stored after the conference, in the same call
+		waitFor(() -> DBCall.getPosters() != null);
+		assertNotNull(DBCall.getConference());
 		assertEquals(server.rows("poster", 4).length(), DBCall.getPosters().size());
 
 		// the version poll: the server's newer version is offered
@@ -103,7 +105,7 @@ public class MainActivityLaunchTest {
 		server = ConferenceServer.start();
 		server.useAsProxy();
 		dialog.findViewById(R.id.btnOk).performClick();
-		waitFor(() -> DBCall.getConference() != null);
-		assertNotNull(DBCall.getPosters());
+		waitFor(() -> DBCall.getPosters() != null);
+		assertNotNull(DBCall.getConference());
 	}
 }
